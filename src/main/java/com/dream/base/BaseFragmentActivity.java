@@ -1,0 +1,205 @@
+package com.dream.base;
+
+import android.annotation.TargetApi;
+import android.app.Activity;
+import android.app.Dialog;
+import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.LinearLayout;
+
+import com.prinetix.tint.StatusBarHelper;
+import com.dream.base.callback.IntCallback;
+import com.dream.base.common.DialogUtil;
+import com.dream.base.widget.CommonTitleView;
+
+import app.res.R;
+
+/**
+ * Same sequence as BaseActivity, with these differences: onPreCreate runs first, initExtra gets
+ * the saved state, the divider always shows with the title, and needsAppRegistration cannot be
+ * overridden.
+ */
+public abstract class BaseFragmentActivity extends FragmentActivity implements
+		View.OnClickListener, IntCallback {
+
+	protected Activity activity;
+	protected String TAG = "BaseActivity";
+	protected CommonTitleView titleView;
+	protected boolean statusBarEnabled = true;
+	protected int statusBarColor = 0;
+	private boolean registered = false;
+	private LinearLayout rootLayout;
+	private Dialog loadingDialog;
+	private boolean titleEnabled = false;
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+
+		// Runs before activity, TAG and the stack push are set, so the activity field is still
+		// null inside it.
+		onPreCreate();
+		TAG = getClass().getSimpleName();
+		activity = this;
+		ActivityStack.getInstance().push(activity);
+		// Overwrites any subclass field initializer value unless overridden.
+		resetStatusBarFlag();
+		applyStatusBar(statusBarEnabled, statusBarColor);
+		registered = needsAppRegistration();
+		registerWithApp(registered);
+
+		// 子类初始化之前
+		titleEnabled = shouldShowTitle();
+		initView();
+		// 绑定所有监听器
+		bindListeners();
+		// 子类初始化
+		initExtra(savedInstanceState);
+		initData();
+		// 子类初始化完成
+		onAfterInit();
+	}
+
+	protected boolean shouldShowTitle() {
+		return false;
+	}
+
+	protected void initExtra(Bundle savedInstanceState) {
+
+	}
+
+	private void registerWithApp(boolean needReg) {
+		if (needReg) {
+			BaseApplication.getInstance().addNetworkListener(this);
+		}
+	}
+
+	protected void resetStatusBarFlag() {
+		statusBarEnabled = true;
+	}
+
+	private boolean needsAppRegistration() {
+		return true;
+	}
+
+	protected void onAfterInit() {
+
+	}
+
+	private void applyStatusBar(boolean edit, int color) {
+		if (edit) {
+			if(color == 0) {
+				applyDefaultStatusBar(this);
+			}else {
+				applyStatusBarColor(this, color);
+			}
+			
+		}
+	}
+
+	private void initView() {
+		setContentView(R.layout.activity_base_layout);
+		rootLayout = (LinearLayout) findViewById(R.id.base_root);
+		titleView = (CommonTitleView) findViewById(R.id.common_title);
+		// 默认不显示
+		if (titleEnabled) {
+			titleView.setVisibility(View.VISIBLE);
+			// Unlike BaseActivity, there is no per-subclass switch for the divider.
+			findViewById(R.id.common_title_divider).setVisibility(View.VISIBLE);
+			// 设置通用顶部的点击事件
+			setupTitleBar();
+		}
+
+		int layoutRootId = getLayoutId();
+		View rootView = LayoutInflater.from(this).inflate(layoutRootId, null);
+		rootView.setLayoutParams(new LinearLayout.LayoutParams(
+				LinearLayout.LayoutParams.MATCH_PARENT,
+				LinearLayout.LayoutParams.MATCH_PARENT));
+		rootLayout.addView(rootView);
+	}
+
+	protected void setupTitleBar() {
+		titleView.setOnLiftClick(new CommonTitleView.OnLiftClickListener() {
+			@Override
+			public void onClick(View v) {
+				finish();
+			}
+		});
+	}
+
+	protected abstract int getLayoutId();
+
+	protected abstract void bindListeners();
+
+	protected void onPreCreate() {
+
+	}
+
+	protected abstract void initData();
+
+	@Override
+	public void onClick(View v) {
+
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		ActivityStack.getInstance().pop(activity);
+		// Runs even if registration was skipped; an absent listener is left as is.
+		BaseApplication.getInstance().removeNetworkListener(this);
+	}
+
+	protected void showLoading() {
+		showLoadingDialog(0);
+	}
+
+	protected void showLoadingDialog(int mode) {
+		if (loadingDialog == null) {
+			// The first mode wins; the dialog is reused afterwards.
+			loadingDialog = DialogUtil.getLoadingDialog(activity, mode);
+		}
+		loadingDialog.show();
+	}
+
+	protected void hideLoading() {
+		DialogUtil.dismissDialog(loadingDialog);
+	}
+
+	@Override
+	public void accept(int where) {
+
+	}
+
+	private void applyDefaultStatusBar(Activity activity) {
+		applyStatusBarColor(activity, R.color.app_status_color);
+	}
+
+	private void applyStatusBarColor(Activity activity, int color) {
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
+			// The flag must precede the StatusBarHelper construction, which reads window flags.
+			setTranslucentFlag(activity, true);
+		}
+
+		StatusBarHelper tintManager = new StatusBarHelper(activity);
+		tintManager.setStatusBarVisible(true);
+		tintManager.setStatusBarColor(color);
+	}
+
+	@TargetApi(19)
+	private void setTranslucentFlag(Activity activity, boolean on) {
+		Window win = activity.getWindow();
+		WindowManager.LayoutParams winParams = win.getAttributes();
+		final int bits = WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
+		if (on) {
+			winParams.flags |= bits;
+		} else {
+			winParams.flags &= ~bits;
+		}
+		win.setAttributes(winParams);
+	}
+}

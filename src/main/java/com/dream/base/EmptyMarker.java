@@ -1,0 +1,7 @@
+package com.dream.base;
+
+/**
+ * Declares no fields or methods; only its type exists.
+ */
+public class EmptyMarker {
+}

@@ -1,0 +1,31 @@
+package com.fenvolix.dyl.common;
+
+import android.webkit.JavascriptInterface;
+
+import com.fenvolix.dyl.base.EventBusHolder;
+import com.fenvolix.dyl.info.holder.ImagePreviewEvent;
+import com.fenvolix.dyl.info.holder.NameHolder;
+
+/**
+ * 定义JavaScript与Android的交互类
+ */
+public class JsBridge {
+
+    private String TAG = "JsIntention";
+
+
+    /**
+     * Called from page JavaScript on a WebView thread; the event bus hands the id on to
+     * subscribers.
+     */
+    @JavascriptInterface
+    public void click_business_name(String congratulateBusinessId) {
+        EventBusHolder.getDefault().post(new NameHolder(congratulateBusinessId));
+    }
+
+    @JavascriptInterface
+    public void webViewImagesStr(String imagesStr) {
+        // The 1 passed with the image string is fixed for every call from the page.
+        EventBusHolder.getDefault().post(new ImagePreviewEvent(1, imagesStr));
+    }
+}

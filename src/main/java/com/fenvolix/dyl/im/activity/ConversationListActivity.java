@@ -1,0 +1,32 @@
+package com.fenvolix.dyl.im.activity;
+
+import com.fenvolix.dyl.R;
+import com.dream.base.BaseFragmentActivity;
+
+public class ConversationListActivity extends BaseFragmentActivity {
+    @Override
+    protected boolean hasTitleBar() {
+        return true;
+    }
+
+    @Override
+    protected void initTitleBar() {
+        super.initTitleBar();
+        // Fixed title; this screen only supplies its layout and title.
+        titleBar.setTitle("消息列表");
+    }
+    @Override
+    protected void initView() {
+
+    }
+
+    @Override
+    protected void initData() {
+
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.im_conversation_list;
+    }
+}

@@ -1,0 +1,7 @@
+package com.fenvolix.dyl.im.event;
+
+/**
+ * Empty class with no fields or methods.
+ */
+public class Placeholder {
+}
