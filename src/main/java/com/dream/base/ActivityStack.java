@@ -2,6 +2,7 @@ package com.dream.base;
 
 import android.app.Activity;
 
+import java.util.ArrayList;
 import java.util.Stack;
 
 /**
@@ -51,6 +52,20 @@ public class ActivityStack {
             if (activityStack.get(i) != null) {
                 if (i > position)
                     activityStack.get(i).finish();
+            }
+        }
+    }
+
+    // 关闭除给定Activity之外的所有Activity
+    public void finishAllExcept(Activity keep) {
+        // keep may be null, then every entry is finished. Entries leave the stack only when
+        // onDestroy pops them, so the loop runs over a copy.
+        if (activityStack == null) {
+            return;
+        }
+        for (Activity activity : new ArrayList<Activity>(activityStack)) {
+            if (activity != null && activity != keep) {
+                activity.finish();
             }
         }
     }

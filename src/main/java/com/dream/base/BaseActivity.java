@@ -13,38 +13,45 @@ import android.widget.LinearLayout;
 import com.prinetix.tint.StatusBarHelper;
 import com.dream.base.callback.IntCallback;
 import com.dream.base.common.DialogUtil;
+import com.dream.base.common.ScreenUtils;
 import com.dream.base.widget.CommonTitleView;
 
 import app.res.R;
 
 /**
- * onCreate runs a fixed sequence. Subclasses supply the layout, listeners and data, and can hook
- * in through onPreCreate and onAfterInit.
+ * onCreate runs a fixed sequence: onPreCreate, initParams, hasTitleBar, initTitleBar (only when
+ * the title is shown), the content layout, initView, initListener, initData and onAfterInit.
+ * Subclasses supply the layout and data and override the hooks they need.
  */
 public abstract class BaseActivity extends Activity implements
 		View.OnClickListener, IntCallback {
-	protected Activity activity;
+	protected Activity context;
 	protected String TAG = "BaseActivity";
 	protected CommonTitleView titleView;
+	/**
+	 * Colour resource id for the title bar background, set in initTitleColor; 0 keeps the default.
+	 */
+	protected int titleColor = 0;
 	protected boolean statusBarEnabled = true;
 	protected int statusBarColor = 0;
 	private Dialog loadingDialog;
 	private boolean registered = false;
 	private LinearLayout rootLayout;
 	private boolean titleEnabled = false;
+	private boolean statusBarTranslucent = false;
 	private View titleDivider;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		TAG = getClass().getSimpleName();
-		activity = this;
+		context = this;
 		// Pushed here and popped in onDestroy.
-		ActivityStack.getInstance().push(activity);
+		ActivityStack.getInstance().push(context);
 		// This runs before applyStatusBar, so a subclass field initializer setting
 		// statusBarEnabled is overwritten unless this method is overridden.
 		resetStatusBarFlag();
-		// Window flags are set here, before setContentView in initView.
+		// Window flags are set here, before setContentView in setupContentView.
 		applyStatusBar(statusBarEnabled, statusBarColor);
 		registered = needsAppRegistration();
 		registerWithApp(registered);
@@ -52,17 +59,21 @@ public abstract class BaseActivity extends Activity implements
 		// Runs after the status bar and listener registration. BaseFragmentActivity calls it
 		// first.
 		onPreCreate();
+		// Reads the intent; context and TAG are already set, the views are not.
+		initParams();
 		// 子类初始化之前
-		titleEnabled = shouldShowTitle();
+		titleEnabled = hasTitleBar();
+		setupContentView();
+		// The content layout is inflated, so subclasses can look up their views here.
 		initView();
-		bindListeners();
+		initListener();
 		// 初始化数据
 		initData();
 		// 子类初始化完成
 		onAfterInit();
 	}
 
-	protected boolean shouldShowTitle() {
+	protected boolean hasTitleBar() {
 		return false;
 	}
 
@@ -99,9 +110,14 @@ public abstract class BaseActivity extends Activity implements
 	/**
 	 * 初始化通用部分基类类
 	 */
-	private void initView() {
+	private void setupContentView() {
 		setContentView(R.layout.activity_base_layout);
 		rootLayout = (LinearLayout) findViewById(R.id.base_root);
+		// With a translucent status bar the window starts under it, so the content is moved below
+		// the tint view.
+		if (statusBarTranslucent) {
+			rootLayout.setPadding(0, ScreenUtils.getStatusBarHeight(this), 0, 0);
+		}
 		titleView = (CommonTitleView) findViewById(R.id.common_title);
 		titleDivider = findViewById(R.id.common_title_divider);
 		// 默认不显示
@@ -110,8 +126,12 @@ public abstract class BaseActivity extends Activity implements
 			if (shouldShowDivider()) {
 				titleDivider.setVisibility(View.VISIBLE);
 			}
+			initTitleColor();
+			if (titleColor != 0) {
+				titleView.setBackgroundColor(getResources().getColor(titleColor));
+			}
 			// 设置通用顶部的点击事件
-			setupTitleBar();
+			initTitleBar();
 		}
 
 		int layoutRootId = getLayoutId();
@@ -128,7 +148,11 @@ public abstract class BaseActivity extends Activity implements
 		return true;
 	}
 
-	protected void setupTitleBar() {
+	protected void initTitleColor() {
+
+	}
+
+	protected void initTitleBar() {
 		titleView.setOnLiftClick(new CommonTitleView.OnLiftClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -139,9 +163,19 @@ public abstract class BaseActivity extends Activity implements
 
 	protected abstract int getLayoutId();
 
-	protected abstract void bindListeners();
+	protected void initView() {
+
+	}
+
+	protected void initListener() {
+
+	}
 
 	protected void onPreCreate() {
+
+	}
+
+	protected void initParams() {
 
 	}
 
@@ -170,7 +204,7 @@ public abstract class BaseActivity extends Activity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		ActivityStack.getInstance().pop(activity);
+		ActivityStack.getInstance().pop(context);
 		// Removal runs even when registration was skipped; an absent listener is left as is.
 		BaseApplication.getInstance().removeNetworkListener(this);
 	}
@@ -182,7 +216,7 @@ public abstract class BaseActivity extends Activity implements
 	protected void showLoadingDialog(int mode) {
 		// The dialog is built once with the first mode; later mode values are ignored.
 		if (loadingDialog == null) {
-			loadingDialog = DialogUtil.getLoadingDialog(activity, mode);
+			loadingDialog = DialogUtil.getLoadingDialog(context, mode);
 		}
 		loadingDialog.show();
 	}
@@ -202,6 +236,7 @@ public abstract class BaseActivity extends Activity implements
 
 	private void applyStatusBarColor(Activity activity, int color) {
 		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
+			statusBarTranslucent = true;
 			// The flag must be set before StatusBarHelper reads window flags, or it adds no tint
 			// view.
 			setTranslucentFlag(activity, true);

@@ -13,7 +13,7 @@ import com.dream.base.common.DialogUtil;
 public abstract class BaseFragment extends Fragment {
 	protected static String TAG = "BaseFragment";
 	private Dialog loadingDialog;
-	protected Activity activity;
+	protected Activity context;
 	private View rootView;
 
 	@Override
@@ -30,9 +30,10 @@ public abstract class BaseFragment extends Fragment {
 		if (fragmentRootView == null) {
 			fragmentRootView = inflater.inflate(getLayoutId(), container, false);
 			rootView = fragmentRootView;
-			activity = getActivity();
-			bindViews(fragmentRootView);
+			context = getActivity();
+			findViews(fragmentRootView);
 			initViews();
+			setListeners();
 			onViewReady();
 		} else {
 			// A reused view may still be attached to its previous container. Adding a view that
@@ -54,7 +55,13 @@ public abstract class BaseFragment extends Fragment {
 
 	protected abstract void initViews();
 
-	protected abstract void bindViews(View view);
+	protected void findViews(View view) {
+
+	}
+
+	protected void setListeners() {
+
+	}
 
 	protected void onViewReady() {
 

@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 import com.prinetix.tint.StatusBarHelper;
 import com.dream.base.callback.IntCallback;
 import com.dream.base.common.DialogUtil;
+import com.dream.base.common.ScreenUtils;
 import com.dream.base.widget.CommonTitleView;
 
 import app.res.R;
@@ -26,37 +27,46 @@ import app.res.R;
 public abstract class BaseFragmentActivity extends FragmentActivity implements
 		View.OnClickListener, IntCallback {
 
-	protected Activity activity;
+	protected Activity context;
 	protected String TAG = "BaseActivity";
 	protected CommonTitleView titleView;
+	/**
+	 * Colour resource id for the root background, usually set in initParams; 0 keeps the default.
+	 */
+	protected int backgroundColorRes = 0;
 	protected boolean statusBarEnabled = true;
 	protected int statusBarColor = 0;
 	private boolean registered = false;
 	private LinearLayout rootLayout;
 	private Dialog loadingDialog;
 	private boolean titleEnabled = false;
+	private boolean statusBarTranslucent = false;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		// Runs before activity, TAG and the stack push are set, so the activity field is still
+		// Runs before context, TAG and the stack push are set, so the context field is still
 		// null inside it.
 		onPreCreate();
 		TAG = getClass().getSimpleName();
-		activity = this;
-		ActivityStack.getInstance().push(activity);
+		context = this;
+		ActivityStack.getInstance().push(context);
 		// Overwrites any subclass field initializer value unless overridden.
 		resetStatusBarFlag();
 		applyStatusBar(statusBarEnabled, statusBarColor);
 		registered = needsAppRegistration();
 		registerWithApp(registered);
 
+		// Reads the intent; context and TAG are already set, the views are not.
+		initParams();
 		// 子类初始化之前
-		titleEnabled = shouldShowTitle();
+		titleEnabled = hasTitleBar();
+		setupContentView();
+		// The content layout is inflated, so subclasses can look up their views here.
 		initView();
 		// 绑定所有监听器
-		bindListeners();
+		initListener();
 		// 子类初始化
 		initExtra(savedInstanceState);
 		initData();
@@ -64,7 +74,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements
 		onAfterInit();
 	}
 
-	protected boolean shouldShowTitle() {
+	protected boolean hasTitleBar() {
 		return false;
 	}
 
@@ -101,9 +111,17 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements
 		}
 	}
 
-	private void initView() {
+	private void setupContentView() {
 		setContentView(R.layout.activity_base_layout);
 		rootLayout = (LinearLayout) findViewById(R.id.base_root);
+		// With a translucent status bar the window starts under it, so the content is moved below
+		// the tint view.
+		if (statusBarTranslucent) {
+			rootLayout.setPadding(0, ScreenUtils.getStatusBarHeight(this), 0, 0);
+		}
+		if (backgroundColorRes != 0) {
+			rootLayout.setBackgroundColor(getResources().getColor(backgroundColorRes));
+		}
 		titleView = (CommonTitleView) findViewById(R.id.common_title);
 		// 默认不显示
 		if (titleEnabled) {
@@ -111,7 +129,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements
 			// Unlike BaseActivity, there is no per-subclass switch for the divider.
 			findViewById(R.id.common_title_divider).setVisibility(View.VISIBLE);
 			// 设置通用顶部的点击事件
-			setupTitleBar();
+			initTitleBar();
 		}
 
 		int layoutRootId = getLayoutId();
@@ -122,7 +140,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements
 		rootLayout.addView(rootView);
 	}
 
-	protected void setupTitleBar() {
+	protected void initTitleBar() {
 		titleView.setOnLiftClick(new CommonTitleView.OnLiftClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -133,9 +151,19 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements
 
 	protected abstract int getLayoutId();
 
-	protected abstract void bindListeners();
+	protected void initView() {
+
+	}
+
+	protected void initListener() {
+
+	}
 
 	protected void onPreCreate() {
+
+	}
+
+	protected void initParams() {
 
 	}
 
@@ -149,7 +177,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		ActivityStack.getInstance().pop(activity);
+		ActivityStack.getInstance().pop(context);
 		// Runs even if registration was skipped; an absent listener is left as is.
 		BaseApplication.getInstance().removeNetworkListener(this);
 	}
@@ -161,7 +189,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements
 	protected void showLoadingDialog(int mode) {
 		if (loadingDialog == null) {
 			// The first mode wins; the dialog is reused afterwards.
-			loadingDialog = DialogUtil.getLoadingDialog(activity, mode);
+			loadingDialog = DialogUtil.getLoadingDialog(context, mode);
 		}
 		loadingDialog.show();
 	}
@@ -181,6 +209,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements
 
 	private void applyStatusBarColor(Activity activity, int color) {
 		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
+			statusBarTranslucent = true;
 			// The flag must precede the StatusBarHelper construction, which reads window flags.
 			setTranslucentFlag(activity, true);
 		}

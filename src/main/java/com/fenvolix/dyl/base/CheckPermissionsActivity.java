@@ -18,7 +18,7 @@ import java.util.List;
  */
 public class CheckPermissionsActivity extends BaseActivity {
     @Override
-    protected void initViews() {
+    protected void initView() {
 
     }
 

@@ -9,7 +9,7 @@ import com.dream.base.BaseActivity;
 public class ErrorActivity extends BaseActivity {
     
     @Override
-    protected void initIntentData() {
+    protected void initParams() {
         
     }
 
@@ -19,7 +19,7 @@ public class ErrorActivity extends BaseActivity {
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
 
     }
 
@@ -29,7 +29,7 @@ public class ErrorActivity extends BaseActivity {
     }
 
     @Override
-    protected void initListeners() {
+    protected void initListener() {
 
     }
 }

@@ -32,7 +32,7 @@ public class LocationActivity extends BaseActivity {
     public AMapLocationClientOption locationOption = null;
 
     @Override
-    protected void initViews() {
+    protected void initView() {
 
     }
 

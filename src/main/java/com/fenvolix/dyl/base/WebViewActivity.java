@@ -27,11 +27,11 @@ public class WebViewActivity extends BaseActivity {
     protected void initTitleBar() {
         super.initTitleBar();
         // Concatenating with "" shows a missing title as the text "null" instead of throwing.
-        titleBar.setTitle("" + title);
+        titleView.setTitle("" + title);
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         webView = (WebView) findViewById(R.id.wb_container);
     }
 
@@ -49,7 +49,7 @@ public class WebViewActivity extends BaseActivity {
      * This runs before initTitleBar and initData, which read title and url.
      */
     @Override
-    protected void initIntentData() {
+    protected void initParams() {
         title = getIntent().getStringExtra(TITLE_KEY);
         url = getIntent().getStringExtra(URL_KEY);
     }

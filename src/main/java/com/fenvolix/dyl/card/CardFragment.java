@@ -137,7 +137,7 @@ public class CardFragment extends BaseFragment implements ViewPager.OnPageChange
     }
 
     @Override
-    protected void bindListeners() {
+    protected void setListeners() {
         // A tab tap only changes currentIndex. updateTabs then moves the pager, and onPageSelected
         // sets the same index again.
         vipTabLayout.setOnClickListener(new View.OnClickListener() {

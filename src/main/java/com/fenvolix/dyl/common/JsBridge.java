@@ -20,12 +20,12 @@ public class JsBridge {
      */
     @JavascriptInterface
     public void click_business_name(String congratulateBusinessId) {
-        EventBusHolder.getDefault().post(new NameHolder(congratulateBusinessId));
+        EventBusHolder.getInstance().post(new NameHolder(congratulateBusinessId));
     }
 
     @JavascriptInterface
     public void webViewImagesStr(String imagesStr) {
         // The 1 passed with the image string is fixed for every call from the page.
-        EventBusHolder.getDefault().post(new ImagePreviewEvent(1, imagesStr));
+        EventBusHolder.getInstance().post(new ImagePreviewEvent(1, imagesStr));
     }
 }

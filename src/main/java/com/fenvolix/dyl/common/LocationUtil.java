@@ -84,18 +84,18 @@ public class LocationUtil {
                             App.setLocation(l);
                             SharedPreferencesUtil.setObject(context, AppConfig.keyLocation, l);
                         }
-                        EventBusHolder.getDefault().post(new LocationHolder(l));
+                        EventBusHolder.getInstance().post(new LocationHolder(l));
                         // Flag(true) is posted after the first attempt whether it succeeds or
                         // fails, so a waiting screen can continue either way.
                         if (isFirst) {
-                            EventBusHolder.getDefault().post(new Flag(true));
+                            EventBusHolder.getInstance().post(new Flag(true));
                         }
                     } else {
                         // A null location tells subscribers the fix failed.
-                        EventBusHolder.getDefault().post(new LocationHolder(null));
+                        EventBusHolder.getInstance().post(new LocationHolder(null));
                         if (isFirst) {
                             LogUtil.i(TAG, "首次定位失败...");
-                            EventBusHolder.getDefault().post(new Flag(true));
+                            EventBusHolder.getInstance().post(new Flag(true));
                         }
                     }
                 }

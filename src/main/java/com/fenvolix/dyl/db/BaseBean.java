@@ -96,9 +96,9 @@ public class BaseBean {
     private String getPingYin(String str) {
         String tempStr = "";
         HanyuPinyinOutputFormat format = new HanyuPinyinOutputFormat();
-        format.setCaseType(HanyuPinyinCaseType.awo);
-        format.setToneType(HanyuPinyinToneType.awt);
-        format.setVCharType(HanyuPinyinVCharType.aww);
+        format.setCaseType(HanyuPinyinCaseType.LOWERCASE);
+        format.setToneType(HanyuPinyinToneType.WITHOUT_TONE);
+        format.setVCharType(HanyuPinyinVCharType.WITH_V);
         // Characters in U+4E00..U+9FA5 are replaced by their first listed reading. All other
         // characters are copied unchanged.
         char[] chars = str.trim().toCharArray();

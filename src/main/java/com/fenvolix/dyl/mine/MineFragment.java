@@ -66,7 +66,7 @@ public class MineFragment extends BaseFragment {
     }
 
     @Override
-    protected void bindViews(View view) {
+    protected void findViews(View view) {
         // Assigned before the views are looked up, so a caller reaching instance while binding is
         // still under way can see null view fields.
         instance = this;
@@ -259,7 +259,7 @@ public class MineFragment extends BaseFragment {
     public void refreshUi() {
         if (App.isLogin()) {
             logoutButton.setVisibility(View.VISIBLE);
-            user = App.getUser();
+            user = App.getCurrentUser();
             nameText.setText(user.getNickName());
             GlideUtil.loadCircleImage(context, avatar, user.getHeadPic());
 

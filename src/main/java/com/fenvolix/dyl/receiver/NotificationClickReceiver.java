@@ -179,7 +179,7 @@ public class NotificationClickReceiver extends BroadcastReceiver {
 
             } else if (messageBean.getType().equals("11")) {
                 // 刷新个人信息
-                EventBusHolder.getBus().post(new RefreshUserInfo());
+                EventBusHolder.getInstance().post(new RefreshUserInfo());
             } else if (messageBean.getType().equals("20")) {
                 if (AppUtils.getAppStatus(context, context.getPackageName()) == 1) {
 

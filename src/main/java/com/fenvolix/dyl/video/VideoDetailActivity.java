@@ -44,28 +44,28 @@ public class VideoDetailActivity extends BaseActivity {
     private boolean liveLoaded = false;
 
     @Override
-    protected void findViews() {
+    protected void initView() {
         refreshLayout = (TwinklingRefreshLayout) findViewById(R.id.info_refreshLayout);
         recyclerView = (RecyclerView) findViewById(R.id.info_recyclerView);
 
         // -1 is the default when no "id" extra is passed, and it is still sent as the businessId.
         businessId = getIntent().getIntExtra("id", -1);
         businessName = getIntent().getStringExtra("name");
-        mTitleBar.setTitle(businessName);
+        titleView.setTitle(businessName);
     }
 
 
     @Override
     protected void initData() {
-        ProgressLayout header = new ProgressLayout(mActivityContext);
-        LoadingView bottomView = new LoadingView(mActivityContext);
+        ProgressLayout header = new ProgressLayout(context);
+        LoadingView bottomView = new LoadingView(context);
         refreshLayout.setHeaderView(header);
         refreshLayout.setBottomView(bottomView);
         refreshLayout.setMaxHeadHeight(140f);
         refreshLayout.setEnableRefresh(true);
         refreshLayout.setEnableLoadmore(false);
-        recyclerView.setLayoutManager(new LinearLayoutManager(mActivityContext));
-        adapter = new VideoDetailAdapter(mActivityContext, String.valueOf(businessId), businessName);
+        recyclerView.setLayoutManager(new LinearLayoutManager(context));
+        adapter = new VideoDetailAdapter(context, String.valueOf(businessId), businessName);
         recyclerView.setAdapter(adapter);
         loadLiveChannels();
         loadHotServices();
@@ -96,13 +96,13 @@ public class VideoDetailActivity extends BaseActivity {
     }
 
     @Override
-    protected boolean shouldShowToolbar() {
+    protected boolean hasTitleBar() {
         return true;
     }
 
     @Override
-    protected void onAfterCreate() {
-        super.onAfterCreate();
+    protected void onAfterInit() {
+        super.onAfterInit();
     }
 
 
@@ -127,9 +127,9 @@ public class VideoDetailActivity extends BaseActivity {
                 // path and on onError, though.
                 if(liveResultBean == null || !"0".equals(liveResultBean.getCode())) {
                     if(liveResultBean != null) {
-                        ToastUtil.showShort(mActivityContext, liveResultBean.getMsg());
+                        ToastUtil.showShort(context, liveResultBean.getMsg());
                     }
-                    refreshLayout.mF();
+                    refreshLayout.finishRefreshing();
                     liveLoaded = true;
                 }else {
                     if(liveResultBean.getResult().getChannels() != null) {
@@ -138,7 +138,7 @@ public class VideoDetailActivity extends BaseActivity {
                         }
                     }
                     //两部分数据都加载完成后通知adapter刷新
-                    refreshLayout.mF();
+                    refreshLayout.finishRefreshing();
                     liveLoaded = true;
                     buildVideoPairs();
                 }
@@ -147,8 +147,8 @@ public class VideoDetailActivity extends BaseActivity {
 
             @Override
             public void onError(HttpError error) {
-                ToastUtil.showShort(mActivityContext, "直播获取失败");
-                refreshLayout.mF();
+                ToastUtil.showShort(context, "直播获取失败");
+                refreshLayout.finishRefreshing();
                 liveLoaded = true;
                 hideLoading();
             }
@@ -172,9 +172,9 @@ public class VideoDetailActivity extends BaseActivity {
                 RecordVideoBean recordVideoBean = JSONObject.parseObject(response, RecordVideoBean.class);
                 if(recordVideoBean == null || !"0".equals(recordVideoBean.getCode())) {
                     if(recordVideoBean != null) {
-                        ToastUtil.showShort(mActivityContext, recordVideoBean.getMsg());
+                        ToastUtil.showShort(context, recordVideoBean.getMsg());
                     }
-                    refreshLayout.mF();
+                    refreshLayout.finishRefreshing();
                     recordLoaded = true;
                 }else {
                     // recordResult is set only when videos exist, so the date label is read only
@@ -186,7 +186,7 @@ public class VideoDetailActivity extends BaseActivity {
                         }
                     }
                     //两部分数据都加载完成后通知adapter刷新
-                    refreshLayout.mF();
+                    refreshLayout.finishRefreshing();
                     recordLoaded = true;
                     buildVideoPairs();
                 }
@@ -195,8 +195,8 @@ public class VideoDetailActivity extends BaseActivity {
 
             @Override
             public void onError(HttpError error) {
-                ToastUtil.showShort(mActivityContext, "录制视频获取失败");
-                refreshLayout.mF();
+                ToastUtil.showShort(context, "录制视频获取失败");
+                refreshLayout.finishRefreshing();
                 recordLoaded = true;
                 hideLoading();
             }
@@ -220,9 +220,9 @@ public class VideoDetailActivity extends BaseActivity {
                 BusServiceResultBean busServiceResultBean = JSONObject.parseObject(response, BusServiceResultBean.class);
                 if(busServiceResultBean == null || !"0".equals(busServiceResultBean.getCode())) {
                     if(busServiceResultBean != null) {
-                        ToastUtil.showShort(mActivityContext, busServiceResultBean.getMsg());
+                        ToastUtil.showShort(context, busServiceResultBean.getMsg());
                     }
-                    refreshLayout.mF();
+                    refreshLayout.finishRefreshing();
                 }else {
                     // An empty or missing service list shows the server message and leaves the
                     // adapter as it was.
@@ -232,16 +232,16 @@ public class VideoDetailActivity extends BaseActivity {
                         adapter.setServices(serviceList);
                     }else {
 
-                        ToastUtil.showShort(mActivityContext, busServiceResultBean.getMsg());
+                        ToastUtil.showShort(context, busServiceResultBean.getMsg());
                     }
-                    refreshLayout.mF();
+                    refreshLayout.finishRefreshing();
                 }
             }
 
             @Override
             public void onError(HttpError error) {
-                ToastUtil.showShort(mActivityContext, "商家热门服务获取失败");
-                refreshLayout.mF();
+                ToastUtil.showShort(context, "商家热门服务获取失败");
+                refreshLayout.finishRefreshing();
             }
         });
         stringRequest.setParams(params);

@@ -78,7 +78,7 @@ public class VideoFragment extends BaseFragment {
     }
 
     @Override
-    protected void bindViews(View rootView) {
+    protected void findViews(View rootView) {
         refreshLayout = (TwinklingRefreshLayout) rootView.findViewById(R.id.info_refreshLayout);
         mRecyclerView = (RecyclerView) rootView.findViewById(R.id.info_recyclerView);
     }
@@ -122,12 +122,12 @@ public class VideoFragment extends BaseFragment {
         }
         if (isRefreshing) {
             isRefreshing = false;
-            refreshLayout.mF();
+            refreshLayout.finishRefreshing();
 
         }
         if (isLoadingMore) {
             isLoadingMore = false;
-            refreshLayout.mG();
+            refreshLayout.finishLoadmore();
         }
     }
 
@@ -206,15 +206,15 @@ public class VideoFragment extends BaseFragment {
                 }
                 // Both are closed directly, without finishRefreshing, so the isRefreshing and
                 // isLoadingMore flags stay set here.
-                refreshLayout.mF();
-                refreshLayout.mG();
+                refreshLayout.finishRefreshing();
+                refreshLayout.finishLoadmore();
             }
 
             @Override
             public void onError(HttpError error) {
                 ToastUtil.showShort(context, "获取频道首页失败");
-                refreshLayout.mF();
-                refreshLayout.mG();
+                refreshLayout.finishRefreshing();
+                refreshLayout.finishLoadmore();
             }
         });
         request.setParams(params);

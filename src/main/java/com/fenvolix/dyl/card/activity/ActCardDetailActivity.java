@@ -60,19 +60,19 @@ public class ActCardDetailActivity extends BaseActivity {
     private  boolean buyCard=false;
 
     @Override
-    protected boolean showTitleBar() {
+    protected boolean hasTitleBar() {
         return true;
     }
 
     @Override
     protected void initTitleBar() {
         super.initTitleBar();
-        titleBar.setTitle("卡片详情");
+        titleView.setTitle("卡片详情");
     }
 
     @Override
     protected void initParams() {
-        user=App.getUser();
+        user=App.getCurrentUser();
         if (user==null){
             finish();
         }
@@ -149,7 +149,7 @@ public class ActCardDetailActivity extends BaseActivity {
         showLoading();
         StringRequest request=new StringRequest(1, Url.createOrderOfCard.getUrl(), new StringResponseListener() {
             @Override
-            public void onSuccess(Object response) {
+            public void onResponse(Object response) {
                 handleOrderResponse((String) response);
             }
             public void handleOrderResponse(String response) {
@@ -193,7 +193,7 @@ public class ActCardDetailActivity extends BaseActivity {
         // The order is keyed by the logged-in user's id and the card id.
         request.addParam("userId",user.getUserId()+"");
         request.addParam("cardId",activityCard.getId()+"");
-        request.send();
+        request.execute();
     }
 
     @Override

@@ -40,14 +40,14 @@ public class ActivityCardListActivity extends BaseActivity {
     private ActivityCardAdapter cardAdapter;
 
     @Override
-    protected boolean showTitleBar() {
+    protected boolean hasTitleBar() {
         return true;
     }
 
     @Override
     protected void initTitleBar() {
         super.initTitleBar();
-        titleBar.setTitle("折扣卡");
+        titleView.setTitle("折扣卡");
     }
 
     @Override
@@ -81,7 +81,7 @@ public class ActivityCardListActivity extends BaseActivity {
         StringRequest request = new StringRequest(1, Url.getAllCard.getUrl(),
                 new StringResponseListener() {
                     @Override
-                    public void onSuccess(Object response) {
+                    public void onResponse(Object response) {
                         handleCardsResponse((String) response);
                     }
 
@@ -118,7 +118,7 @@ public class ActivityCardListActivity extends BaseActivity {
                         LogUtil.e(TAG, "Error : " + error.getMessage());
                     }
                 });
-        request.send();
+        request.execute();
     }
 
     @Override
@@ -130,13 +130,13 @@ public class ActivityCardListActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         // Card events are received only from resume until stop.
-        EventBusHolder.getEventBus().register(this);
+        EventBusHolder.getInstance().register(this);
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        EventBusHolder.getEventBus().unregister(this);
+        EventBusHolder.getInstance().unregister(this);
     }
 
     /**

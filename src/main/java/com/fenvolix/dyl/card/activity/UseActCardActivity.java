@@ -45,7 +45,7 @@ public class UseActCardActivity extends BaseFragmentActivity {
     private int selectedIndex=-1;
 
     @Override
-    protected boolean showTitleBar() {
+    protected boolean hasTitleBar() {
         return true;
     }
 
@@ -61,7 +61,7 @@ public class UseActCardActivity extends BaseFragmentActivity {
     @Override
     protected void initTitleBar() {
         super.initTitleBar();
-        titleBar.setTitle("选择折扣卡");
+        titleView.setTitle("选择折扣卡");
     }
 
     @Override

@@ -39,14 +39,14 @@ public class VipCardUseRecordActivity extends BaseActivity {
     private List<VipCardRecord> list = new ArrayList<>();
 
     @Override
-    protected boolean showTitleBar() {
+    protected boolean hasTitleBar() {
         return true;
     }
 
     @Override
     protected void initTitleBar() {
         super.initTitleBar();
-        titleBar.setTitle("使用记录");
+        titleView.setTitle("使用记录");
     }
 
     @Override
@@ -86,7 +86,7 @@ public class VipCardUseRecordActivity extends BaseActivity {
         StringRequest request = new StringRequest(1, Url.cardUseRecord.getUrl(),
                 new StringResponseListener() {
                     @Override
-                    public void onSuccess(Object response) {
+                    public void onResponse(Object response) {
                         handleRecordResponse((String) response);
                     }
 
@@ -121,6 +121,6 @@ public class VipCardUseRecordActivity extends BaseActivity {
                     }
                 });
         request.setParams(params);
-        request.send();
+        request.execute();
     }
 }

@@ -175,7 +175,7 @@ public class VipCardWrapAdapter extends CommonRecyclerAdapter<VipCardWrap> {
 
         //删除无效卡片
         public void deleteCard(final VipCardWrap wrap) {
-            User user = App.getUser();
+            User user = App.getCurrentUser();
             if (user == null) {
                 LogUtil.e(TAG, "用户信息获取失败");
                 return;
@@ -220,7 +220,7 @@ public class VipCardWrapAdapter extends CommonRecyclerAdapter<VipCardWrap> {
                     });
             request.addParam("userId", "" + user.getUserId());
             request.addParam("userServiceCardId", "" + wrap.getCard().getId());
-            request.start();
+            request.execute();
         }
     }
 }

@@ -111,7 +111,7 @@ public class ActivityCardFragment extends BaseFragment {
         if (isShowMore)
             list.add(new ActivityCardWrap(true,ActivityCardWrap.TYPE_BUTTON));
         cardAdapter.setDataList(list);
-        refreshLayout.mF();
+        refreshLayout.finishRefreshing();
     }
 
     private void loadCards() {
@@ -129,7 +129,7 @@ public class ActivityCardFragment extends BaseFragment {
 
             @Override
             public void onError(HttpError e) {
-                refreshLayout.mF();
+                refreshLayout.finishRefreshing();
                 showEmptyList();
                 LogUtil.e(TAG, "Error : " + e.getMessage());
             }
@@ -172,13 +172,13 @@ public class ActivityCardFragment extends BaseFragment {
                         }
                     }
                 }
-                refreshLayout.mF();
+                refreshLayout.finishRefreshing();
             }
         });
 
         // App.getUser() is only reached after the login check above.
-        request.addParam("userId", "" + App.getUser().getUserId());
-        request.send();
+        request.addParam("userId", "" + App.getCurrentUser().getUserId());
+        request.execute();
 
 
     }

@@ -127,7 +127,7 @@ public class BuyActCardFragment extends BaseFragment {
         });
         // The double is sent as a string, for example 12.5 becomes "12.5".
         mRequest.addParam("price", "" + price);
-        mRequest.send();
+        mRequest.execute();
 
     }
 

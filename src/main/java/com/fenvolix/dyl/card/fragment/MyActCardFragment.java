@@ -107,7 +107,7 @@ public class MyActCardFragment extends BaseFragment {
      */
     private void loadMyCards() {
         // With no logged-in user no request is made, and the empty layout is not shown either.
-        User user = App.getUser();
+        User user = App.getCurrentUser();
         if (user != null) {
             StringRequest myActivityCardsRequest = new StringRequest(1, Url.getMyCard.getUrl(), new StringResponseListener() {
                 @Override

@@ -97,19 +97,19 @@ public class VipCardFragment extends BaseFragment {
         adapter.setDataList(dataList);
         detailList.setAdapter(adapter);
         // Ends any running refresh animation, so the empty path also stops the spinner.
-        refreshLayout.mF();
+        refreshLayout.finishRefreshing();
     }
 
     /**
      * 通过网络请求获取最新VIP会员卡列表
      */
     private void loadVipCards() {
-        final User user = App.getUser();
+        final User user = App.getCurrentUser();
 
         if (user == null) {
             showEmptyList();
             // A logged-out user is reported as zero cards, so listeners can reset their counts.
-            EventBusHolder.getBus().post(new CardCountEvent(0, 0));
+            EventBusHolder.getInstance().post(new CardCountEvent(0, 0));
             return;
         }
 
@@ -170,19 +170,19 @@ public class VipCardFragment extends BaseFragment {
                             adapter.setDataList(tmpWrapList);
 
                             //通知卡片数量改变
-                            EventBusHolder.getBus().post(new CardCountEvent(0, vipCards.size()));
+                            EventBusHolder.getInstance().post(new CardCountEvent(0, vipCards.size()));
                         }
                     }
                 }
 
                 //停止刷新事件
-                refreshLayout.mF();
+                refreshLayout.finishRefreshing();
             }
 
             @Override
             public void onError(HttpError error) {
                 //停止刷新事件
-                refreshLayout.mF();
+                refreshLayout.finishRefreshing();
                 LogUtil.e(TAG, "Error : " + error.getMessage());
             }
         });

@@ -93,14 +93,14 @@ public class ActCardView extends FrameLayout {
                 buyMoreText.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        EventBusHolder.getBus().post(new CardPlaceholder());
+                        EventBusHolder.getInstance().post(new CardPlaceholder());
                     }
                 });
             } else {
                 buyMoreButton.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        EventBusHolder.getBus().post(new CardPlaceholder());
+                        EventBusHolder.getInstance().post(new CardPlaceholder());
                     }
                 });
             }

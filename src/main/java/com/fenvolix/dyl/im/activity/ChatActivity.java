@@ -24,11 +24,11 @@ public class ChatActivity extends BaseFragmentActivity {
     protected void initTitleBar() {
         super.initTitleBar();
         // Runs after parseIntent so title is already set; a missing parameter leaves it null.
-        titleBar.setTitle(title);
+        titleView.setTitle(title);
     }
 
     @Override
-    protected void parseIntent() {
+    protected void initParams() {
         // The chat screen is opened through a URI carrying a "title" query parameter; without
         // intent data getData() returns null and this throws.
         title = getIntent().getData().getQueryParameter("title");

@@ -13,7 +13,7 @@ public class ConversationListActivity extends BaseFragmentActivity {
     protected void initTitleBar() {
         super.initTitleBar();
         // Fixed title; this screen only supplies its layout and title.
-        titleBar.setTitle("消息列表");
+        titleView.setTitle("消息列表");
     }
     @Override
     protected void initView() {

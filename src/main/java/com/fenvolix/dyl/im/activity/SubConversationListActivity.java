@@ -15,7 +15,7 @@ public class SubConversationListActivity extends BaseFragmentActivity {
     protected void initTitleBar() {
         super.initTitleBar();
         // Fixed title; the list itself comes entirely from the layout.
-        titleBar.setTitle("系统消息");
+        titleView.setTitle("系统消息");
     }
 
     @Override

@@ -98,12 +98,12 @@ public class RongUserInfoProvider implements RongIM.UserInfoProvider {
             }
 
             @Override
-            public void onFailure(HttpError error) {
+            public void onError(HttpError error) {
                 callback.onUserInfoLoaded(null);
             }
         });
         request.addParam("userId",userId);
-        request.send();
+        request.execute();
     }
 
     public interface UserInfoCallback {

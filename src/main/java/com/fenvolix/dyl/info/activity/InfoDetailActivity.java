@@ -39,8 +39,9 @@ import com.fenvolix.dyl.server.activity.AlbumLookActivity;
 import com.fenvolix.dyl.widget.CommonShareView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.c.a.g;
-import com.c.a.m;
+import com.popup.dialog.ListContentHolder;
+import com.popup.dialog.OnDialogItemClickListener;
+import com.popup.dialog.PopupDialog;
 import com.dream.base.BaseActivity;
 import com.dream.base.common.AppUtils;
 import com.dream.base.common.AsocialShareUtil;
@@ -151,7 +152,7 @@ public class InfoDetailActivity extends BaseActivity {
         if (flag != null && flag.isFlag()) {
             loadContainer.setVisibility(View.GONE);  //加载完成，则隐藏加载布局
         } else {
-            ToastUtil.showShort(mActivity, "加载失败");
+            ToastUtil.showShort(context, "加载失败");
         }
     }
 
@@ -165,10 +166,10 @@ public class InfoDetailActivity extends BaseActivity {
             if (App.isLogin()) {
                 recipientUserId = comment.getOperatorUserId();
                 commentInputContainer.setVisibility(View.VISIBLE);
-                KeyBoardUtil.openKeybord(commentInput, mActivity);
+                KeyBoardUtil.openKeybord(commentInput, context);
                 commentInput.requestFocus();
             } else {
-                ActivityRouter.openLogin(mActivity, 1);
+                ActivityRouter.openLogin(context, 1);
             }
         }
     }
@@ -231,7 +232,7 @@ public class InfoDetailActivity extends BaseActivity {
                 Map<String, String> params = new HashMap<>();
                 params.put(AlbumLookActivity.EXTRA_POSITION, position + "");
                 params.put(AlbumLookActivity.EXTRA_DATA, JsonParse.cast(imageUrls));
-                ActivityRouter.openAlbumLook(mActivity, params);
+                ActivityRouter.openAlbumLook(context, params);
             }
 
             if (event.getType() == 1) {
@@ -253,9 +254,9 @@ public class InfoDetailActivity extends BaseActivity {
         // The action sheet is built once and reused. Its adapter keeps the labels from the first
         // call, so changing dataSet later has no effect on a sheet already built.
         if (actionSheet == null) {
-            actionSheet = createActionSheet(new m() {
+            actionSheet = createActionSheet(new OnDialogItemClickListener() {
                 @Override
-                public void a(com.c.a.a_2 dialog, Object data, View view, int position) {
+                public void onItemClick(PopupDialog dialog, Object data, View view, int position) {
                     // Position 0 is "保存图片". Any other choice only closes the sheet.
                     if (position == 0) {
                         saveImage();
@@ -277,12 +278,12 @@ public class InfoDetailActivity extends BaseActivity {
                     try {
                         // Integer.MIN_VALUE for both sizes asks Glide for the image at its own
                         // size, with no target resize.
-                        Bitmap bitmap = Glide.with(mActivity).load(imageUrlToSave).asBitmap().diskCacheStrategy(DiskCacheStrategy.ALL).into(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
+                        Bitmap bitmap = Glide.with(context).load(imageUrlToSave).asBitmap().diskCacheStrategy(DiskCacheStrategy.ALL).into(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
                         if (bitmap != null) {
                             Bitmap compressBitmap = AsocialShareUtil.compressBmpSize(bitmap, 800, 1280.0F, 1280.0F);
                             // The file name is the current time in milliseconds, so two saves in
                             // the same millisecond would write to the same file.
-                            String path = FileUtils.getImagePath(mActivity) + new Date().getTime() + ".jpg";
+                            String path = FileUtils.getImagePath(context) + new Date().getTime() + ".jpg";
                             BitmapUtil.saveBitmapToDisk(new File(path), compressBitmap);
                             Message message = handler.obtainMessage();
                             message.what = 1;
@@ -311,10 +312,10 @@ public class InfoDetailActivity extends BaseActivity {
             switch (msg.what) {
                 case 1:
                     String path = (String) msg.obj;
-                    ToastUtil.showShort(mActivity, "图片保存到：" + path);
+                    ToastUtil.showShort(context, "图片保存到：" + path);
                     break;
                 case 2:
-                    ToastUtil.showShort(mActivity, "保存图片失败");
+                    ToastUtil.showShort(context, "保存图片失败");
                     break;
                 default:
                     break;
@@ -323,18 +324,18 @@ public class InfoDetailActivity extends BaseActivity {
     };
 
 
-    private com.c.a.a_2 actionSheet;
+    private PopupDialog actionSheet;
 
-    private com.c.a.a_2 createActionSheet(m listener, List<String> dataSet) {
-        g configuration = new g();
-        StringListAdapter adapter = new StringListAdapter(mActivity, dataSet);
-        return com.c.a.a_2.at(this)
-                .a(configuration)
-                .cc(Gravity.BOTTOM)
-                .a(adapter)
-                .a(listener)
-                .X(true)
-                .po();
+    private PopupDialog createActionSheet(OnDialogItemClickListener listener, List<String> dataSet) {
+        ListContentHolder configuration = new ListContentHolder();
+        StringListAdapter adapter = new StringListAdapter(context, dataSet);
+        return PopupDialog.newDialog(this)
+                .setContentHolder(configuration)
+                .setGravity(Gravity.BOTTOM)
+                .setAdapter(adapter)
+                .setOnItemClickListener(listener)
+                .setCancelable(true)
+                .create();
     }
 
 
@@ -345,27 +346,27 @@ public class InfoDetailActivity extends BaseActivity {
 
 
     @Override
-    protected void initTitle() {
-        super.initTitle();
-        mTitleView.setTitle("");
-        mTitleView.setLeftClickListener(new CommonTitleView.OnTitleClickListener() {
+    protected void initTitleBar() {
+        super.initTitleBar();
+        titleView.setTitle("");
+        titleView.setLeftClickListener(new CommonTitleView.OnTitleClickListener() {
             @Override
             public void onClick(View view) {
                 if (shareView.getVisibility() == View.VISIBLE) {
                     shareView.setVisibility(View.GONE);
                 } else if (commentInputContainer.getVisibility() == View.VISIBLE) {
                     commentInputContainer.setVisibility(View.GONE);
-                    KeyBoardUtil.closeKeybord(commentInput, mActivity);
+                    KeyBoardUtil.closeKeybord(commentInput, context);
                 } else {
                     InfoDetailActivity.this.finish();
                 }
             }
         });
 
-        mTitleView.setRightString(R.string.info_report, new CommonTitleView.OnTitleClickListener() {
+        titleView.setRightString(R.string.info_report, new CommonTitleView.OnTitleClickListener() {
             @Override
             public void onClick(View view) {
-                ActivityRouter.openReport(mActivity, articleId);
+                ActivityRouter.openReport(context, articleId);
             }
         });
     }
@@ -380,7 +381,7 @@ public class InfoDetailActivity extends BaseActivity {
         articleTitle = getIntent().getStringExtra(EXTRA_ARTICLE_TITLE);
         currentArticleId = articleId;
         currentUser = App.getCurrentUser();
-        String deviceToken = AppUtils.getDeviceToken(mActivity);
+        String deviceToken = AppUtils.getDeviceToken(context);
         // This url is loaded by the adapter and also used, with "&isShare=1" added, as the shared
         // link. The device token and article id are appended without URL encoding.
         articleUrl = Url.getArticleDetail.getUrl() + "?deviceId=" + deviceToken + "&articleId=" + articleId;
@@ -440,24 +441,24 @@ public class InfoDetailActivity extends BaseActivity {
                         refreshCounts();
                     }
                 } else {
-                    ToastUtil.showShort(mActivity, "" + response.getMsg());
+                    ToastUtil.showShort(context, "" + response.getMsg());
                 }
-                refreshLayout.mG();
-                refreshLayout.mF();
+                refreshLayout.finishLoadmore();
+                refreshLayout.finishRefreshing();
                 finishRefreshing();
             }
 
             @Override
             public void onFailure(int page, String message) {
-                ToastUtil.showShort(mActivity, message);
+                ToastUtil.showShort(context, message);
                 finishRefreshing();
             }
         });
 
         // The loading layout stays visible until a FlagHolder event with a true flag hides it.
         loadContainer.setVisibility(View.VISIBLE);
-        ProgressLayout header = new ProgressLayout(mActivity);
-        LoadingView bottomView = new LoadingView(mActivity);
+        ProgressLayout header = new ProgressLayout(context);
+        LoadingView bottomView = new LoadingView(context);
         refreshLayout.setHeaderView(header);
         refreshLayout.setBottomView(bottomView);
         refreshLayout.setEnableRefresh(true);
@@ -477,11 +478,11 @@ public class InfoDetailActivity extends BaseActivity {
     private void finishRefreshing() {
         if (isLoadingMore) {
             isLoadingMore = false;
-            refreshLayout.mG();
+            refreshLayout.finishLoadmore();
         }
         if (isRefreshing) {
             isRefreshing = false;
-            refreshLayout.mG();
+            refreshLayout.finishLoadmore();
         }
     }
 
@@ -515,18 +516,18 @@ public class InfoDetailActivity extends BaseActivity {
 
         // LoginCheckClickListener is given request code 1. A login that succeeds comes back
         // through onActivityResult case 1, which reloads comments.
-        praiseLayout.setOnClickListener(new LoginCheckClickListener(mActivity, 1, new View.OnClickListener() {
+        praiseLayout.setOnClickListener(new LoginCheckClickListener(context, 1, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (isPraised) {
-                    ToastUtil.showShort(mActivity, "已赞");
+                    ToastUtil.showShort(context, "已赞");
                 } else {
                     praise();
                 }
             }
         }));
 
-        collectionLayout.setOnClickListener(new LoginCheckClickListener(mActivity, 1, new View.OnClickListener() {
+        collectionLayout.setOnClickListener(new LoginCheckClickListener(context, 1, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (isCollected) {
@@ -540,14 +541,14 @@ public class InfoDetailActivity extends BaseActivity {
             }
         }));
 
-        inputButton.setOnClickListener(new LoginCheckClickListener(mActivity, 1, new View.OnClickListener() {
+        inputButton.setOnClickListener(new LoginCheckClickListener(context, 1, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // 0 means a comment on the article itself rather than a reply to a user.
                 recipientUserId = 0;  //评论为0
                 commentInputContainer.setVisibility(View.VISIBLE);
                 commentInput.requestFocus();
-                KeyBoardUtil.openKeybord(commentInput, mActivity);  //打开键盘
+                KeyBoardUtil.openKeybord(commentInput, context);  //打开键盘
             }
         }));
         shareButtonLayout.setOnClickListener(new View.OnClickListener() {
@@ -606,10 +607,10 @@ public class InfoDetailActivity extends BaseActivity {
                 if (!TextUtils.isEmpty(content)) {
                     sendComment(content);
                     commentInput.setText("");
-                    KeyBoardUtil.closeKeybord(commentInput, mActivity);
+                    KeyBoardUtil.closeKeybord(commentInput, context);
                     commentInputContainer.setVisibility(View.GONE);
                 } else {
-                    ToastUtil.showShort(mActivity, "评论不能为空");
+                    ToastUtil.showShort(context, "评论不能为空");
                 }
             }
         });
@@ -632,7 +633,7 @@ public class InfoDetailActivity extends BaseActivity {
 
         // The server parameter name "opertionType" must stay spelled as it is. Only success codes
         // change the local state, but the server message is shown either way.
-        StringRequest request = new StringRequest(1, Url.collection.getUrl(), new StringResponseListener() {
+        StringRequest request = new StringRequest(1, Url.collection.getUrl(), new StringResponseListener<String>() {
             @Override
             public void onResponse(String response) {
                 ResponseResult result = JsonParse.parse(response, ResponseResult.class);
@@ -656,7 +657,7 @@ public class InfoDetailActivity extends BaseActivity {
                             }
                         }
                     }
-                    ToastUtil.showShort(mActivity, "" + result.getMsg());
+                    ToastUtil.showShort(context, "" + result.getMsg());
                 } else {
                     LogUtil.e(TAG, "数据解析出错");
                 }
@@ -687,7 +688,7 @@ public class InfoDetailActivity extends BaseActivity {
      * 点赞
      */
     private void praise() {
-        StringRequest request = new StringRequest(1, Url.makePraise.getUrl(), new StringResponseListener() {
+        StringRequest request = new StringRequest(1, Url.makePraise.getUrl(), new StringResponseListener<String>() {
             @Override
             public void onResponse(String response) {
                 LogUtil.i(TAG, "response : " + response);
@@ -699,7 +700,7 @@ public class InfoDetailActivity extends BaseActivity {
                             CollectionInfoFragment.instance.loadCollections();    //刷新点赞 /收藏列表
                         }
                     } else {
-                        ToastUtil.showShort(mActivity, "" + result.getMsg());
+                        ToastUtil.showShort(context, "" + result.getMsg());
                     }
                 }
             }
@@ -748,7 +749,7 @@ public class InfoDetailActivity extends BaseActivity {
         final User user = App.getCurrentUser();
         if (user != null) {
             showLoading();
-            StringRequest request = new StringRequest(1, Url.makeComment.getUrl(), new StringResponseListener() {
+            StringRequest request = new StringRequest(1, Url.makeComment.getUrl(), new StringResponseListener<String>() {
                 @Override
                 public void onResponse(String response) {
                     ResponseResult<CommentContainer> responseResult = JsonParse.parseWithHeader(response,
@@ -760,10 +761,10 @@ public class InfoDetailActivity extends BaseActivity {
                         if (responseResult.getCode() == 0) {
                             CommentContainer container = responseResult.getResult();
                             if (container == null) {
-                                ToastUtil.showShort(mActivity, "评论失败");
+                                ToastUtil.showShort(context, "评论失败");
 
                             } else {
-                                ToastUtil.showShort(mActivity, "评论成功");
+                                ToastUtil.showShort(context, "评论成功");
                                 // The server's comment lacks the avatar, so the local user's head
                                 // picture is filled in before the comment is shown.
                                 ArticleComment newComment = container.getComment();   //当前评论
@@ -773,17 +774,17 @@ public class InfoDetailActivity extends BaseActivity {
                                 refreshCounts();   //刷新界面上的评论数量
                             }
                         } else {
-                            ToastUtil.showShort(mActivity, "" + responseResult.getMsg());
+                            ToastUtil.showShort(context, "" + responseResult.getMsg());
                         }
                     }
                     // The loading dialog is dismissed on every response path as well as on error,
                     // so it never stays on screen.
-                    dismissLoading();
+                    hideLoading();
                 }
 
                 @Override
                 public void onError(HttpError error) {
-                    dismissLoading();
+                    hideLoading();
                     LogUtil.e(TAG, "Error : " + error.getMessage());
                 }
             });
@@ -800,7 +801,7 @@ public class InfoDetailActivity extends BaseActivity {
      * Must run after initParams, because the adapter receives articleUrl.
      */
     private void initRecyclerView() {
-        layoutManager = new LinearLayoutManager(mActivity);
+        layoutManager = new LinearLayoutManager(context);
         mRecyclerView.setLayoutManager(layoutManager);
         commentAdapter = new InfoDetailAdapter(mRecyclerView, articleUrl);
         mRecyclerView.setAdapter(commentAdapter);
@@ -821,10 +822,10 @@ public class InfoDetailActivity extends BaseActivity {
         if (obj != null) {
             if (App.isLogin()) {
                 String url = obj.getText();
-                ActivityRouter.openServerShop(mActivity, url);
+                ActivityRouter.openServerShop(context, url);
             } else {
                 pendingImageUrl = obj.getText();
-                ActivityRouter.openLogin(mActivity, 2);
+                ActivityRouter.openLogin(context, 2);
             }
         }
     }
@@ -857,7 +858,7 @@ public class InfoDetailActivity extends BaseActivity {
                     loadArticle(true);
                     break;
                 case 2:
-                    ActivityRouter.openServerShop(mActivity, pendingImageUrl);
+                    ActivityRouter.openServerShop(context, pendingImageUrl);
                     break;
                 default:
                     break;
@@ -870,9 +871,9 @@ public class InfoDetailActivity extends BaseActivity {
         // articleUrl already has a query string, so the share flag is added with "&".
         UMWeb umWeb = new UMWeb(articleUrl + "&isShare=1");
         umWeb.setTitle(articleTitle + "");//标题
-        umWeb.setThumb(new UMImage(mActivity, R.mipmap.ic_logo));//缩略图
+        umWeb.setThumb(new UMImage(context, R.mipmap.ic_logo));//缩略图
         umWeb.setDescription("来自青禾的资讯");    //分享摘要
-        ShareAction shareAction = new ShareAction(mActivity).setPlatform(platform)//传入平台
+        ShareAction shareAction = new ShareAction(context).setPlatform(platform)//传入平台
                 .withMedia(umWeb);//分享内容
         shareAction.setCallback(new UMShareListener() {
             @Override
@@ -882,7 +883,7 @@ public class InfoDetailActivity extends BaseActivity {
 
             @Override
             public void onResult(SHARE_MEDIA platform) {
-                ToastUtil.showShort(mActivity, "分享成功！");
+                ToastUtil.showShort(context, "分享成功！");
             }
 
             @Override

@@ -78,7 +78,7 @@ public class InfoFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        EventBusHolder.getBus().register(this);
+        EventBusHolder.getInstance().register(this);
         if (AppConfig.flagDisabled) {
             loadArticles(false);
             AppConfig.flagDisabled = false;
@@ -91,7 +91,7 @@ public class InfoFragment extends BaseFragment {
     }
 
     @Override
-    protected void initView(View view) {
+    protected void findViews(View view) {
         refreshLayout = (TwinklingRefreshLayout) view.findViewById(R.id.info_refreshLayout);
         mRecyclerView = (RecyclerView) view.findViewById(R.id.info_recyclerView);
     }
@@ -134,7 +134,7 @@ public class InfoFragment extends BaseFragment {
 
             @Override
             public void onFailure(int page, String msg) {
-                ToastUtil.showShort(mActivity, msg + "");
+                ToastUtil.showShort(context, msg + "");
                 finishRefresh();
                 // On failure the list is kept unchanged and redisplayed.
                 adapter.setArticles(articles);
@@ -145,10 +145,10 @@ public class InfoFragment extends BaseFragment {
     }
 
     private void setupViews() {
-        ProgressLayout headerView = new ProgressLayout(mActivity);
-        LoadingView footerView = new LoadingView(mActivity);
-        mRecyclerView.setLayoutManager(new LinearLayoutManager(mActivity));
-        mRecyclerView.addItemDecoration(new InfoItemDecoration(mActivity));
+        ProgressLayout headerView = new ProgressLayout(context);
+        LoadingView footerView = new LoadingView(context);
+        mRecyclerView.setLayoutManager(new LinearLayoutManager(context));
+        mRecyclerView.addItemDecoration(new InfoItemDecoration(context));
         adapter = new InfoAdapter(mRecyclerView);
         mRecyclerView.setAdapter(adapter);
         adapter.init();
@@ -220,23 +220,23 @@ public class InfoFragment extends BaseFragment {
                     if (bannerResult != null) {
                         List<BannerImage> bannerImages = bannerResult.getBanners();
                         if (bannerImages == null || bannerImages.size() == 0) {
-                            ToastUtil.showShort(mActivity, "\u8f6e\u64ad\u56fe\u83b7\u53d6\u5931\u8d25");
+                            ToastUtil.showShort(context, "\u8f6e\u64ad\u56fe\u83b7\u53d6\u5931\u8d25");
                         } else {
                             adapter.setBanners(bannerImages);
                         }
                     } else {
-                        ToastUtil.showShort(mActivity, "\u8f6e\u64ad\u56fe\u83b7\u53d6\u5931\u8d25");
+                        ToastUtil.showShort(context, "\u8f6e\u64ad\u56fe\u83b7\u53d6\u5931\u8d25");
                     }
                 } else {
                     // Reached when result is null or the code is non-zero. A null result makes
                     // result.getMsg() throw here.
-                    ToastUtil.showShort(mActivity, result.getMsg());
+                    ToastUtil.showShort(context, result.getMsg());
                 }
             }
 
             @Override
-            public void onErrorResponse(HttpError error) {
-                ToastUtil.showShort(mActivity, "\u83b7\u53d6\u8f6e\u64ad\u56fe\u5931\u8d25");
+            public void onError(HttpError error) {
+                ToastUtil.showShort(context, "\u83b7\u53d6\u8f6e\u64ad\u56fe\u5931\u8d25");
             }
         });
         request.addParam("versionCode", MainActivity.versionName);
@@ -244,7 +244,7 @@ public class InfoFragment extends BaseFragment {
     }
 
     @Override
-    protected void initListeners() {
+    protected void setListeners() {
         refreshLayout.setOnRefreshListener(new RefreshListenerAdapter() {
             @Override
             public void onRefresh(TwinklingRefreshLayout refreshLayout) {
@@ -273,7 +273,7 @@ public class InfoFragment extends BaseFragment {
     }
 
     public void share() {
-        ActivityRouter.openServerShop(mActivity, targetId);
+        ActivityRouter.openServerShop(context, targetId);
     }
     /**
      * Tapping an article arrives as an event and opens its detail screen, keyed by id and title.
@@ -284,7 +284,7 @@ public class InfoFragment extends BaseFragment {
             Map<String, String> params = new HashMap<>();
             params.put(InfoDetailActivity.EXTRA_ARTICLE_ID, article.getArticleId());
             params.put(InfoDetailActivity.EXTRA_ARTICLE_TITLE, article.getTitle());
-            ActivityRouter.openInfoDetail(mActivity, params);
+            ActivityRouter.openInfoDetail(context, params);
         }
     }
 
@@ -302,6 +302,6 @@ public class InfoFragment extends BaseFragment {
     @Override
     public void onStop() {
         super.onStop();
-        EventBusHolder.getBus().unregister(this);
+        EventBusHolder.getInstance().unregister(this);
     }
 }

@@ -51,31 +51,31 @@ public class ReportActivity extends BaseActivity {
     }
 
     @Override
-    protected void initTitle() {
-        super.initTitle();
-        mTitleView.setTitle("\u4e3e\u62a5");
+    protected void initTitleBar() {
+        super.initTitleBar();
+        titleView.setTitle("\u4e3e\u62a5");
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         reportList = (RecyclerView) findViewById(R.id.report_container);
         submitButton = ((Button) findViewById(R.id.btn_report));
     }
 
     @Override
-    protected void initListeners() {
+    protected void initListener() {
         submitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Submitting is blocked until a reason is picked.
                 if (selectedIndex == -1) {
-                    ToastUtil.showShort(mActivity, "\u6ca1\u6709\u9009\u62e9\u7c7b\u578b");
+                    ToastUtil.showShort(context, "\u6ca1\u6709\u9009\u62e9\u7c7b\u578b");
                     return;
                 }
                 submitReport(reasons.get(selectedIndex));
             }
         });
-        mTitleView.setOnLiftClick(new CommonTitleView.OnLiftClickListener() {
+        titleView.setOnLiftClick(new CommonTitleView.OnLiftClickListener() {
             @Override
             public void onClick(View view) {
                 finish();
@@ -84,7 +84,7 @@ public class ReportActivity extends BaseActivity {
     }
 
     private void submitReport(String content) {
-        User user = App.getUser();
+        User user = App.getCurrentUser();
         // Without a logged-in user nothing is sent and the screen stays open.
         if (user == null) {
             return;
@@ -100,19 +100,19 @@ public class ReportActivity extends BaseActivity {
                 ResponseResult result = JsonParse.parse(response, ResponseResult.class);
                 if (result != null) {
                     if (result.getCode() != 0) {
-                        mActivity.finish();
+                        context.finish();
                     } else {
-                        ToastUtil.showShort(mActivity, result.getMsg() + "");
-                        mActivity.finish();
+                        ToastUtil.showShort(context, result.getMsg() + "");
+                        context.finish();
                     }
                 } else {
-                    mActivity.finish();
+                    context.finish();
                 }
             }
 
             @Override
-            public void onErrorResponse(HttpError error) {
-                mActivity.finish();
+            public void onError(HttpError error) {
+                context.finish();
             }
         });
         // Maps the "from" extra to a numeric type. Any other value sends no type parameter.
@@ -130,13 +130,13 @@ public class ReportActivity extends BaseActivity {
     }
 
     @Override
-    protected void parseIntent() {
+    protected void initParams() {
         reportId = getIntent().getStringExtra("reportId");
         from = getIntent().getStringExtra("from");
         // Login is requested when the screen opens. onActivityResult closes the screen if login
         // does not succeed.
         if (!App.isLogin()) {
-            ActivityRouter.openLogin(mActivity, loginRequestCode);
+            ActivityRouter.openLogin(context, loginRequestCode);
         }
     }
 
@@ -165,7 +165,7 @@ public class ReportActivity extends BaseActivity {
         reasons.add("\u5305\u542b\u975e\u6cd5\u4fe1\u606f");
         reasons.add("\u865a\u5047\u6b3a\u8bc8");
         reasons.add("\u5176\u4ed6\u8fdd\u89c4");
-        reportList.setLayoutManager(new LinearLayoutManager(mActivity));
+        reportList.setLayoutManager(new LinearLayoutManager(context));
         reportAdapter = new ReportAdapter();
         reportList.setAdapter(reportAdapter);
     }
@@ -193,7 +193,7 @@ public class ReportActivity extends BaseActivity {
         }
 
         public ContentViewHolder createItem(ViewGroup parent, int viewType) {
-            return new ContentViewHolder(LayoutInflater.from(mActivity).inflate(R.layout.info_item_report_content, parent, false));
+            return new ContentViewHolder(LayoutInflater.from(context).inflate(R.layout.info_item_report_content, parent, false));
         }
 
         public void bindItem(ContentViewHolder holder, final int position) {

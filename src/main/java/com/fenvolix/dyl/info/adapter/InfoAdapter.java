@@ -169,7 +169,7 @@ public class InfoAdapter extends CommonRecyclerAdapter<ArticleWrap> {
                         // Reads the adapter's banners field, not the holder's copy, so the two can
                         // differ if the adapter list changed after binding.
                         BannerImage bannerImage = banners.get(position);
-                        EventBusHolder.getBus().post(bannerImage);
+                        EventBusHolder.getInstance().post(bannerImage);
                     }
                 });
                 banner.cu(6);

@@ -144,7 +144,7 @@ public class InfoDetailAdapter extends CommonRecyclerAdapter<CommentWrap> {
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            EventBusHolder.getBus().post(new FlagHolder(true));
+                            EventBusHolder.getInstance().post(new FlagHolder(true));
                         }
                     },800);
                 }
@@ -159,7 +159,7 @@ public class InfoDetailAdapter extends CommonRecyclerAdapter<CommentWrap> {
                 public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                     super.onReceivedError(view, request, error);
                     //出现错误
-                    EventBusHolder.getBus().post(new FlagHolder(false));
+                    EventBusHolder.getInstance().post(new FlagHolder(false));
                 }
 
                 @Override
@@ -169,7 +169,7 @@ public class InfoDetailAdapter extends CommonRecyclerAdapter<CommentWrap> {
                     // these are intercepted and never loaded.
                     if (url.contains("image-preview")) {
                         LogUtil.i(TAG, url);
-                        EventBusHolder.getBus().post(new ImagePreviewEvent(0, url));
+                        EventBusHolder.getInstance().post(new ImagePreviewEvent(0, url));
                         return true;
                     }
                     return false;
@@ -197,7 +197,7 @@ public class InfoDetailAdapter extends CommonRecyclerAdapter<CommentWrap> {
                     if (hitTestResult.getType() == WebView.HitTestResult.IMAGE_TYPE) {
                         String imgUrl = hitTestResult.getExtra();
                         TextHolder holder = new TextHolder(imgUrl);
-                        EventBusHolder.getBus().post(holder);
+                        EventBusHolder.getInstance().post(holder);
                         return true;
                     }
                     return false;

@@ -27,7 +27,7 @@ public class ArticleCommentRequest extends PageRequest<ResponseResult<ArticleDet
      * starts again from page zero.
      */
     public void loadComments(final boolean refresh, String articleId) {
-        User user = App.getUser();
+        User user = App.getCurrentUser();
 
         // The page number changes before the request is built, because the page parameter is read
         // from currentPage below.
@@ -80,7 +80,7 @@ public class ArticleCommentRequest extends PageRequest<ResponseResult<ArticleDet
         }
         request.addParam("articleId", articleId);
         request.addParam("page", currentPage + "");
-        request.send();
+        request.execute();
     }
 
 

@@ -115,9 +115,9 @@ public class ArticlePageRequest extends PageRequest<Article> {
         params.put("page", "" + currentPage);
         params.put("versionCode", MainActivity.versionName);
 
-        request.addParams(params);
+        request.setParams(params);
         LogUtil.e("资讯列表请求参数:" + params);
-        request.send();
+        request.execute();
     }
 
     @Override

@@ -15,6 +15,6 @@ public class GlideImageLoader extends ImageLoader {
     public void displayImage(Context context, Object path, ImageView imageView) {
         // All cache strategy keeps both source and transformed images on disk, so banner images
         // cycle without new downloads.
-        Glide.with(context).load(path).if_().hV().diskCacheStrategy(DiskCacheStrategy.ALL).into(imageView);
+        Glide.with(context).load(path).crossFade().centerCrop().diskCacheStrategy(DiskCacheStrategy.ALL).into(imageView);
     }
 }

@@ -130,7 +130,7 @@ public class ArticleCommentView extends FrameLayout {
             commentContainer.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    EventBusHolder.getBus().post(comment);
+                    EventBusHolder.getInstance().post(comment);
                 }
             });
         }

@@ -125,7 +125,7 @@ public class ArticleItemView extends FrameLayout {
                     image.setVisibility(VISIBLE);
                     // With a single cover the whole field is loaded, which equals covers[0] unless
                     // the field ends with ';'.
-                    Glide.with(this.getContext()).load(article.getCover()).if_().diskCacheStrategy(DiskCacheStrategy.ALL).into(image);
+                    Glide.with(this.getContext()).load(article.getCover()).crossFade().diskCacheStrategy(DiskCacheStrategy.ALL).into(image);
 
                 } else {
                     image.setVisibility(GONE);
@@ -134,8 +134,8 @@ public class ArticleItemView extends FrameLayout {
 
                 if (covers.length == 2) {
                     image2Container.setVisibility(VISIBLE);
-                    Glide.with(this.getContext()).load(covers[0]).if_().diskCacheStrategy(DiskCacheStrategy.ALL).into(image2Left);
-                    Glide.with(this.getContext()).load(covers[1]).if_().diskCacheStrategy(DiskCacheStrategy.ALL).into(image2Right);
+                    Glide.with(this.getContext()).load(covers[0]).crossFade().diskCacheStrategy(DiskCacheStrategy.ALL).into(image2Left);
+                    Glide.with(this.getContext()).load(covers[1]).crossFade().diskCacheStrategy(DiskCacheStrategy.ALL).into(image2Right);
                 } else {
                     image2Container.setVisibility(GONE);
                 }
@@ -143,9 +143,9 @@ public class ArticleItemView extends FrameLayout {
                 // Four or more covers hide all three layouts, so no image is shown.
                 if (covers.length == 3) {
                     image3Container.setVisibility(VISIBLE);
-                    Glide.with(this.getContext()).load(covers[0]).if_().diskCacheStrategy(DiskCacheStrategy.ALL).into(image3Left);
-                    Glide.with(this.getContext()).load(covers[1]).if_().diskCacheStrategy(DiskCacheStrategy.ALL).into(image3Mid);
-                    Glide.with(this.getContext()).load(covers[2]).if_().diskCacheStrategy(DiskCacheStrategy.ALL).into(image3Right);
+                    Glide.with(this.getContext()).load(covers[0]).crossFade().diskCacheStrategy(DiskCacheStrategy.ALL).into(image3Left);
+                    Glide.with(this.getContext()).load(covers[1]).crossFade().diskCacheStrategy(DiskCacheStrategy.ALL).into(image3Mid);
+                    Glide.with(this.getContext()).load(covers[2]).crossFade().diskCacheStrategy(DiskCacheStrategy.ALL).into(image3Right);
                 } else {
                     image3Container.setVisibility(GONE);
                 }
@@ -164,7 +164,7 @@ public class ArticleItemView extends FrameLayout {
             @Override
             public void onClick(View view) {
                 // The click posts the bound article on the event bus instead of handling it here.
-                EventBusHolder.getBus().post(article);
+                EventBusHolder.getInstance().post(article);
             }
         });
     }

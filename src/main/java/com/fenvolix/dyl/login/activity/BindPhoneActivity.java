@@ -68,7 +68,7 @@ public class BindPhoneActivity extends BaseActivity {
     }
 
     @Override
-    protected void onPostCreate() {
+    protected void initParams() {
         userId = getIntent().getStringExtra(ActivityRouter.DATA);
         if (TextUtils.isEmpty(userId)) {
             ToastUtil.showShort(context, "系统异常");
@@ -77,7 +77,7 @@ public class BindPhoneActivity extends BaseActivity {
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         phoneInput = (TextView) findViewById(R.id.et_phone);
         captchaInput = (TextView) findViewById(R.id.et_ic);
         captchaButton = (Button) findViewById(R.id.btn_get_ic);
@@ -91,7 +91,7 @@ public class BindPhoneActivity extends BaseActivity {
     }
 
     @Override
-    protected void initListeners() {
+    protected void initListener() {
         captchaButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -132,8 +132,8 @@ public class BindPhoneActivity extends BaseActivity {
     }
 
     @Override
-    protected void initTitle() {
-        super.initTitle();
+    protected void initTitleBar() {
+        super.initTitleBar();
         titleView.setOnLiftClick(new CommonTitleView.OnLiftClickListener() {
             @Override
             public void onClick(View v) {
@@ -144,7 +144,7 @@ public class BindPhoneActivity extends BaseActivity {
     }
 
     @Override
-    protected boolean isTitleEnabled() {
+    protected boolean hasTitleBar() {
         return true;
     }
 
@@ -213,7 +213,7 @@ public class BindPhoneActivity extends BaseActivity {
         HashMap<String, String> params = new HashMap<>();
         StringRequest request = new StringRequest(1, Url.bindPhone.getUrl(), new StringResponseListener() {
             @Override
-            public void deliverResponse(Object response) {
+            public void onResponse(Object response) {
                 onResponse((String) response);
             }
 
@@ -256,7 +256,7 @@ public class BindPhoneActivity extends BaseActivity {
             params.put("captcha", captcha);
             params.put("password", md5Password);
             request.setParams(params);
-            request.send();
+            request.execute();
         }
     }
 
@@ -315,7 +315,7 @@ public class BindPhoneActivity extends BaseActivity {
         HashMap<String, String> params = new HashMap<>();
         StringRequest request = new StringRequest(Url.identifyCode.getUrl(), new StringResponseListener() {
             @Override
-            public void deliverResponse(Object response) {
+            public void onResponse(Object response) {
                 onResponse((String) response);
             }
 
@@ -329,8 +329,8 @@ public class BindPhoneActivity extends BaseActivity {
             }
         });
         params.put("mobile", phone);
-        request.setUrlParams(params);
-        request.send();
+        request.setParams(params);
+        request.execute();
     }
 
     private void queryWalletPrice() {
@@ -338,7 +338,7 @@ public class BindPhoneActivity extends BaseActivity {
         StringRequest stringRequest = new StringRequest(1, Url.myWallet.getUrl(),
                 new StringResponseListener() {
                     @Override
-                    public void deliverResponse(Object response) {
+                    public void onResponse(Object response) {
                         onResponse((String) response);
                     }
 
@@ -374,8 +374,8 @@ public class BindPhoneActivity extends BaseActivity {
                         LogUtil.e(TAG, "Error :  " + httpError.getMessage());
                     }
                 });
-        stringRequest.addParam("userId", App.getUser().getUserId() + "");
-        stringRequest.send();
+        stringRequest.addParam("userId", App.getCurrentUser().getUserId() + "");
+        stringRequest.execute();
     }
 
 }

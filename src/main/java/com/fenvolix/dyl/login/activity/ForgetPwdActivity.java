@@ -51,12 +51,12 @@ public class ForgetPwdActivity extends BaseActivity {
     }
 
     @Override
-    protected void onPostCreate() {
+    protected void initParams() {
 
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         phoneInput = (EditText) findViewById(R.id.et_phone);
         captchaInput = (EditText) findViewById(R.id.et_ic);
         captchaButton = (Button) findViewById(R.id.btn_get_ic);
@@ -70,18 +70,18 @@ public class ForgetPwdActivity extends BaseActivity {
     }
 
     @Override
-    protected void initTitle() {
-        super.initTitle();
+    protected void initTitleBar() {
+        super.initTitleBar();
         titleView.setTitle(R.string.forget_pwd);
     }
 
     @Override
-    protected boolean isTitleEnabled() {
+    protected boolean hasTitleBar() {
         return true;
     }
 
     @Override
-    protected void initListeners() {
+    protected void initListener() {
         phoneInput.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
@@ -149,7 +149,7 @@ public class ForgetPwdActivity extends BaseActivity {
         StringRequest request = new StringRequest(1,
                 Url.forgetPwd.getUrl(), new StringResponseListener() {
             @Override
-            public void deliverResponse(Object response) {
+            public void onResponse(Object response) {
                 onResponse((String) response);
             }
 
@@ -185,7 +185,7 @@ public class ForgetPwdActivity extends BaseActivity {
             request.addParam("mobile", phone);
             request.addParam("captcha", captcha);
             request.addParam("password", md5Content);
-            request.send();
+            request.execute();
         }
     }
 
@@ -241,7 +241,7 @@ public class ForgetPwdActivity extends BaseActivity {
         HashMap<String, String> params = new HashMap<>();
         StringRequest request = new StringRequest(Url.identifyCode.getUrl(), new StringResponseListener() {
             @Override
-            public void deliverResponse(Object response) {
+            public void onResponse(Object response) {
                 onResponse((String) response);
             }
 
@@ -255,7 +255,7 @@ public class ForgetPwdActivity extends BaseActivity {
             }
         });
         params.put("mobile", phone);
-        request.setUrlParams(params);
-        request.send();
+        request.setParams(params);
+        request.execute();
     }
 }

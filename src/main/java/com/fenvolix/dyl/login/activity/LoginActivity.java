@@ -73,7 +73,7 @@ public class LoginActivity extends BaseActivity {
     }
 
     @Override
-    protected boolean hasTitleView() {
+    protected boolean hasTitleBar() {
         return true;
     }
 
@@ -83,7 +83,7 @@ public class LoginActivity extends BaseActivity {
     }
 
     @Override
-    protected void initTitle() {
+    protected void initTitleBar() {
         titleView.setLeftIcon(R.mipmap.ic_login_cancel, new CommonTitleView.OnIconClickListener() {
             @Override
             public void onClick(View view) {
@@ -243,7 +243,7 @@ public class LoginActivity extends BaseActivity {
                     //已登录
                     ImLoginManager.getInstance().loginWithUser(result.getResult());
                     //发送登录状态
-                    EventBusHolder.getBus().post(new LoginStateModel(true));
+                    EventBusHolder.getInstance().post(new LoginStateModel(true));
                     setResult(Activity.RESULT_OK);
                     finish();
                 }
@@ -266,8 +266,8 @@ public class LoginActivity extends BaseActivity {
         map.put("mobile", phone);
         map.put("password", pwd);
         map.put("deviceType", "1");
-        stringRequest.parseResponse(map);
-        stringRequest.send();
+        stringRequest.setParams(map);
+        stringRequest.execute();
     }
 
     /**
@@ -339,8 +339,8 @@ public class LoginActivity extends BaseActivity {
         map.put("nickName", name);
         map.put("icon", avatarUrl);
         map.put("deviceType", "1");
-        request.setBodyParams(map);
-        request.send();
+        request.setParams(map);
+        request.execute();
     }
 
     @Override

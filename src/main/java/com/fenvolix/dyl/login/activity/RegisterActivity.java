@@ -75,7 +75,7 @@ public class RegisterActivity extends BaseActivity {
     private String password;
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         tipView = (TextView) findViewById(R.id.tv_login);
         phoneEdit = (EditText) findViewById(R.id.et_phone);
         captchaEdit = (EditText) findViewById(R.id.et_ic);
@@ -104,14 +104,14 @@ public class RegisterActivity extends BaseActivity {
     }
 
     @Override
-    protected void onPostCreate() {
+    protected void initParams() {
 
     }
 
     @Override
     protected void initTitleBar() {
-        titleBar.setLeftGone();
-        titleBar.setTitle(R.string.register);
+        titleView.setLeftGone();
+        titleView.setTitle(R.string.register);
     }
 
     @Override
@@ -120,7 +120,7 @@ public class RegisterActivity extends BaseActivity {
     }
 
     @Override
-    protected void initListeners() {
+    protected void initListener() {
 
         agreementContainer.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -232,7 +232,7 @@ public class RegisterActivity extends BaseActivity {
             }
         });
         params.put("mobile", phone);
-        stringRequest.setUrlParams(params);
+        stringRequest.setParams(params);
         stringRequest.execute();
     }
 
@@ -319,7 +319,7 @@ public class RegisterActivity extends BaseActivity {
                         //存入sp
                         SharedPreferencesUtil.setObject(context, AppConfig.keyIsLogin, responseResult.getResult());
                         ImLoginManager.getInstance().loginWithUser(responseResult.getResult());
-                        EventBusHolder.getBus().post(new LoginStateModel(true));
+                        EventBusHolder.getInstance().post(new LoginStateModel(true));
 
                         Intent intent = new Intent();
                         intent.putExtra("phone", phone);
@@ -353,7 +353,7 @@ public class RegisterActivity extends BaseActivity {
             params.put("captcha", captcha);
             params.put("password", md5String);
             params.put("deviceType", "1");
-            stringRequest.setBodyParams(params);
+            stringRequest.setParams(params);
             stringRequest.execute();
             LogUtil.i("RegisterActivity", "url : " + Url.register.getUrl());
             LogUtil.i("RegisterActivity", params.keySet().toString());
@@ -431,7 +431,7 @@ public class RegisterActivity extends BaseActivity {
                 LogUtil.e("RegisterActivity", "Error :  " + error.getMessage());
             }
         });
-        request.addParam("userId", App.getUser().getUserId() + "");
+        request.addParam("userId", App.getCurrentUser().getUserId() + "");
 
         request.execute();
 

@@ -22,13 +22,13 @@ import com.dream.base.BaseActivity;
 import com.dream.base.common.LogUtil;
 import com.dream.base.common.ScreenUtils;
 import com.dream.base.common.SharedPreferencesUtil;
-import com.fm.openinstall.d.a_2;
+import com.fm.openinstall.listener.AppInstallListener;
 import com.fm.openinstall.model.AppData;
 
 import java.util.HashMap;
 import java.util.Map;
 
-public class SplashActivity extends BaseActivity implements a_2 {
+public class SplashActivity extends BaseActivity implements AppInstallListener {
     private ImageView imageView;
     private int delayMillis = 2000;
     private User user;
@@ -36,23 +36,23 @@ public class SplashActivity extends BaseActivity implements a_2 {
 
     @Override
     protected int getLayoutId() {
-        com.fm.openinstall.a_2.a(this);
+        com.fm.openinstall.OpenInstall.getInstall(this);
         return R.layout.login_activity_splash;
     }
 
     @Override
-    protected void onPostCreate() {
+    protected void initParams() {
         pushMessage = (MessageBean) getIntent().getSerializableExtra("extraData");
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         imageView = (ImageView) findViewById(R.id.iv_splash);
     }
 
     @Override
     protected void initData() {
-        Glide.with(context).load(R.mipmap.ic_splash_bg).if_().into(imageView);
+        Glide.with(context).load(R.mipmap.ic_splash_bg).crossFade().into(imageView);
 
         ScreenUtils.setScreenSize(context);
 
@@ -133,7 +133,7 @@ public class SplashActivity extends BaseActivity implements a_2 {
 
 
     @Override
-    public void a(AppData appData, com.fm.openinstall.model.a_2 error) {
+    public void onInstallFinish(AppData appData, com.fm.openinstall.model.Error error) {
         if (error == null) {
             //数据解析
             JSONObject object = JSONObject.parseObject(appData.getData());

@@ -28,9 +28,9 @@ import com.fenvolix.dyl.constants.ActivityRouter;
 import com.fenvolix.dyl.constants.Url;
 import com.fenvolix.dyl.mine.adapter.StringListAdapter;
 import com.fenvolix.dyl.widget.InputDialog;
-import com.c.a.a_2;
-import com.c.a.g;
-import com.c.a.m;
+import com.popup.dialog.PopupDialog;
+import com.popup.dialog.ListContentHolder;
+import com.popup.dialog.OnDialogItemClickListener;
 import com.dream.base.BaseActivity;
 import com.dream.base.common.FileUtils;
 import com.dream.base.common.GlideUtil;
@@ -69,8 +69,8 @@ public class AccountActivity extends BaseActivity {
     private TextView genderView;
     private TextView phoneView;
 
-    private a_2 headDialog;         //更改头像Dialog
-    private a_2 genderDialog;
+    private PopupDialog headDialog;         //更改头像Dialog
+    private PopupDialog genderDialog;
 
     private User user;
 
@@ -120,13 +120,13 @@ public class AccountActivity extends BaseActivity {
         findViewById(R.id.ll_bind_account).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ActivityRouter.openBindAccount(activity);
+                ActivityRouter.openBindAccount(context);
             }
         });
         findViewById(R.id.ll_update_pwd).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ActivityRouter.openUpdatePwd(activity);
+                ActivityRouter.openUpdatePwd(context);
             }
         });
         findViewById(R.id.ll_nick_name).setOnClickListener(new View.OnClickListener() {
@@ -144,9 +144,9 @@ public class AccountActivity extends BaseActivity {
             items.add("女");
             items.add("取消");
             // Built once and cached; later taps reuse the same dialog and listener.
-            genderDialog = buildChoiceDialog("选择性别", new m() {
+            genderDialog = buildChoiceDialog("选择性别", new OnDialogItemClickListener() {
                 @Override
-                public void a(a_2 dialog, Object o, View item, int position) {
+                public void onItemClick(PopupDialog dialog, Object o, View item, int position) {
                     genderDialog.dismiss();
                     // Position 2 is the cancel row and falls through with no action after
                     // dismissing.
@@ -172,16 +172,16 @@ public class AccountActivity extends BaseActivity {
             Map<String,String> params = new HashMap<>();
             StringRequest request = new StringRequest(1, Url.updateGender.getUrl(), new StringResponseListener() {
                 @Override
-                public void onSuccess(Object response) {
+                public void onResponse(Object response) {
                     handleResponse((String) response);
                 }
 
                 public void handleResponse(String res) {
                     ResponseResult<User> result = ResponseParser.parseUser(res);
                     if(result.getCode() != 0){
-                        ToastUtil.showShort(activity, "修改失败");
+                        ToastUtil.showShort(context, "修改失败");
                     }else{
-                        ToastUtil.showShort(activity,"修改成功");
+                        ToastUtil.showShort(context,"修改成功");
                         // The local field and the saved app user are both replaced so later
                         // comparisons use the server's latest value.
                         user = result.getResult();
@@ -196,7 +196,7 @@ public class AccountActivity extends BaseActivity {
                 @Override
                 public void onError(HttpError e) {
                     hideLoading();
-                    ToastUtil.showShort(activity,"修改失败");
+                    ToastUtil.showShort(context,"修改失败");
                 }
             });
             params.put("userId",""+user.getUserId());
@@ -212,9 +212,9 @@ public class AccountActivity extends BaseActivity {
             items.add("从相册选择");
             items.add("拍照");
             items.add("取消");
-            headDialog = buildChoiceDialog("更换头像", new m() {
+            headDialog = buildChoiceDialog("更换头像", new OnDialogItemClickListener() {
                 @Override
-                public void a(a_2 dialog, Object o, View item, int position) {
+                public void onItemClick(PopupDialog dialog, Object o, View item, int position) {
                     headDialog.dismiss();
                     // Position 2 is cancel; only album and camera rows act.
                     switch (position) {
@@ -279,14 +279,14 @@ public class AccountActivity extends BaseActivity {
             startActivityForResult(intent, requestCapture);
         } catch (Exception e) {
             e.printStackTrace();
-            ToastUtil.showShort(activity, "需要打开使用照相机权限才能正常使用");
+            ToastUtil.showShort(context, "需要打开使用照相机权限才能正常使用");
         }
     }
 
     protected Uri createCaptureUri() {
         // Always the same file name, so each capture overwrites the previous one and
         // onActivityResult can rebuild the same Uri without saving it.
-        return Uri.fromFile(new File(FileUtils.getImagePath(activity), imageFileName));
+        return Uri.fromFile(new File(FileUtils.getImagePath(context), imageFileName));
     }
 
     private void requestPermissions(int permissionType, List<String> permissions) {
@@ -307,7 +307,7 @@ public class AccountActivity extends BaseActivity {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
             if (!isIntentHandled(getApplicationContext(), intent)) {
-                ToastUtil.showShort(activity, "很抱歉，当前您的手机不支持相册选择功能，请安装相册软件");
+                ToastUtil.showShort(context, "很抱歉，当前您的手机不支持相册选择功能，请安装相册软件");
                 return;
             }
         } else {
@@ -315,7 +315,7 @@ public class AccountActivity extends BaseActivity {
             intent.setType("image/*");
             PackageManager pm = getPackageManager();
             if (intent.resolveActivity(pm) == null) {
-                ToastUtil.showShort(activity, "很抱歉，当前您的手机不支持相册选择功能，请安装相册软件");
+                ToastUtil.showShort(context, "很抱歉，当前您的手机不支持相册选择功能，请安装相册软件");
                 return;
             }
         }
@@ -336,7 +336,7 @@ public class AccountActivity extends BaseActivity {
                 if (allPermissionsGranted(grantResults)) {
                     startAlbumIntent();
                 } else {
-                    ToastUtil.showShort(activity, "相册权限已被禁用");
+                    ToastUtil.showShort(context, "相册权限已被禁用");
                 }
                 break;
             case permissionCamera:
@@ -344,7 +344,7 @@ public class AccountActivity extends BaseActivity {
                 if (allPermissionsGranted(grantResults)) {
                     launchCamera();
                 } else {
-                    ToastUtil.showShort(activity, "摄像头权限已被禁用");
+                    ToastUtil.showShort(context, "摄像头权限已被禁用");
                 }
                 break;
         }
@@ -376,7 +376,7 @@ public class AccountActivity extends BaseActivity {
                         imageUri = data.getData();
                         startCrop(imageUri);
                     } else {
-                        ToastUtil.showShort(activity, "SELECT_PIC data数据为空");
+                        ToastUtil.showShort(context, "SELECT_PIC data数据为空");
                     }
                     break;
 
@@ -422,7 +422,7 @@ public class AccountActivity extends BaseActivity {
                     .url(Url.updateHeadImage.getUrl())
                     .post(requestBody)
                     .build();
-            App.getHttpClient()
+            App.getOkHttpClient()
                     .newCall(request)
                     .enqueue(new Callback() {
                         @Override
@@ -433,7 +433,7 @@ public class AccountActivity extends BaseActivity {
                                 public void run() {
                                     //恢复原头像
                                     loadHeadImage(headPicUrl);
-                                    ToastUtil.showShort(activity, "头像上传失败...");
+                                    ToastUtil.showShort(context, "头像上传失败...");
                                     hideLoading();
                                 }
                             });
@@ -449,7 +449,7 @@ public class AccountActivity extends BaseActivity {
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        ToastUtil.showShort(activity, "头像上传失败...");
+                                        ToastUtil.showShort(context, "头像上传失败...");
                                         loadHeadImage(headPicUrl);
                                         hideLoading();
                                     }
@@ -461,7 +461,7 @@ public class AccountActivity extends BaseActivity {
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        ToastUtil.showShort(activity, "头像修改成功");
+                                        ToastUtil.showShort(context, "头像修改成功");
                                         hideLoading();
                                     }
                                 });
@@ -481,11 +481,11 @@ public class AccountActivity extends BaseActivity {
         // A millisecond timestamp name gives each crop its own file, e.g. 1500000000000.jpg.
         String filename = new Date().getTime()+".jpg";
         // Concatenated without a separator, so the image directory path must already end with one.
-        currentImagePath = FileUtils.getImagePath(activity)+filename;
+        currentImagePath = FileUtils.getImagePath(context)+filename;
         UCrop.of(picUri, Uri.fromFile(new File(currentImagePath)))
                 .withAspectRatio(1, 1)
                 .withOptions(options)
-                .start(activity);
+                .start(context);
     }
 
     /**
@@ -502,20 +502,20 @@ public class AccountActivity extends BaseActivity {
         }
     }
 
-    private a_2 buildChoiceDialog(String title, m listener, List<String> items) {
-        g options = new g();
-        StringListAdapter adapter = new StringListAdapter(activity, items);
+    private PopupDialog buildChoiceDialog(String title, OnDialogItemClickListener listener, List<String> items) {
+        ListContentHolder options = new ListContentHolder();
+        StringListAdapter adapter = new StringListAdapter(context, items);
         // Inflated with a null parent, so layout parameters on the header root are not applied.
-        View header = LayoutInflater.from(activity).inflate(R.layout.mine_item_dialog_simple_header, null);
+        View header = LayoutInflater.from(context).inflate(R.layout.mine_item_dialog_simple_header, null);
         ((TextView) header.findViewById(R.id.text_title)).setText(title);
-        return a_2.at(this)
-                .a(options)
-                .cc(Gravity.BOTTOM)
-                .a(adapter)
-                .W(header)
-                .a(listener)
-                .X(true)
-                .po();
+        return PopupDialog.newDialog(this)
+                .setContentHolder(options)
+                .setGravity(Gravity.BOTTOM)
+                .setAdapter(adapter)
+                .setHeader(header)
+                .setOnItemClickListener(listener)
+                .setCancelable(true)
+                .create();
     }
 
     @Override
@@ -531,14 +531,14 @@ public class AccountActivity extends BaseActivity {
     @Override
     protected void initTitleBar() {
         super.initTitleBar();
-        titleBar.setTitle(R.string.mine_account);
+        titleView.setTitle(R.string.mine_account);
     }
 
     @Override
     protected void initData() {
-        user = App.getUser();
+        user = App.getCurrentUser();
         if (user == null) {
-            ToastUtil.showShort(activity, "数据异常！！！");
+            ToastUtil.showShort(context, "数据异常！！！");
             // Without a user every other action would fail on user fields, so the screen closes
             // immediately.
             finish();
@@ -553,7 +553,7 @@ public class AccountActivity extends BaseActivity {
     }
 
     private void loadHeadImage(String headUrl) {
-        GlideUtil.loadCircleImage(activity, headImageView, headUrl);
+        GlideUtil.loadCircleImage(context, headImageView, headUrl);
     }
 
     @Override
@@ -563,17 +563,17 @@ public class AccountActivity extends BaseActivity {
 
     private void showNickNameDialog() {
         // Reloads the saved user so the dialog starts from the latest nickname.
-        user = App.getUser();
+        user = App.getCurrentUser();
         if (user != null) {
             // A new dialog is made each time; the field points at the latest one so the listener
             // dismisses it.
-            nickNameDialog = InputDialog.create(activity, user.getNickName(), new InputDialog.InputListener() {
+            nickNameDialog = InputDialog.create(context, user.getNickName(), new InputDialog.InputListener() {
                 @Override
                 public void onConfirm(String inputContent) {
                     // This rejects only empty input; whitespace-only input is caught after
                     // trimming in updateNickName.
                     if (TextUtils.isEmpty(inputContent)) {
-                        ToastUtil.showShort(activity, "昵称不能为空");
+                        ToastUtil.showShort(context, "昵称不能为空");
                     } else {
                         updateNickName(inputContent);
                         nickNameDialog.dismiss();
@@ -592,12 +592,12 @@ public class AccountActivity extends BaseActivity {
     private void updateNickName(String inputContent) {
         inputContent = inputContent.trim();
         if (TextUtils.isEmpty(inputContent)) {
-            ToastUtil.showShort(activity, "昵称不能为空");
+            ToastUtil.showShort(context, "昵称不能为空");
         } else if (!user.getNickName().equals(inputContent)) {
             showLoading();
             StringRequest request = new StringRequest(1, Url.updateNickName.getUrl(), new StringResponseListener() {
                 @Override
-                public void onSuccess(Object response) {
+                public void onResponse(Object response) {
                     handleResponse((String) response);
                 }
 
@@ -605,9 +605,9 @@ public class AccountActivity extends BaseActivity {
                     LogUtil.i(TAG,"response  :  " +res);
                     ResponseResult<User> result = ResponseParser.parseUser(res);
                     if(result.getCode() != 0){
-                        ToastUtil.showShort(activity, "修改失败...");
+                        ToastUtil.showShort(context, "修改失败...");
                     }else{
-                        ToastUtil.showShort(activity, "修改成功");
+                        ToastUtil.showShort(context, "修改成功");
                         //更新本地用户信息
                         App.saveUser(result.getResult());
                         user = result.getResult();
@@ -618,7 +618,7 @@ public class AccountActivity extends BaseActivity {
 
                 @Override
                 public void onError(HttpError e) {
-                    ToastUtil.showShort(activity, "修改失败...");
+                    ToastUtil.showShort(context, "修改失败...");
                     hideLoading();
                 }
             });

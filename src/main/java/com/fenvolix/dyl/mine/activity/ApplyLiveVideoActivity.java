@@ -38,7 +38,7 @@ public class ApplyLiveVideoActivity extends BaseActivity {
     @Override
     protected void initTitleBar() {
         super.initTitleBar();
-        titleBar.setTitle("申请直播");
+        titleView.setTitle("申请直播");
     }
 
     @Override
@@ -60,7 +60,7 @@ public class ApplyLiveVideoActivity extends BaseActivity {
                 Map<String,String> params = new HashMap<>();
                 params.put(WebViewActivity.TITLE_KEY,"直播协议");
                 params.put(WebViewActivity.URL_KEY, Url.liveVideoAgreement.getUrl());
-                ActivityRouter.openWebView(activity,params);
+                ActivityRouter.openWebView(context,params);
             }
         });
     }
@@ -80,11 +80,11 @@ public class ApplyLiveVideoActivity extends BaseActivity {
         // The check uses the trimmed text, but the request sends the raw text, spaces included.
         if(e.isEmpty(phoneEdit.getText().toString().trim())){
             hideLoading();
-            ToastUtil.showShort(activity,"联系电话不能为空");
+            ToastUtil.showShort(context,"联系电话不能为空");
         }else{
             StringRequest request = new StringRequest(1, Url.commitApplyLiveVideo.getUrl(), new StringResponseListener() {
                 @Override
-                public void onSuccess(Object o) {
+                public void onResponse(Object o) {
                     handleResponse((String) o);
                 }
 
@@ -97,10 +97,10 @@ public class ApplyLiveVideoActivity extends BaseActivity {
                     // Only a code of exactly "0" counts as success; a missing code is treated as
                     // failure.
                     if(!TextUtils.isEmpty(code) && code.equals("0")){
-                        ToastUtil.showShort(activity,"申请提交成功,请耐心等待");
+                        ToastUtil.showShort(context,"申请提交成功,请耐心等待");
                         finish();
                     }else{
-                        ToastUtil.showShort(activity,"申请提交失败");
+                        ToastUtil.showShort(context,"申请提交失败");
                     }
                 }
 
@@ -112,7 +112,7 @@ public class ApplyLiveVideoActivity extends BaseActivity {
                 }
             });
             // Assumes a logged-in user; a null App user throws here.
-            request.addParam("userId",""+App.getUser().getUserId());
+            request.addParam("userId",""+App.getCurrentUser().getUserId());
             request.addParam("mobile",phoneEdit.getText().toString());
             request.execute();
         }

@@ -66,7 +66,7 @@ public class InfoManageListActivity extends BaseActivity {
     private List<ArticlesBean> articles = new ArrayList<>();
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         refreshLayout = findViewById(R.id.info_refreshLayout);
         mRecyclerView = findViewById(R.id.info_recyclerView);
         emptyView = findViewById(R.id.empty_view);
@@ -77,15 +77,15 @@ public class InfoManageListActivity extends BaseActivity {
     }
 
     private void initRefreshView() {
-        ProgressLayout headerView = new ProgressLayout(mContext);
-        LoadingView footView = new LoadingView(mContext);
+        ProgressLayout headerView = new ProgressLayout(context);
+        LoadingView footView = new LoadingView(context);
         refreshLayout.setHeaderView(headerView);
         refreshLayout.setBottomView(footView);
         refreshLayout.setMaxHeadHeight(140);
         refreshLayout.setEnableRefresh(true);
         refreshLayout.setEnableLoadmore(true);
 
-        mRecyclerView.setLayoutManager(new LinearLayoutManager(mContext));
+        mRecyclerView.setLayoutManager(new LinearLayoutManager(context));
         adapter = new ArticleAdapter();
         mRecyclerView.setAdapter(adapter);
 
@@ -112,9 +112,9 @@ public class InfoManageListActivity extends BaseActivity {
 
     @Override
     protected void initData() {
-        mTitleView.setTitle("资讯管理");
-        mTitleView.setRightIcon(R.mipmap.ic_post_edit_2x);
-        mTitleView.setOnRightClick(new CommonTitleView.OnRightClickListener() {
+        titleView.setTitle("资讯管理");
+        titleView.setRightIcon(R.mipmap.ic_post_edit_2x);
+        titleView.setOnRightClick(new CommonTitleView.OnRightClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(InfoManageListActivity.this, PostedInfoActivity.class);
@@ -137,7 +137,7 @@ public class InfoManageListActivity extends BaseActivity {
     }
 
     @Override
-    protected boolean hasTitleView() {
+    protected boolean hasTitleBar() {
         return true;
     }
 
@@ -161,7 +161,7 @@ public class InfoManageListActivity extends BaseActivity {
 
         Map<String, String> params = new HashMap<>();
         // A missing stored user id is sent as the string "-1".
-        params.put("userId", "" + SharedPreferencesUtil.getInt(mContext, AppConfig.userId, -1));
+        params.put("userId", "" + SharedPreferencesUtil.getInt(context, AppConfig.userId, -1));
         params.put("page", page+"");
 
         StringRequest request_shop_info = new StringRequest(1, Url.infoManage.getUrl(),
@@ -187,14 +187,14 @@ public class InfoManageListActivity extends BaseActivity {
                             // These finishing calls repeat on success, server error and network
                             // error, so the refresh header, footer and loading overlay are always
                             // cleared.
-                            refreshLayout.mF();
-                            refreshLayout.mG();
+                            refreshLayout.finishRefreshing();
+                            refreshLayout.finishLoadmore();
                             hideLoading();
                         } else {
-                            ToastUtil.showShort(mContext, result.getMsg());
+                            ToastUtil.showShort(context, result.getMsg());
 
-                            refreshLayout.mF();
-                            refreshLayout.mG();
+                            refreshLayout.finishRefreshing();
+                            refreshLayout.finishLoadmore();
                             hideLoading();
                         }
 
@@ -205,17 +205,17 @@ public class InfoManageListActivity extends BaseActivity {
 
                     @Override
                     public void onError(HttpError httpError) {
-                        ToastUtil.showShort(mContext, "资讯管理获取失败，请稍后重试");
+                        ToastUtil.showShort(context, "资讯管理获取失败，请稍后重试");
 
-                        refreshLayout.mF();
-                        refreshLayout.mG();
+                        refreshLayout.finishRefreshing();
+                        refreshLayout.finishLoadmore();
                         hideLoading();
 
                         updateEmptyView();
                     }
                 });
-        request_shop_info.addParams(params);
-        request_shop_info.send();
+        request_shop_info.setParams(params);
+        request_shop_info.execute();
     }
 
     private void setArticleShow(String articleId, String isShow, final int position) {
@@ -251,22 +251,22 @@ public class InfoManageListActivity extends BaseActivity {
                             }
                             adapter.notifyDataSetChanged();
                         } else if (result != null) {
-                            ToastUtil.showShort(mContext, result.getMsg());
+                            ToastUtil.showShort(context, result.getMsg());
                         }
                     }
 
                     @Override
                     public void onError(HttpError httpError) {
-                        ToastUtil.showShort(mContext, "请求失败，稍后再试");
+                        ToastUtil.showShort(context, "请求失败，稍后再试");
                     }
                 });
-        request_show_or_not.addBodyParams(params);
-        request_show_or_not.send();
+        request_show_or_not.setParams(params);
+        request_show_or_not.execute();
     }
 
     private void showToggleDialog(final String id, final String isShow, final int position) {
-        final Dialog dialog= new Dialog(mContext, R.style.dialog);
-        View view_dialog = LayoutInflater.from(mContext).inflate(R.layout.simple_dialog_view, null);
+        final Dialog dialog= new Dialog(context, R.style.dialog);
+        View view_dialog = LayoutInflater.from(context).inflate(R.layout.simple_dialog_view, null);
         TextView tvTitle = (TextView) view_dialog.findViewById(R.id.dialog_title);
         TextView tvCancel = (TextView) view_dialog.findViewById(R.id.dialog_cancel);
         TextView tvConfirm = (TextView) view_dialog.findViewById(R.id.dialog_confirm);
@@ -322,7 +322,7 @@ public class InfoManageListActivity extends BaseActivity {
         }
 
         public ArticleViewHolder createHolder(ViewGroup parent, int viewType) {
-            return new ArticleViewHolder(LayoutInflater.from(mContext).
+            return new ArticleViewHolder(LayoutInflater.from(context).
                     inflate(R.layout.item_info_manage, parent, false));
         }
 
@@ -331,8 +331,8 @@ public class InfoManageListActivity extends BaseActivity {
             if (article != null) {
                 // Empty cover URLs get the same placeholder that Glide uses while loading.
                 if (!TextUtils.isEmpty(article.getCover())) {
-                    Glide.with(mContext).load(article.getCover())
-                            .be(R.mipmap.ic_nothing_2x)
+                    Glide.with(context).load(article.getCover())
+                            .placeholder(R.mipmap.ic_nothing_2x)
                             .into(holder.coverView);
                 } else {
                     holder.coverView.setImageResource(R.mipmap.ic_nothing_2x);
@@ -360,7 +360,7 @@ public class InfoManageListActivity extends BaseActivity {
                         params.put(InfoDetailActivity.EXTRA_ARTICLE_ID, ""+article.getArticleId());
                         params.put(InfoDetailActivity.EXTRA_ARTICLE_TITLE, article.getTitle());
 
-                        ActivityRouter.openInfoDetail(mContext, params);
+                        ActivityRouter.openInfoDetail(context, params);
                     }
                 });
 

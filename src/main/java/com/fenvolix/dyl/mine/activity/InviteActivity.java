@@ -9,7 +9,7 @@ import com.dream.base.BaseActivity;
 public class InviteActivity extends BaseActivity {
 
     @Override
-    protected void initViews() {
+    protected void initView() {
 
     }
 

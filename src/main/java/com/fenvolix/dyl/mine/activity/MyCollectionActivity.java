@@ -51,18 +51,18 @@ public class MyCollectionActivity extends BaseFragmentActivity implements ViewPa
     private FragmentPagerAdapter pagerAdapter;
 
     @Override
-    protected boolean hasTitleView() {
+    protected boolean hasTitleBar() {
         return true;
     }
 
     @Override
-    protected void initTitle() {
-        super.initTitle();
-        mTitleView.setTitle(R.string.mine_my_collections);
+    protected void initTitleBar() {
+        super.initTitleBar();
+        titleView.setTitle(R.string.mine_my_collections);
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         viewPager = findViewById(R.id.collection_container);
 
         infoTab = findViewById(R.id.st_info);
@@ -136,7 +136,7 @@ public class MyCollectionActivity extends BaseFragmentActivity implements ViewPa
     }
 
     @Override
-    protected void initListeners() {
+    protected void initListener() {
         infoTab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -207,14 +207,14 @@ public class MyCollectionActivity extends BaseFragmentActivity implements ViewPa
                     params.put(InfoDetailActivity.EXTRA_ARTICLE_ID, "" + event.getItem().getArticleId());
                     params.put(InfoDetailActivity.EXTRA_ARTICLE_TITLE, event.getItem().getTitle());
 
-                    ActivityRouter.openInfoDetail(mContext, params);
+                    ActivityRouter.openInfoDetail(context, params);
                     break;
                 case 2:
-                    ActivityRouter.openServerDetail(mContext, ""+event.getItem().getServiceId());
+                    ActivityRouter.openServerDetail(context, ""+event.getItem().getServiceId());
                     break;
                 case 3:
                     LogUtil.e(TAG, ""+event.getItem().getBusinessId());
-                    ActivityRouter.openServerShop(mContext, ""+event.getItem().getBusinessId());
+                    ActivityRouter.openServerShop(context, ""+event.getItem().getBusinessId());
                     break;
                 default :
                     break;

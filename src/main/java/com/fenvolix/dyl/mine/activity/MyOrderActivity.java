@@ -87,20 +87,20 @@ public class MyOrderActivity extends BaseActivity {
     @Override
     protected void initTitleBar() {
         super.initTitleBar();
-        titleBar.setTitle("我的订单");
+        titleView.setTitle("我的订单");
     }
 
     @Override
     protected void initParams() {
         // With no logged-in user there are no orders to show, so the screen closes at once.
-        currentUser = App.getUser();
+        currentUser = App.getCurrentUser();
         if(currentUser == null){
             finish();
         }
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         refreshLayout = findViewById(R.id.order_refresher);
         orderRecycler = findViewById(R.id.order_container);
         emptyView = findViewById(R.id.common_empty_view);
@@ -155,16 +155,16 @@ public class MyOrderActivity extends BaseActivity {
                 // Both success paths end the same way as the failure path: hide the loader, then
                 // call the layout's two finishing methods.
                 hideLoading();
-                refreshLayout.mF();
-                refreshLayout.mG();
+                refreshLayout.finishRefreshing();
+                refreshLayout.finishLoadmore();
 
             }
 
             @Override
             public void onFailure(int page, String message) {
                 hideLoading();
-                refreshLayout.mF();
-                refreshLayout.mG();
+                refreshLayout.finishRefreshing();
+                refreshLayout.finishLoadmore();
                 // Any failure shows the empty view, even when earlier pages are still in the list.
                 emptyView.setVisibility( View.VISIBLE );
             }
@@ -174,7 +174,7 @@ public class MyOrderActivity extends BaseActivity {
     }
 
     @Override
-    protected void initListeners() {
+    protected void initListener() {
         refreshLayout.setOnRefreshListener( new RefreshListenerAdapter() {
             @Override
             public void onRefresh(TwinklingRefreshLayout refreshLayout) {
@@ -321,7 +321,7 @@ public class MyOrderActivity extends BaseActivity {
             }
         } );
         request.addParam( "orderId", order.getOrderId() + "" );
-        request.send();
+        request.execute();
     }
 
     private void deleteOrder(final OrderSimpleInfo order){
@@ -351,7 +351,7 @@ public class MyOrderActivity extends BaseActivity {
             }
         } );
         request.addParam( "orderId", order.getOrderId() + "" );
-        request.send();
+        request.execute();
     }
 
     @Override

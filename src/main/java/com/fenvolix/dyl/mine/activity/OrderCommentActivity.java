@@ -36,7 +36,7 @@ public class OrderCommentActivity extends BaseActivity {
     @Override
     protected void initTitleBar() {
         super.initTitleBar();
-        titleBar.setTitle("发表评价");
+        titleView.setTitle("发表评价");
     }
 
     @Override
@@ -50,7 +50,7 @@ public class OrderCommentActivity extends BaseActivity {
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         commentInput = findViewById(R.id.et_comment_input);
         submitButton = findViewById(R.id.btn_submit);
     }
@@ -61,7 +61,7 @@ public class OrderCommentActivity extends BaseActivity {
     }
 
     @Override
-    protected void initListeners() {
+    protected void initListener() {
         submitButton.setOnClickListener( new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -112,7 +112,7 @@ public class OrderCommentActivity extends BaseActivity {
         } );
         request.addParam( "orderId", orderId + "" );
         request.addParam( "content", commentContent );
-        request.send();
+        request.execute();
     }
 
     @Override

@@ -85,11 +85,11 @@ public class OrderDetailActivity extends BaseActivity {
     @Override
     protected void initTitleBar() {
         super.initTitleBar();
-        titleBar.setTitle(R.string.mine_order_detail);
+        titleView.setTitle(R.string.mine_order_detail);
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         serverImage = findViewById(R.id.iv_server_image);
         orderNoView = findViewById(R.id.order_number);
         statusView = findViewById(R.id.order_status);
@@ -150,7 +150,7 @@ public class OrderDetailActivity extends BaseActivity {
             }
         } );
         request.addParam( "orderId", orderId );
-        request.send();
+        request.execute();
     }
 
     private void bindOrderInfo(){
@@ -183,7 +183,7 @@ public class OrderDetailActivity extends BaseActivity {
         } else {
             Glide.with(context)
                     .load(orderInfo.getCover())
-                    .if_()
+                    .crossFade()
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .into(serverImage);
         }
@@ -301,7 +301,7 @@ public class OrderDetailActivity extends BaseActivity {
             }
         } );
         request.addParam( "orderId", order.getOrderId() + "" );
-        request.send();
+        request.execute();
     }
 
     @Override

@@ -56,7 +56,9 @@ import com.fenvolix.dyl.mine.bean.CheckBean;
 import com.fenvolix.dyl.mine.bean.ImageResultBean;
 import com.fenvolix.dyl.mine.bean.SimpleResultBean;
 import com.fenvolix.dyl.mine.richeditor.RichEditor;
-import com.c.a.m;
+import com.popup.dialog.ListContentHolder;
+import com.popup.dialog.OnDialogItemClickListener;
+import com.popup.dialog.PopupDialog;
 import com.dream.base.BaseActivity;
 import com.dream.base.common.FileUtils;
 import com.dream.base.common.LogUtil;
@@ -130,7 +132,7 @@ public class PostedInfoActivity extends BaseActivity {
      * The fixed name means each capture overwrites the previous photo before it is cropped.
      */
     private String captureFileName = "upload_image.jpg";
-    private com.c.a.a_2 coverDialog;
+    private PopupDialog coverDialog;
 
     /**
      * Set by cropImage before the crop screen opens, and read back when the crop result (request
@@ -176,7 +178,7 @@ public class PostedInfoActivity extends BaseActivity {
     }
 
     @Override
-    protected void initTitle() {
+    protected void initTitleBar() {
         titleView.setTitle("发布资讯");
         titleView.setRightString(R.string.posted);
         titleView.setRightTextColor(getResources().getColor(R.color.color_999999));
@@ -771,9 +773,9 @@ public class PostedInfoActivity extends BaseActivity {
             data.add("从相册选择");
             data.add("拍照");
             data.add("取消");
-            this.coverDialog = showOptionDialog("上传封面图", new m() {
+            this.coverDialog = showOptionDialog("上传封面图", new OnDialogItemClickListener() {
                 @Override
-                public void a(com.c.a.a_2 dialog, Object item, View view, int position) {
+                public void onItemClick(PopupDialog dialog, Object item, View view, int position) {
                     // The sheet is dismissed before acting on the choice. Position 2 ("取消") falls
                     // through and only closes it.
                     coverDialog.dismiss();
@@ -1077,24 +1079,24 @@ public class PostedInfoActivity extends BaseActivity {
         return infos.size() > 0;
     }
 
-    private com.c.a.a_2 showOptionDialog(String headerTitle,
-                                         m itemClickListener,
+    private PopupDialog showOptionDialog(String headerTitle,
+                                         OnDialogItemClickListener itemClickListener,
                                          List<String> initData) {
-        com.c.a.g boxHolder = new com.c.a.g();
+        ListContentHolder boxHolder = new ListContentHolder();
         StringListAdapter itemAdapter = new StringListAdapter(context, initData);
         View header = LayoutInflater.from(context).inflate(R.layout.mine_item_dialog_simple_header, null);
 
         TextView title = (TextView) header.findViewById(R.id.text_title);
         title.setText(headerTitle);
-        return com.c.a.a_2
-                .at(this)
-                .a(boxHolder)
-                .cc(Gravity.BOTTOM)
-                .a(itemAdapter)
-                .W(header)
-                .a(itemClickListener)
-                .X(true)
-                .po();
+        return PopupDialog
+                .newDialog(this)
+                .setContentHolder(boxHolder)
+                .setGravity(Gravity.BOTTOM)
+                .setAdapter(itemAdapter)
+                .setHeader(header)
+                .setOnItemClickListener(itemClickListener)
+                .setCancelable(true)
+                .create();
     }
 
     /**
@@ -1183,7 +1185,7 @@ public class PostedInfoActivity extends BaseActivity {
         StringRequest request = new StringRequest(1,
                 Url.postedInfo.getUrl(), new StringResponseListener() {
             @Override
-            public void onSuccess(Object obj) {
+            public void onResponse(Object obj) {
                 String response = (String) obj;
                 LogUtil.i(TAG, "response : " + response);
                 SimpleResultBean results = JSONObject.parseObject(response, SimpleResultBean.class);
@@ -1207,7 +1209,7 @@ public class PostedInfoActivity extends BaseActivity {
             }
         });
         request.setParams(params);
-        request.send();
+        request.execute();
     }
 
     /**
@@ -1217,7 +1219,7 @@ public class PostedInfoActivity extends BaseActivity {
         StringRequest request = new StringRequest(1,
                 Url.getAgeList.getUrl(), new StringResponseListener() {
             @Override
-            public void onSuccess(Object obj) {
+            public void onResponse(Object obj) {
                 String response = (String) obj;
                 LogUtil.i(TAG, "response  :  " + response);
                 ResponseResult<Age> data = ResponseParser.parseAges(response);
@@ -1247,7 +1249,7 @@ public class PostedInfoActivity extends BaseActivity {
             }
         });
 
-        request.send();
+        request.execute();
     }
 
     /**

@@ -41,8 +41,9 @@ import com.fenvolix.dyl.mine.bean.CateGroyResultBean;
 import com.fenvolix.dyl.mine.bean.CategoryBean;
 import com.fenvolix.dyl.mine.bean.ImageResultBean;
 import com.fenvolix.dyl.mine.bean.SimpleResultBean;
-import com.c.a.a_2;
-import com.c.a.m;
+import com.popup.dialog.PopupDialog;
+import com.popup.dialog.ListContentHolder;
+import com.popup.dialog.OnDialogItemClickListener;
 import com.dream.base.BaseActivity;
 import com.dream.base.common.FileUtils;
 import com.dream.base.common.LogUtil;
@@ -76,12 +77,12 @@ public class PostedServiceActivity extends BaseActivity {
     private GridView imageGrid;
     private GridImageAdapter imageAdapter;
     private LinkedList<String> imagePaths = new LinkedList<>();
-    private a_2 coverDialog;
+    private PopupDialog coverDialog;
 
-    private a_2 countDialog;
-    private a_2 targetDialog;
-    private a_2 parentCategoryDialog;
-    private a_2 childCategoryDialog;
+    private PopupDialog countDialog;
+    private PopupDialog targetDialog;
+    private PopupDialog parentCategoryDialog;
+    private PopupDialog childCategoryDialog;
     private EditText availableDaysEdit;
     private EditText titleEdit;
     private EditText priceEdit;
@@ -118,7 +119,7 @@ public class PostedServiceActivity extends BaseActivity {
     }
 
     @Override
-    protected boolean showTitleView() {
+    protected boolean hasTitleBar() {
         return true;
     }
 
@@ -430,9 +431,9 @@ public class PostedServiceActivity extends BaseActivity {
             strings.add("从相册选择");
             strings.add("拍照");
             strings.add("取消");
-            coverDialog = createSelectDialog("上传封面图", new m() {
+            coverDialog = createSelectDialog("上传封面图", new OnDialogItemClickListener() {
                 @Override
-                public void a(a_2 dialog, Object item, View view, int position) {
+                public void onItemClick(PopupDialog dialog, Object item, View view, int position) {
                     coverDialog.dismiss();
                     switch (position) {
                         case 0:
@@ -680,20 +681,20 @@ public class PostedServiceActivity extends BaseActivity {
         }
     }
 
-    private a_2 createSelectDialog(String titleText, m listener, List<String> strings) {
-        com.c.a.g delegate = new com.c.a.g();
+    private PopupDialog createSelectDialog(String titleText, OnDialogItemClickListener listener, List<String> strings) {
+        ListContentHolder delegate = new ListContentHolder();
         StringListAdapter adapter = new StringListAdapter(context, strings);
         View contentView = LayoutInflater.from(context).inflate(R.layout.mine_item_dialog_simple_header, null);
         TextView titleView = (TextView) contentView.findViewById(R.id.text_title);
         titleView.setText(titleText);
-        a_2 dialog = a_2.at(this)
-                .a(delegate)
-                .cc(Gravity.BOTTOM)
-                .a(adapter)
-                .W(contentView)
-                .a(listener)
-                .X(true)
-                .po();
+        PopupDialog dialog = PopupDialog.newDialog(this)
+                .setContentHolder(delegate)
+                .setGravity(Gravity.BOTTOM)
+                .setAdapter(adapter)
+                .setHeader(contentView)
+                .setOnItemClickListener(listener)
+                .setCancelable(true)
+                .create();
         return dialog;
     }
 
@@ -716,7 +717,7 @@ public class PostedServiceActivity extends BaseActivity {
                     .a(requestBody)
                     .tk();
 
-            App.getHttpClient().b(request).a(new Callback() {
+            App.getOkHttpClient().b(request).a(new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
                     LogUtil.e(TAG, e.getMessage() + "");
@@ -774,7 +775,7 @@ public class PostedServiceActivity extends BaseActivity {
     private void loadCategories() {
         StringRequest request = new StringRequest(Url.getAllTargetAndCategory.getUrl(), new StringResponseListener() {
             @Override
-            public void onSuccess(Object response) {
+            public void onResponse(Object response) {
                 handleResponse((String) response);
             }
 
@@ -857,9 +858,9 @@ public class PostedServiceActivity extends BaseActivity {
             strings.add("是");
             strings.add("否");
             strings.add("取消");
-            countDialog = createSelectDialog("是否计次", new m() {
+            countDialog = createSelectDialog("是否计次", new OnDialogItemClickListener() {
                 @Override
-                public void a(a_2 dialog, Object item, View view, int position) {
+                public void onItemClick(PopupDialog dialog, Object item, View view, int position) {
                     countDialog.dismiss();
                     switch (position) {
                         case 0:
@@ -888,9 +889,9 @@ public class PostedServiceActivity extends BaseActivity {
         strings.add("取消");
         // Unlike the cover and count dialogs, this one is rebuilt on every click so it reflects
         // the current targetAndClasses list.
-        targetDialog = createSelectDialog("选择目标对象", new m() {
+        targetDialog = createSelectDialog("选择目标对象", new OnDialogItemClickListener() {
             @Override
-            public void a(a_2 dialog, Object item, View view, int position) {
+            public void onItemClick(PopupDialog dialog, Object item, View view, int position) {
                 targetDialog.dismiss();
                 parentCategoryView.setText("选择主分类");
                 categoryBean.setParentCategoryId("");
@@ -921,9 +922,9 @@ public class PostedServiceActivity extends BaseActivity {
                 strings.add(classifications.get(i).getName());
             }
             strings.add("取消");
-            parentCategoryDialog = createSelectDialog("选择主分类", new m() {
+            parentCategoryDialog = createSelectDialog("选择主分类", new OnDialogItemClickListener() {
                 @Override
-                public void a(a_2 dialog, Object item, View view, int position) {
+                public void onItemClick(PopupDialog dialog, Object item, View view, int position) {
                     parentCategoryDialog.dismiss();
                     childCategoryView.setText("选择子分类");
                     categoryBean.setChildCategoryId("");
@@ -953,9 +954,9 @@ public class PostedServiceActivity extends BaseActivity {
                 strings.add(childCategories.get(i).getName());
             }
             strings.add("取消");
-            childCategoryDialog = createSelectDialog("选择子分类", new m() {
+            childCategoryDialog = createSelectDialog("选择子分类", new OnDialogItemClickListener() {
                 @Override
-                public void a(a_2 dialog, Object item, View view, int position) {
+                public void onItemClick(PopupDialog dialog, Object item, View view, int position) {
                     childCategoryDialog.dismiss();
                     // Only a real child entry, not the trailing "取消", updates the row.
                     if (position < strings.size() - 1) {
@@ -990,7 +991,7 @@ public class PostedServiceActivity extends BaseActivity {
 
         StringRequest request = new StringRequest(Url.postedService.getUrl(), new StringResponseListener() {
             @Override
-            public void onSuccess(Object response) {
+            public void onResponse(Object response) {
                 handleResponse((String) response);
             }
 

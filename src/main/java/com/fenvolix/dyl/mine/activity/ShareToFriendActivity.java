@@ -51,21 +51,21 @@ public class ShareToFriendActivity extends BaseFragmentActivity
     private CommonShareView shareView;
 
     @Override
-    protected boolean hasTitleView() {
+    protected boolean hasTitleBar() {
         return true;
     }
 
     @Override
     protected void initParams() {
-        currentUser = App.getUser();
+        currentUser = App.getCurrentUser();
         if (currentUser == null) {
             finish();
         }
     }
 
     @Override
-    protected void initTitleView() {
-        super.initTitleView();
+    protected void initTitleBar() {
+        super.initTitleBar();
         titleView.setLeftClickListener(new CommonTitleView.OnTitleClickListener() {
             @Override
             public void onClick(View v) {
@@ -169,9 +169,9 @@ public class ShareToFriendActivity extends BaseFragmentActivity
         showLoading();
         UMWeb web = new UMWeb(getShareUrl());
         web.setTitle("紫橙");
-        web.setThumb(new UMImage(activity, R.mipmap.ic_logo));
+        web.setThumb(new UMImage(context, R.mipmap.ic_logo));
         web.setDescription("多样化你的人生");
-        new ShareAction(activity)
+        new ShareAction(context)
                 .setPlatform(share_media)
                 .withMedia(web)
                 .setCallback(new UMShareListener() {
@@ -183,7 +183,7 @@ public class ShareToFriendActivity extends BaseFragmentActivity
                     @Override
                     public void onResult(SHARE_MEDIA share_media) {
                         hideLoading();
-                        ToastUtil.showShort(activity, "分享成功！");
+                        ToastUtil.showShort(context, "分享成功！");
                     }
 
                     @Override
@@ -206,14 +206,14 @@ public class ShareToFriendActivity extends BaseFragmentActivity
             pager.setCurrentItem(index);
             switch (index) {
                 case 0:
-                    inviteTab.setTextColor(ContextCompat.getColor(activity, R.color.common_orange));
-                    inviteListTab.setTextColor(ContextCompat.getColor(activity, R.color.color_333333));
+                    inviteTab.setTextColor(ContextCompat.getColor(context, R.color.common_orange));
+                    inviteListTab.setTextColor(ContextCompat.getColor(context, R.color.color_333333));
                     inviteDivider.setVisibility(View.VISIBLE);
                     listDivider.setVisibility(View.INVISIBLE);
                     break;
                 case 1:
-                    inviteTab.setTextColor(ContextCompat.getColor(activity, R.color.color_333333));
-                    inviteListTab.setTextColor(ContextCompat.getColor(activity, R.color.common_orange));
+                    inviteTab.setTextColor(ContextCompat.getColor(context, R.color.color_333333));
+                    inviteListTab.setTextColor(ContextCompat.getColor(context, R.color.common_orange));
                     inviteDivider.setVisibility(View.INVISIBLE);
                     listDivider.setVisibility(View.VISIBLE);
                     break;
@@ -234,7 +234,7 @@ public class ShareToFriendActivity extends BaseFragmentActivity
 
 
     private String getShareUrl() {
-        User user = App.getUser();
+        User user = App.getCurrentUser();
         return user == null ? null : Url.sharePath.getUrl() + "?userId=" + user.getUserId();
     }
 

@@ -31,13 +31,13 @@ public class SystemMessageActivity extends BaseActivity {
     private RequestNoticesByPage request;
 
     @Override
-    protected boolean hasTitleView() {
+    protected boolean hasTitleBar() {
         return true;
     }
 
     @Override
-    protected void initTitleView() {
-        super.initTitleView();
+    protected void initTitleBar() {
+        super.initTitleBar();
         titleView.setTitle("系统通知");
     }
 
@@ -49,8 +49,8 @@ public class SystemMessageActivity extends BaseActivity {
         emptyView.setVisibility(View.VISIBLE);
         recyclerView = (RecyclerView)findViewById(R.id.sys_container);
 
-        ProgressLayout headerView = new ProgressLayout(activity);
-        LoadingView loadingView = new LoadingView(activity);
+        ProgressLayout headerView = new ProgressLayout(context);
+        LoadingView loadingView = new LoadingView(context);
         refreshLayout.setHeaderView(headerView);
         refreshLayout.setBottomView(loadingView);
         refreshLayout.setEnableRefresh(true);
@@ -80,15 +80,15 @@ public class SystemMessageActivity extends BaseActivity {
                 } else {
                     emptyView.setVisibility(View.VISIBLE);
                 }
-                refreshLayout.mG();
-                refreshLayout.mF();
+                refreshLayout.finishLoadmore();
+                refreshLayout.finishRefreshing();
             }
 
             @Override
             public void onFailure(int page, String msg) {
                 emptyView.setVisibility(View.VISIBLE);
-                refreshLayout.mG();
-                refreshLayout.mF();
+                refreshLayout.finishLoadmore();
+                refreshLayout.finishRefreshing();
             }
         });
         refreshLayout.setOnRefreshListener(new RefreshListenerAdapter() {

@@ -40,7 +40,7 @@ public class UpdatePwdActivity extends BaseActivity {
 
     @Override
     protected void initData() {
-        currentUser = App.getUser();
+        currentUser = App.getCurrentUser();
         if (currentUser == null) {
             finish();
         }
@@ -60,19 +60,19 @@ public class UpdatePwdActivity extends BaseActivity {
         oldPwd = oldPwdEdit.getText().toString().trim();
         newPwd = newPwdEdit.getText().toString().trim();
         if (TextUtils.isEmpty(oldPwd)) {
-            ToastUtil.showShort(activity, "密码不能为空");
+            ToastUtil.showShort(context, "密码不能为空");
             return;
         }
         if (oldPwd.length() < 6 || oldPwd.length() > 20) {
-            ToastUtil.showShort(activity, "请输入6-20位密码");
+            ToastUtil.showShort(context, "请输入6-20位密码");
             return;
         }
         if (TextUtils.isEmpty(newPwd)) {
-            ToastUtil.showShort(activity, "密码不能为空");
+            ToastUtil.showShort(context, "密码不能为空");
             return;
         }
         if (newPwd.length() < 6 || newPwd.length() > 20) {
-            ToastUtil.showShort(activity, "请输入6-20位密码");
+            ToastUtil.showShort(context, "请输入6-20位密码");
             return;
         }
         submitUpdate();
@@ -90,23 +90,23 @@ public class UpdatePwdActivity extends BaseActivity {
                     JSONObject json = new JSONObject(response);
                     String code = json.getString("code");
                     if (!TextUtils.isEmpty(code) && code.equals("0")) {
-                        ToastUtil.showShort(activity, "密码修改成功");
+                        ToastUtil.showShort(context, "密码修改成功");
                         finish();
                     } else {
                         String msg = json.getString("msg");
-                        ToastUtil.showShort(activity, msg + "");
+                        ToastUtil.showShort(context, msg + "");
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                     LogUtil.e(TAG, "Error : " + e.getMessage());
-                    ToastUtil.showShort(activity, "密码修改失败");
+                    ToastUtil.showShort(context, "密码修改失败");
                 }
             }
 
             @Override
             public void onError(HttpError error) {
                 hideLoading();
-                ToastUtil.showShort(activity, "密码修改失败");
+                ToastUtil.showShort(context, "密码修改失败");
                 LogUtil.e(TAG, "Error : " + error.getMessage());
             }
         });
@@ -115,24 +115,24 @@ public class UpdatePwdActivity extends BaseActivity {
         String newMd5 = Md5Util.encodeLowerCase(newPwd);
         if (TextUtils.isEmpty(oldMd5) || TextUtils.isEmpty(newMd5)) {
             hideLoading();
-            ToastUtil.showShort(activity, "密码修改失败");
+            ToastUtil.showShort(context, "密码修改失败");
             return;
         }
 
         request.addParam("userId", currentUser.getUserId() + "");
         request.addParam("oldPassword", oldMd5);
         request.addParam("newPassword", newMd5);
-        request.send();
+        request.execute();
     }
 
     @Override
-    protected boolean hasTitleView() {
+    protected boolean hasTitleBar() {
         return true;
     }
 
     @Override
-    protected void initTitleView() {
-        super.initTitleView();
+    protected void initTitleBar() {
+        super.initTitleBar();
         titleView.setTitle(R.string.mine_update_pwd);
     }
 

@@ -33,10 +33,10 @@ public class WalletActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 if (balance == 0) {
-                    ToastUtil.showShort(activity, "没有余额可以提现喔！");
+                    ToastUtil.showShort(context, "没有余额可以提现喔！");
                     return;
                 }
-                ActivityRouter.openCash(activity, balance + "");
+                ActivityRouter.openCash(context, balance + "");
             }
         });
         balanceView = (TextView)findViewById(R.id.tv_balance);
@@ -44,9 +44,9 @@ public class WalletActivity extends BaseActivity {
 
     @Override
     protected void initData() {
-        currentUser = App.getUser();
+        currentUser = App.getCurrentUser();
         if (currentUser == null) {
-            ToastUtil.showShort(activity, "用户信息获取失败");
+            ToastUtil.showShort(context, "用户信息获取失败");
             finish();
         }
     }
@@ -83,7 +83,7 @@ public class WalletActivity extends BaseActivity {
                         if (jsonObject.containsKey("price")
                                 && jsonObject.containsKey("isShow")) {
                             if (jsonObject.getIntValue("isShow") == 1) {
-                                InputDialog.show(activity, jsonObject.getString("price"),
+                                InputDialog.show(context, jsonObject.getString("price"),
                                         getResources(), new InputDialog.PricePopupListener() {
                                             @Override
                                             public void onClose() {
@@ -93,7 +93,7 @@ public class WalletActivity extends BaseActivity {
                         }
                     }
                 } else {
-                    ToastUtil.showShort(activity, "获取信息失败");
+                    ToastUtil.showShort(context, "获取信息失败");
                 }
             }
 
@@ -104,22 +104,22 @@ public class WalletActivity extends BaseActivity {
             }
         });
         request.addParam("userId", currentUser.getUserId() + "");
-        request.send();
+        request.execute();
     }
 
     @Override
-    protected boolean hasTitleView() {
+    protected boolean hasTitleBar() {
         return true;
     }
 
     @Override
-    protected void initTitleView() {
-        super.initTitleView();
+    protected void initTitleBar() {
+        super.initTitleBar();
         titleView.setTitle(R.string.mine_wallet);
         titleView.setRightString(R.string.mine_wallet_detail, new CommonTitleView.OnTitleClickListener() {
             @Override
             public void onClick(View view) {
-                ActivityRouter.openWalletDetail(activity);
+                ActivityRouter.openWalletDetail(context);
             }
         });
     }

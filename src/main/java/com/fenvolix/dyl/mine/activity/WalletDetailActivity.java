@@ -74,14 +74,14 @@ public class WalletDetailActivity extends BaseActivity {
     }
 
     @Override
-    protected boolean showToolbar() {
+    protected boolean hasTitleBar() {
         return true;
     }
 
     @Override
-    protected void initToolbar() {
-        super.initToolbar();
-        toolbar.setTitle(R.string.mine_money_detail);
+    protected void initTitleBar() {
+        super.initTitleBar();
+        titleView.setTitle(R.string.mine_money_detail);
     }
 
     /**
@@ -89,7 +89,7 @@ public class WalletDetailActivity extends BaseActivity {
      * stays empty with the empty view hidden.
      */
     private void loadMoneyDetails() {
-        User user = App.getUser();
+        User user = App.getCurrentUser();
         if (user != null) {
             showLoading();
             StringRequest request = new StringRequest(1, Url.accountFlow.getUrl(), new StringResponseListener() {
@@ -141,7 +141,7 @@ public class WalletDetailActivity extends BaseActivity {
             });
             // The user id is sent as a decimal string, e.g. 42 becomes "42".
             request.addParam("userId", user.getUserId() + "");
-            request.send();
+            request.execute();
         }
     }
 

@@ -48,7 +48,7 @@ public class CollectionInfoAdapter extends CommonRecyclerAdapter {
                 final CollectionItem item = (CollectionItem) data;
                 // Caches both the source and the resized image on disk, so reloading while
                 // scrolling needs no new download.
-                Glide.with(getContext()).load(item.getCover()).ib().diskCacheStrategy(DiskCacheStrategy.ALL).into(coverImage);
+                Glide.with(getContext()).load(item.getCover()).fitCenter().diskCacheStrategy(DiskCacheStrategy.ALL).into(coverImage);
                 // Concatenating with "" turns a null value into the text "null" instead of
                 // throwing.
                 title.setText(""+item.getTitle());
@@ -60,7 +60,7 @@ public class CollectionInfoAdapter extends CommonRecyclerAdapter {
                 itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        EventBusHolder.getInstance().post(new com.fenvolix.dyl.mine.collection.CollectionClickEvent(1, item));
+                        EventBusHolder.getInstance().post(new com.fenvolix.dyl.mine.collection.CollectionItem(1, item));
                     }
                 });
             }

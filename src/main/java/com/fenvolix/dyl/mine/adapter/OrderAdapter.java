@@ -58,7 +58,7 @@ public class OrderAdapter extends CommonRecyclerAdapter<OrderSimpleInfo> {
             if (order.getType().equals("2")) {
                 orderPic.setImageResource(R.mipmap.ic_mine_order_card);
             } else {
-                Glide.with(getContext()).load(order.getCover()).if_().diskCacheStrategy(DiskCacheStrategy.ALL).into(orderPic);
+                Glide.with(getContext()).load(order.getCover()).crossFade().diskCacheStrategy(DiskCacheStrategy.ALL).into(orderPic);
             }
 
             businessName.setText(order.getBusinessName());

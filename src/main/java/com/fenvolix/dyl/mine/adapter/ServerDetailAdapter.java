@@ -12,14 +12,14 @@ import com.fenvolix.dyl.base.EventBusHolder;
 import com.fenvolix.dyl.mine.request.CollectionItem;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.dream.base.common.BaseRecyclerAdapter;
+import com.dream.base.common.CommonRecyclerAdapter;
 import com.dream.base.common.CommonHolder;
 
 /**
  * Lists service items; the old price is struck through beside the current price. A click posts
  * CollectionClickEvent with kind 2.
  */
-public class ServerDetailAdapter extends BaseRecyclerAdapter {
+public class ServerDetailAdapter extends CommonRecyclerAdapter {
     @Override
     public CommonHolder setViewHolder(ViewGroup parent, int viewType) {
         return new DetailHolder(parent.getContext(), parent);
@@ -45,7 +45,7 @@ public class ServerDetailAdapter extends BaseRecyclerAdapter {
         public void bindData(Object data) {
             if (data instanceof CollectionItem) {
                 final CollectionItem item = (CollectionItem) data;
-                Glide.with(getContext()).load(item.getCover()).if_().diskCacheStrategy(DiskCacheStrategy.ALL).hV().into(cover);
+                Glide.with(getContext()).load(item.getCover()).crossFade().diskCacheStrategy(DiskCacheStrategy.ALL).centerCrop().into(cover);
                 content.setText(item.getTitle());
                 // distanceText holds the old price, not a distance.
                 distanceText.setText("¥"+ item.getOldPrice());

@@ -41,7 +41,7 @@ public class ShopCollectionAdapter extends CommonRecyclerAdapter {
         public void bindData(Object data) {
             if (data instanceof CollectionItem) {
                 final CollectionItem item = (CollectionItem) data;
-                Glide.with(getContext()).load(item.getCover()).if_().hV().diskCacheStrategy(DiskCacheStrategy.ALL).into(shopImage);
+                Glide.with(getContext()).load(item.getCover()).crossFade().centerCrop().diskCacheStrategy(DiskCacheStrategy.ALL).into(shopImage);
                 title.setText(""+item.getName());
                 itemView.setOnClickListener(new View.OnClickListener() {
                     @Override

@@ -74,12 +74,12 @@ public class InviteFragment extends BaseFragment {
      * Does nothing without a logged-in user, since the request needs the user id.
      */
     private void loadQrCode() {
-        User user = App.getUser();
+        User user = App.getCurrentUser();
         if (user != null) {
             StringRequest stringRequest = new StringRequest(1, Url.getQRCode.getUrl(),
                     new StringResponseListener() {
                         @Override
-                        public void onSuccess(Object response) {
+                        public void onResponse(Object response) {
                             handleResponse((String) response);
                         }
 
@@ -105,7 +105,7 @@ public class InviteFragment extends BaseFragment {
                     });
             // Concatenating with an empty string turns the id into its text form.
             stringRequest.addParam("userId", "" + user.getUserId());
-            stringRequest.send();
+            stringRequest.execute();
         }
     }
 
@@ -113,6 +113,6 @@ public class InviteFragment extends BaseFragment {
         // Empty or null URLs are skipped so the image keeps its placeholder; the loaded image is
         // cached on disk.
         if (!TextUtils.isEmpty(url))
-            g_2.v(context).ab(url).if_().hV().a(DiskCacheStrategy.ALL).a(qrImage);
+            g_2.v(context).ab(url).crossFade().centerCrop().a(DiskCacheStrategy.ALL).a(qrImage);
     }
 }

@@ -66,8 +66,8 @@ public class InviteListFragment extends BaseFragment {
             public void onSuccess(int page, boolean isAppend, List<InviteData> dataList) {
                 // Both refresh and load-more indicators are stopped, since either action may have
                 // started this call.
-                refreshLayout.mG();
-                refreshLayout.mF();
+                refreshLayout.finishLoadmore();
+                refreshLayout.finishRefreshing();
                 // Appending adds the next page; a refresh replaces the list with the first page.
                 if (isAppend) {
                     invites.addAll(dataList);
@@ -89,8 +89,8 @@ public class InviteListFragment extends BaseFragment {
 
             @Override
             public void onFailure(int page, String errorMsg) {
-                refreshLayout.mG();
-                refreshLayout.mF();
+                refreshLayout.finishLoadmore();
+                refreshLayout.finishRefreshing();
 
                 // A failure keeps data already loaded; the empty view shows only when nothing was
                 // ever loaded.

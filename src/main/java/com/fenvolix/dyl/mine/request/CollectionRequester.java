@@ -29,7 +29,7 @@ public class CollectionRequester {
      * view is left unchanged.
      */
     public static void loadCollections(int type, CommonEmptyView emptyView, CollectionCallback callback) {
-        User user = App.getUser();
+        User user = App.getCurrentUser();
         if (user == null) {
             LogUtil.e(TAG, "用户信息获取失败");
         } else {
@@ -72,7 +72,7 @@ public class CollectionRequester {
             // kind of collection it selects.
             request.addParam("type", type + "");
             request.addParam("userId", user.getUserId() + "");
-            request.send();
+            request.execute();
         }
     }
 

@@ -22,7 +22,7 @@ public class RequestInviteListByPage extends PageRequest {
 
     @Override
     public void request(final boolean loadMore) {
-        User user = App.getUser();
+        User user = App.getCurrentUser();
         if (user != null) {
             // The page counter moves before the request is built, so the "page" parameter below
             // already holds the page being requested.
@@ -72,7 +72,7 @@ public class RequestInviteListByPage extends PageRequest {
                     });
             request.addParam("userId", user.getUserId() + "");
             request.addParam("page", currentPage + "");
-            request.send();
+            request.execute();
         }
     }
 

@@ -25,7 +25,7 @@ public class RequestNoticesByPage extends PageRequest<Notice> {
 
     @Override
     public void request(final boolean loadMore) {
-        User user = App.getUser();
+        User user = App.getCurrentUser();
         if (user != null) {
             // With no logged-in user nothing happens at all: no request is sent and no callback
             // fires.
@@ -76,7 +76,7 @@ public class RequestNoticesByPage extends PageRequest<Notice> {
                     });
             request.addParam("userId", user.getUserId() + "");
             request.addParam("page", currentPage + "");
-            request.send();
+            request.execute();
         }
     }
 

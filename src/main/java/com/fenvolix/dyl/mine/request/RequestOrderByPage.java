@@ -25,7 +25,7 @@ public class RequestOrderByPage extends PageRequest<OrderSimpleInfo> {
 
     @Override
     public void request(final boolean loadMore) {
-        User user = App.getUser();
+        User user = App.getCurrentUser();
         if (user == null) LogUtil.e(TAG, "用户信息获取失败");
         else {
             // The counter advances before the request, so after two load-mores the page sent is 2.
@@ -76,7 +76,7 @@ public class RequestOrderByPage extends PageRequest<OrderSimpleInfo> {
                     });
             orderRequester.addParam("userId", user.getUserId()+"");
             orderRequester.addParam("page", currentPage + "");
-            orderRequester.send();
+            orderRequester.execute();
         }
     }
 

@@ -47,7 +47,7 @@ public class AlbumLookActivity extends BaseFragmentActivity {
     private ViewPager viewPager;
 
     @Override
-    protected void parseIntent() {
+    protected void initParams() {
         // The start index arrives as a string extra. A missing or empty value means page 0; a
         // non-numeric value throws NumberFormatException here.
         String intentPosition = getIntent().getStringExtra(EXTRA_POSITION);
@@ -58,7 +58,7 @@ public class AlbumLookActivity extends BaseFragmentActivity {
         }
         // On null or empty lists only an error is logged. The black background is applied only
         // when at least one URL is present.
-        imageUrls = GsonHelper.parseList(getIntent().getStringExtra(EXTRA_DATA), String.class);
+        imageUrls = GsonHelper.fromJsonList(getIntent().getStringExtra(EXTRA_DATA), String.class);
 
         if (imageUrls == null) {
             LogUtil.e(TAG, "数据获取失败");
@@ -70,7 +70,7 @@ public class AlbumLookActivity extends BaseFragmentActivity {
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         viewPager = (ViewPager) findViewById(R.id.container);
     }
 

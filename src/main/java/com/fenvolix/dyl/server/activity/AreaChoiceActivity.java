@@ -53,17 +53,17 @@ public class AreaChoiceActivity extends BaseActivity {
     @Override
     protected void initTitleBar() {
         super.initTitleBar();
-        titleBar.setTitle(cityTitle);
+        titleView.setTitle(cityTitle);
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         areaRecyclerView = (RecyclerView) findViewById(R.id.area_container);
         sideBar = (SideBar) findViewById(R.id.side_bar);
     }
 
     @Override
-    protected void parseIntent() {
+    protected void initParams() {
         cityCode = getIntent().getStringExtra(EXTRA_CITY_CODE);
         cityTitle = getIntent().getStringExtra(EXTRA_CITY_NAME);
 
@@ -139,7 +139,7 @@ public class AreaChoiceActivity extends BaseActivity {
         });
 
         request.addParam("cityId", cityCode);
-        request.send();
+        request.execute();
     }
 
     /**

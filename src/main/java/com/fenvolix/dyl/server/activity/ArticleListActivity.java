@@ -38,11 +38,11 @@ public class ArticleListActivity extends BaseActivity {
     @Override
     protected void initTitleBar() {
         super.initTitleBar();
-        titleBar.setTitle("全部资讯");
+        titleView.setTitle("全部资讯");
     }
 
     @Override
-    protected void parseIntent() {
+    protected void initParams() {
         String userInfo = getIntent().getStringExtra(ActivityRouter.DATA);
         if (TextUtils.isEmpty(userInfo)) {
             ToastUtil.showShort(context, "获取文章列表失败");
@@ -67,7 +67,7 @@ public class ArticleListActivity extends BaseActivity {
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         articleRecyclerView = (RecyclerView) findViewById(R.id.article_container);
     }
 

@@ -59,7 +59,7 @@ public class CategoryListActivity extends BaseActivity {
     private LinearLayout inputContainer;
 
     @Override
-    protected void initViews() {
+    protected void initView() {
 
         findViewById(R.id.iv_back).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -73,7 +73,7 @@ public class CategoryListActivity extends BaseActivity {
     }
 
     @Override
-    protected void parseIntent() {
+    protected void initParams() {
         // The extra key is "classifiIdJson", spelled differently from the field name; callers must
         // use that exact key. Both extras may be null.
         targetId = getIntent().getStringExtra("targetId");
@@ -145,8 +145,8 @@ public class CategoryListActivity extends BaseActivity {
 
                 // Both refresh and load-more indicators are ended, whichever one started the
                 // request.
-                refreshLayout.mF();
-                refreshLayout.mG();
+                refreshLayout.finishRefreshing();
+                refreshLayout.finishLoadmore();
             }
 
             @Override
@@ -161,8 +161,8 @@ public class CategoryListActivity extends BaseActivity {
                 }
 
                 hideLoading();
-                refreshLayout.mF();
-                refreshLayout.mG();
+                refreshLayout.finishRefreshing();
+                refreshLayout.finishLoadmore();
             }
         });
 
@@ -195,13 +195,13 @@ public class CategoryListActivity extends BaseActivity {
             }
         });
 
-        request.send();
+        request.execute();
     }
 
     private List<Service> dataList = new ArrayList<>();
 
     @Override
-    protected void initListeners() {
+    protected void initListener() {
         inputContainer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -65,13 +65,13 @@ public class CityChoiceActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        EventBusHolder.getInstance().register(mContext);
+        EventBusHolder.getInstance().register(context);
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        EventBusHolder.getInstance().unregister(mContext);
+        EventBusHolder.getInstance().unregister(context);
     }
 
     @Override
@@ -82,7 +82,7 @@ public class CityChoiceActivity extends BaseActivity {
     @Override
     protected void initTitleBar() {
         super.initTitleBar();
-        mTitleBar.setTitle("地区");
+        titleView.setTitle("地区");
     }
 
     private SideBar sideBar;
@@ -113,13 +113,13 @@ public class CityChoiceActivity extends BaseActivity {
         // The adapter and layout manager must exist before any response arrives, because the
         // request callbacks and the side bar listener write into them.
         adapter = new CityAdapter();
-        layoutManager = new LinearLayoutManager(mContext);
+        layoutManager = new LinearLayoutManager(context);
         areaContainer.setLayoutManager(layoutManager);
         areaContainer.setAdapter(adapter);
         // Location and the city request both start here; the location result comes back as a
         // LocationHolder event, so it only reaches onEvent if registration in onResume has already
         // happened.
-        LocationUtil.getInstance(mContext).startLocation();
+        LocationUtil.getInstance(context).startLocation();
         fetchCities(null, false);
     }
 
@@ -147,15 +147,15 @@ public class CityChoiceActivity extends BaseActivity {
                 // A null parse, a non-zero code, a null result or a null city list all end in the
                 // same toast, and the shown list stays as it was.
                 if (result == null || result.getCode() != 0) {
-                    ToastUtil.showShort(mContext, "获取地址信息失败");
+                    ToastUtil.showShort(context, "获取地址信息失败");
                 } else {
                     ResultCity resultCity = result.getResult();
                     if (resultCity == null) {
-                        ToastUtil.showShort(mContext, "获取地址信息失败");
+                        ToastUtil.showShort(context, "获取地址信息失败");
                     } else {
                         List<CityBean> cities = resultCity.getCitys();
                         if (cities == null) {
-                            ToastUtil.showShort(mContext, "获取地址信息失败");
+                            ToastUtil.showShort(context, "获取地址信息失败");
                         } else {
                             if (isSearch) {
                                 searchResults = buildSectionedList(cities, true);
@@ -252,7 +252,7 @@ public class CityChoiceActivity extends BaseActivity {
             public void onClick(View v) {
                 inputCity.setText("");
                 inputCity.clearFocus();
-                KeyBoardUtil.closeKeybord(inputCity, mContext);
+                KeyBoardUtil.closeKeybord(inputCity, context);
             }
         });
 
@@ -297,7 +297,7 @@ public class CityChoiceActivity extends BaseActivity {
                     // the holder in this event.
                     AppConfig.flagDisabled = true;
                     App.setLocation(App.getCurrentLocation());
-                    SharedPreferencesUtil.setObject(mContext, AppConfig.keyUserChoiceLocation, App.getCurrentLocation());
+                    SharedPreferencesUtil.setObject(context, AppConfig.keyUserChoiceLocation, App.getCurrentLocation());
                     finishWithResult(true);
                 }
             });
@@ -308,7 +308,7 @@ public class CityChoiceActivity extends BaseActivity {
                 @Override
                 public void onClick(View v) {
                     locationText.setText("重新定位中...");
-                    LocationUtil.getInstance(mContext).startLocation();
+                    LocationUtil.getInstance(context).startLocation();
                 }
             });
         }
@@ -334,7 +334,7 @@ public class CityChoiceActivity extends BaseActivity {
             HashMap<String, String> map = new HashMap<>();
             map.put(AreaChoiceActivity.EXTRA_CITY_CODE, selectedCity.getCity_id());
             map.put(AreaChoiceActivity.EXTRA_CITY_NAME, selectedCity.getName());
-            ActivityRouter.openAreaChoice(mContext, map, requestCode);
+            ActivityRouter.openAreaChoice(context, map, requestCode);
         } else {
             LogUtil.e(TAG, "选择位置失败...");
         }
@@ -363,7 +363,7 @@ public class CityChoiceActivity extends BaseActivity {
     private void confirmExit() {
         // The builder is created once and reused, and each show() makes a new dialog from it.
         if (exitDialogBuilder == null) {
-            exitDialogBuilder = new AlertDialog.Builder(mContext);
+            exitDialogBuilder = new AlertDialog.Builder(context);
             exitDialogBuilder.setMessage("尚未选择地区，本应用将无法正常使用，确定退出吗？");
             exitDialogBuilder.setPositiveButton("退出", new DialogInterface.OnClickListener() {
                 @Override

@@ -16,7 +16,7 @@ public class MoreServerActivity extends BaseActivity {
     @Override
     protected void initTitleBar() {
         super.initTitleBar();
-        mTitleBar.setTitle("");
+        titleView.setTitle("");
     }
 
     @Override

@@ -43,7 +43,7 @@ public class MoreTypeActivity extends BaseActivity {
         refreshLayout = (TwinklingRefreshLayout) findViewById(R.id.type_refreshLayout);
         mRecyclerView = (RecyclerView) findViewById(R.id.type_container);
 
-        BezierLayout headerView = new BezierLayout(mContext);
+        BezierLayout headerView = new BezierLayout(context);
         refreshLayout.setHeaderView(headerView);
         refreshLayout.setPureScrollModeOn(true);
     }
@@ -56,13 +56,13 @@ public class MoreTypeActivity extends BaseActivity {
     @Override
     protected void initTitleBar() {
         super.initTitleBar();
-        mTitleBar.setTitle(R.string.server_more_category);
+        titleView.setTitle(R.string.server_more_category);
     }
 
     @Override
     protected void initData() {
-        mRecyclerView.setLayoutManager(new LinearLayoutManager(mContext));
-        typeAdapter = new ServerTypeAdapter(mContext);
+        mRecyclerView.setLayoutManager(new LinearLayoutManager(context));
+        typeAdapter = new ServerTypeAdapter(context);
         mRecyclerView.setAdapter(typeAdapter);
 
         fetchTypes();
@@ -95,13 +95,13 @@ public class MoreTypeActivity extends BaseActivity {
                     if (result.getCode() == 0) {
                         TypeResponse typeResponse = result.getResult();
                         if (typeResponse == null) {
-                            ToastUtil.showShort(mContext, "没有更多分类");
+                            ToastUtil.showShort(context, "没有更多分类");
                         } else {
                             // Reads the same result a second time, so the inner null check repeats
                             // the outer one.
                             TypeResponse list = result.getResult();
                             if (list == null) {
-                                ToastUtil.showShort(mContext, "没有更多分类");
+                                ToastUtil.showShort(context, "没有更多分类");
                             } else {
                                 List<ServerType> types = list.getClassifications();
 
@@ -111,7 +111,7 @@ public class MoreTypeActivity extends BaseActivity {
                             }
                         }
                     } else {
-                        ToastUtil.showShort(mContext, "" + result.getMsg());
+                        ToastUtil.showShort(context, "" + result.getMsg());
                     }
                 } else {
                     LogUtil.e(TAG, "数据获取失败...");
@@ -167,7 +167,7 @@ public class MoreTypeActivity extends BaseActivity {
             list.add(bean);
             Map<String, String> param = new HashMap<>();
             param.put("classifiIdJson", JsonParse.cast(list));
-            ActivityRouter.openCategoryList(mContext, param);
+            ActivityRouter.openCategoryList(context, param);
         }
     }
 }

@@ -67,15 +67,15 @@ public class OrderEnsureActivity extends BaseActivity {
     private double finalPrice;
 
     @Override
-    protected boolean isToolbarEnabled() {
+    protected boolean hasTitleBar() {
         return true;
     }
 
     @Override
-    protected void initTitle() {
-        super.initTitle();
+    protected void initTitleBar() {
+        super.initTitleBar();
 
-        mToolbar.setTitle("确认订单");
+        titleView.setTitle("确认订单");
     }
 
     @Override
@@ -110,7 +110,7 @@ public class OrderEnsureActivity extends BaseActivity {
             showLoading();
             StringRequest request = new StringRequest(1, Url.queryActCard.getUrl(), new StringResponseListener() {
                 @Override
-                public void onSuccess(Object obj) {
+                public void onResponse(Object obj) {
                     handleResponse((String) obj);
                 }
 
@@ -124,7 +124,7 @@ public class OrderEnsureActivity extends BaseActivity {
 
                         updatePriceView();
                     }else{
-                        ToastUtil.showShort(mContext , "" + result.getMsg());
+                        ToastUtil.showShort(context , "" + result.getMsg());
                     }
                     LogUtil.i(TAG, "response  :  " + response);
                 }
@@ -172,7 +172,7 @@ public class OrderEnsureActivity extends BaseActivity {
     }
 
     @Override
-    protected void findViews() {
+    protected void initView() {
         serverImage = (ImageView) findViewById(R.id.server_img);
         shopNameView = (TextView) findViewById(R.id.shop_name);
         serverNameView = (TextView) findViewById(R.id.server_name);
@@ -198,11 +198,11 @@ public class OrderEnsureActivity extends BaseActivity {
 
         List<String> banners = service.getBanners();
         if (banners != null && banners.size() > 0){
-            Glide.with(mContext)
+            Glide.with(context)
                     .load(banners.get(0))
-                    .if_()
+                    .crossFade()
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
-                    .hV()
+                    .centerCrop()
                     .into(serverImage);
         }
         shopNameView.setText(service.getBusinessName());
@@ -225,7 +225,7 @@ public class OrderEnsureActivity extends BaseActivity {
         cardChoiceLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ActivityRouter.startCardChoiceForResult(mContext,
+                ActivityRouter.startCardChoiceForResult(context,
                         JsonParse.cast(service),
                         cardChoiceRequestCode);
             }
@@ -241,11 +241,11 @@ public class OrderEnsureActivity extends BaseActivity {
         String idCard = idCardInput.getText().toString().trim();
 
         if (TextUtils.isEmpty(name)){
-            ToastUtil.showShort(mContext, "请输入姓名");
+            ToastUtil.showShort(context, "请输入姓名");
         }else if (!StringUtil.isMobileNO(phone)){
-            ToastUtil.showShort(mContext, "手机号输入不正确");
+            ToastUtil.showShort(context, "手机号输入不正确");
         }else if (!TextUtils.isEmpty(idCard) && !StringUtil.isIDCard(idCard)){
-            ToastUtil.showShort(mContext, "身份证输入格式不正确");
+            ToastUtil.showShort(context, "身份证输入格式不正确");
         }else{
             if (null == orderCard){
                 showNoCardDialog(name, phone, idCard);
@@ -266,7 +266,7 @@ public class OrderEnsureActivity extends BaseActivity {
     }
 
     private void showNoCardDialog(final String name, final String phone, final String idCard) {
-        AlertDialog.Builder dialog = new AlertDialog.Builder(mContext);
+        AlertDialog.Builder dialog = new AlertDialog.Builder(context);
         dialog.setTitle("优惠提醒");
         dialog.setMessage("您未选择任何折扣卡，您确认继续支付吗？");
         dialog.setPositiveButton("继续支付", new DialogInterface.OnClickListener() {
@@ -278,7 +278,7 @@ public class OrderEnsureActivity extends BaseActivity {
         dialog.setNegativeButton("使用折扣卡", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
-                ActivityRouter.startCardChoiceForResult(mContext,
+                ActivityRouter.startCardChoiceForResult(context,
                         JsonParse.cast(service),
                         cardChoiceRequestCode);
             }
@@ -300,7 +300,7 @@ public class OrderEnsureActivity extends BaseActivity {
         StringRequest request = new StringRequest(1, Url.submitOrder.getUrl(),
                 new StringResponseListener() {
                     @Override
-                    public void onSuccess(Object obj) {
+                    public void onResponse(Object obj) {
                         handleResponse((String) obj);
                     }
 
@@ -319,19 +319,19 @@ public class OrderEnsureActivity extends BaseActivity {
 
                             if (null == result.getResult()){
                                 LogUtil.i(TAG, "response : " + response);
-                                ToastUtil.showShort(mContext, "订单创建失败");
+                                ToastUtil.showShort(context, "订单创建失败");
                             }else {
                                 Map<String, String> bundle = new HashMap<>();
                                 bundle.put(OrderPayActivity.orderIdKey, "" + result.getResult().getOrder().getId());
                                 bundle.put(OrderPayActivity.orderCountKey, "" + result.getResult().getOrder().getPrice());
                                 bundle.put(OrderPayActivity.orderNumberKey, "" + result.getResult().getOrder().getOrderNo());
                                 bundle.put(OrderPayActivity.orderSubjectKey, "" + result.getResult().getOrder().getTitle());
-                                ActivityRouter.startOrderPayForResult(mContext, bundle, payRequestCode);
+                                ActivityRouter.startOrderPayForResult(context, bundle, payRequestCode);
                             }
 
 
                         }else{
-                            ToastUtil.showShort(mContext, result.getMsg());
+                            ToastUtil.showShort(context, result.getMsg());
                         }
                     }
 

@@ -66,7 +66,7 @@ public class OrderPayActivity extends BaseActivity {
     }
 
     @Override
-    protected void findViews() {
+    protected void initView() {
         backButton = (ImageView) findViewById(R.id.iv_back);
         refreshButton =  (ImageView) findViewById(R.id.iv_refresh_order);
         sureButton = (Button) findViewById(R.id.sure_btn);
@@ -87,31 +87,31 @@ public class OrderPayActivity extends BaseActivity {
     protected void initParams() {
         user = App.getCurrentUser();
         if (user == null){
-            ToastUtil.showShort(mContext, "用户信息获取失败");
+            ToastUtil.showShort(context, "用户信息获取失败");
             finish();
         }
 
         orderId = getIntent().getStringExtra(orderIdKey);
         if (TextUtils.isEmpty(orderId)){
-            ToastUtil.showShort(mContext , "订单获取异常");
+            ToastUtil.showShort(context , "订单获取异常");
             finish();
         }
 
         orderNumber = getIntent().getStringExtra(orderNumberKey);
         if (TextUtils.isEmpty(orderNumber)){
-            ToastUtil.showShort(mContext , "订单获取异常");
+            ToastUtil.showShort(context , "订单获取异常");
             finish();
         }
 
         String orderC = getIntent().getStringExtra(orderCountKey);
         if (TextUtils.isEmpty(orderC)){
-            ToastUtil.showShort(mContext , "订单获取异常");
+            ToastUtil.showShort(context , "订单获取异常");
             finish();
         }else{
             try {
                 orderCount = Double.parseDouble(orderC);
             }catch (Exception e){
-                ToastUtil.showShort(mContext , "订单获取异常");
+                ToastUtil.showShort(context , "订单获取异常");
                 finish();
             }
         }
@@ -156,7 +156,7 @@ public class OrderPayActivity extends BaseActivity {
         StringRequest request = new StringRequest(1, Url.orderDetail.getUrl(),
                 new StringResponseListener() {
                     @Override
-                    public void onSuccess(Object obj) {
+                    public void onResponse(Object obj) {
                         handleResponse((String) obj);
                     }
 
@@ -171,10 +171,10 @@ public class OrderPayActivity extends BaseActivity {
                                 orderCountView.setText("" + refreshOrder.getResult().getOrder().getActual_payment());
                                 fetchPayInfo();
                             }else{
-                                ToastUtil.showShort(mContext, "刷新失败");
+                                ToastUtil.showShort(context, "刷新失败");
                             }
                         }else {
-                            ToastUtil.showShort(mContext, "刷新失败");
+                            ToastUtil.showShort(context, "刷新失败");
                         }
                     }
 
@@ -192,7 +192,7 @@ public class OrderPayActivity extends BaseActivity {
     private void fetchPayInfo(){
         StringRequest request = new StringRequest(1, Url.getaliorder.getUrl(), new StringResponseListener() {
             @Override
-            public void onSuccess(Object obj) {
+            public void onResponse(Object obj) {
                 handleResponse((String) obj);
             }
 
@@ -203,7 +203,7 @@ public class OrderPayActivity extends BaseActivity {
                 if (payOrderResult != null && payOrderResult.getCode().equals("0")){
                     payInfo = payOrderResult.getResult();
                 }else{
-                    ToastUtil.showShort(mContext, "订单获取失败");
+                    ToastUtil.showShort(context, "订单获取失败");
                 }
                 hideLoading();
             }
@@ -226,14 +226,14 @@ public class OrderPayActivity extends BaseActivity {
 
     private void payByAlipay() {
         if (TextUtils.isEmpty(payInfo)){
-            ToastUtil.showShort(mContext, "订单异常");
+            ToastUtil.showShort(context, "订单异常");
         }else {
             final String orderInfo = payInfo;
             Runnable payRunnable = new Runnable() {
 
                 @Override
                 public void run() {
-                    PayTask alipay = new PayTask(mContext);
+                    PayTask alipay = new PayTask(context);
                     Map<String,String> result = alipay.payV2(orderInfo, true);
 
                     Message msg = new Message();
@@ -256,7 +256,7 @@ public class OrderPayActivity extends BaseActivity {
                 Url.testPaySuccess.getUrl(),
                 new StringResponseListener() {
                     @Override
-                    public void onSuccess(Object obj) {
+                    public void onResponse(Object obj) {
                         handleResponse((String) obj);
                     }
 
@@ -268,9 +268,9 @@ public class OrderPayActivity extends BaseActivity {
                         String code = jsonObject.getString("code");
 
                         if (TextUtils.isEmpty(code) || !code.equals("0")) {
-                            ToastUtil.showShort(mContext, "模拟支付失败");
+                            ToastUtil.showShort(context, "模拟支付失败");
                         }else {
-                            ToastUtil.showShort(mContext, "模拟支付成功");
+                            ToastUtil.showShort(context, "模拟支付成功");
                             onPaySuccess();
                         }
                         hideLoading();
@@ -301,7 +301,7 @@ public class OrderPayActivity extends BaseActivity {
                     if (resultStatus.equals("9000")){
                         onPaySuccess();
                         isPaid = true;
-                        ToastUtil.showShort(mContext, "订单支付成功");
+                        ToastUtil.showShort(context, "订单支付成功");
                     }else{
                         LogUtil.e(TAG, "resultStatus  :  " + resultStatus);
                     }
@@ -315,7 +315,7 @@ public class OrderPayActivity extends BaseActivity {
     private void onPaySuccess() {
         //详情页面进入支付成功后，处于详情页停留
         if (!"detail".equals(orderFrom)) {
-            ActivityRouter.startOrderDetail(mContext, orderId);
+            ActivityRouter.startOrderDetail(context, orderId);
         }
 
         Intent intent = new Intent();
@@ -327,7 +327,7 @@ public class OrderPayActivity extends BaseActivity {
 
     private void showExitDialog() {
         if (exitDialogBuilder == null){
-            exitDialogBuilder = new AlertDialog.Builder(mContext);
+            exitDialogBuilder = new AlertDialog.Builder(context);
             exitDialogBuilder.setMessage("订单尚未支付，确定要退出吗？");
             exitDialogBuilder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
                 @Override

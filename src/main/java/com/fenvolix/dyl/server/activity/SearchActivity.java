@@ -76,7 +76,7 @@ public class SearchActivity extends BaseActivity {
 
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         backButton = (ImageView) findViewById(R.id.iv_back_btn);
         searchButton = (TextView) findViewById(R.id.tv_search_btn);
         searchInput = (EditText) findViewById(R.id.et_input_view);
@@ -91,8 +91,8 @@ public class SearchActivity extends BaseActivity {
     protected void initData() {
         clearButton.setVisibility(View.GONE);
 
-        refreshLayout.setHeaderView(new RefreshHeader(activity));
-        refreshLayout.setBottomView(new LoadingView(activity));
+        refreshLayout.setHeaderView(new RefreshHeader(context));
+        refreshLayout.setBottomView(new LoadingView(context));
         refreshLayout.setOverScrollTopShow(false);
         refreshLayout.setEnableRefresh(false);
         refreshLayout.setEnableLoadmore(true);
@@ -119,13 +119,13 @@ public class SearchActivity extends BaseActivity {
                 refreshLayout.setEnableLoadmore(true);
                 // Ends the load-more animation of the refresh layout so another pull can start, on
                 // success and on failure alike.
-                refreshLayout.mG();
+                refreshLayout.finishLoadmore();
                 hideLoading();
             }
 
             @Override
             public void onFailure(int errorCode, String errorMessage) {
-                refreshLayout.mG();
+                refreshLayout.finishLoadmore();
                 // A failed later page keeps the results already shown and shows the empty view
                 // only if none exist.
                 if (results == null || results.size() == 0) {// 为空或者数量为0时加载失败，则显示错位视图
@@ -161,7 +161,7 @@ public class SearchActivity extends BaseActivity {
     }
 
     @Override
-    protected void initListeners() {
+    protected void initListener() {
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -248,10 +248,10 @@ public class SearchActivity extends BaseActivity {
     public void onEvent(Service service) {
         if (service != null) {
             if (App.isLogin()) {
-                ActivityRouter.openServerDetail(activity, "" + service.getServiceId());
+                ActivityRouter.openServerDetail(context, "" + service.getServiceId());
             } else {
                 pendingService = service;
-                ActivityRouter.openLogin(activity, loginRequestCode);
+                ActivityRouter.openLogin(context, loginRequestCode);
             }
         }
     }
@@ -263,7 +263,7 @@ public class SearchActivity extends BaseActivity {
                 // After a successful login the kept service is opened; this relies on
                 // pendingService having been set by onEvent before login started.
                 case loginRequestCode:
-                    ActivityRouter.openServerDetail(activity, "" + pendingService.getServiceId());
+                    ActivityRouter.openServerDetail(context, "" + pendingService.getServiceId());
                     break;
             }
         }

@@ -68,7 +68,7 @@ public class ServerDetailActivity extends BaseActivity{
     private Service service; //当前服务
     private TwinklingRefreshLayout refreshLayout;
     @Override
-    protected boolean isTitleBarEnabled() {
+    protected boolean hasTitleBar() {
         return true;
     }
 
@@ -104,7 +104,7 @@ public class ServerDetailActivity extends BaseActivity{
      */
     @Override
     protected void initParams() {
-        currentUser = App.getUser();
+        currentUser = App.getCurrentUser();
         if (currentUser == null)
             finish();
 
@@ -134,7 +134,7 @@ public class ServerDetailActivity extends BaseActivity{
                     if(response!= null && response.getCode() == 0){//没有错误信息
                         ResultServiceDetail result = response.getResult();
                         if (result == null){
-                            ToastUtil.showShort(activity,"数据获取失败");
+                            ToastUtil.showShort(context,"数据获取失败");
                             finish();
                         }else{
                             service = result.getService();//获取到的服务详情
@@ -147,7 +147,7 @@ public class ServerDetailActivity extends BaseActivity{
                             }
                         }
                     }else{
-                        ToastUtil.showShort(activity,"数据获取失败");
+                        ToastUtil.showShort(context,"数据获取失败");
                         finish();
                     }
                 }
@@ -156,7 +156,7 @@ public class ServerDetailActivity extends BaseActivity{
                 public void onError(HttpError httpError) {
                     hideLoading();
                     LogUtil.e("ServerDetailActivity","Error : " + httpError.getMessage());
-                    ToastUtil.showShort(activity,"数据获取失败");
+                    ToastUtil.showShort(context,"数据获取失败");
                     finish();
                 }
             });
@@ -188,7 +188,7 @@ public class ServerDetailActivity extends BaseActivity{
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         refreshLayout = (TwinklingRefreshLayout) findViewById(R.id.server_detail);
         detailContainer = (RecyclerView) findViewById(R.id.server_detail_container);
         buyButton = (TextView) findViewById(R.id.tv_buy_now);
@@ -202,11 +202,11 @@ public class ServerDetailActivity extends BaseActivity{
 
     @Override
     protected void initData() {
-        BezierLayout headerView = new BezierLayout(activity);
+        BezierLayout headerView = new BezierLayout(context);
         refreshLayout.setHeaderView(headerView);
         refreshLayout.setPureScrollModeOn(true);
 
-        detailContainer.setLayoutManager(new LinearLayoutManager(activity));
+        detailContainer.setLayoutManager(new LinearLayoutManager(context));
         detailAdapter = new ServiceDetailAdapter();
         detailContainer.setAdapter(detailAdapter);
         detailAdapter.init();
@@ -227,10 +227,10 @@ public class ServerDetailActivity extends BaseActivity{
             webpage.setTitle(service.getTitle());//标题
             // Only the Sina share gets a thumbnail image.
             if(shareMedia == SHARE_MEDIA.SINA){
-                webpage.setThumb(new UMImage(activity, R.mipmap.ic_logo_circle));//缩略图
+                webpage.setThumb(new UMImage(context, R.mipmap.ic_logo_circle));//缩略图
             }
             webpage.setDescription(service.getDetailInfo());//描述
-            new ShareAction(activity).setPlatform(shareMedia).withMedia(webpage)
+            new ShareAction(context).setPlatform(shareMedia).withMedia(webpage)
                     .setCallback(new UMShareListener() {
                 @Override
                 public void onStart(SHARE_MEDIA share_media) {
@@ -241,7 +241,7 @@ public class ServerDetailActivity extends BaseActivity{
                 @Override
                 public void onResult(SHARE_MEDIA share_media) {
                     hideLoading();
-                    ToastUtil.showShort(activity,"分享成功！");
+                    ToastUtil.showShort(context,"分享成功！");
                 }
 
                 @Override
@@ -258,12 +258,12 @@ public class ServerDetailActivity extends BaseActivity{
             })
                     .share();
         }else{
-            ToastUtil.showShort(activity,"获取分享信息失败");
+            ToastUtil.showShort(context,"获取分享信息失败");
         }
     }
 
     @Override
-    protected void initListeners() {
+    protected void initListener() {
         shareView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -296,7 +296,7 @@ public class ServerDetailActivity extends BaseActivity{
         buyButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ActivityRouter.openOrderEnsure(activity, JsonParse.cast(service));
+                ActivityRouter.openOrderEnsure(context, JsonParse.cast(service));
             }
         });
 
@@ -319,7 +319,7 @@ public class ServerDetailActivity extends BaseActivity{
             @Override
             public void onClick(View v) {
                 if(RongIM.getInstance() != null){
-                    RongIM.getInstance().startConversation(activity, Conversation.ConversationType.PRIVATE, service.getUserId(), service.getBusinessName());
+                    RongIM.getInstance().startConversation(context, Conversation.ConversationType.PRIVATE, service.getUserId(), service.getBusinessName());
                 }
             }
         });
@@ -357,7 +357,7 @@ public class ServerDetailActivity extends BaseActivity{
 
                     // The server message is toasted whatever the code, so failures also reach the
                     // user.
-                    ToastUtil.showShort(activity,result.getMsg()+"");
+                    ToastUtil.showShort(context,result.getMsg()+"");
                 }else{
                     LogUtil.e("ServerDetailActivity","数据解析出错");
                 }
@@ -400,7 +400,7 @@ public class ServerDetailActivity extends BaseActivity{
     @Subscribe
     public void onEvent(Service service){
         if(service != null){
-            ActivityRouter.openServerShop(activity, service.getBusinessId()+"");
+            ActivityRouter.openServerShop(context, service.getBusinessId()+"");
         }
     }
 
@@ -414,7 +414,7 @@ public class ServerDetailActivity extends BaseActivity{
             Map<String, String> params = new HashMap<>();
             params.put(HtmlActivity.EXTRA_URL,"http://pages.example/stage/v5/agreement");
             params.put(HtmlActivity.EXTRA_TITLE,"白条");
-            ActivityRouter.openHtml(activity,params);
+            ActivityRouter.openHtml(context,params);
         }
     }
 

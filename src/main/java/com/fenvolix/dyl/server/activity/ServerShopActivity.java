@@ -139,7 +139,7 @@ public class ServerShopActivity extends BaseActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        EventBusHolder.getEventBus().register(this);
+        EventBusHolder.getInstance().register(this);
     }
 
     /**
@@ -149,11 +149,11 @@ public class ServerShopActivity extends BaseActivity {
     @Override
     protected void onStop() {
         super.onStop();
-        EventBusHolder.getEventBus().unregister(this);
+        EventBusHolder.getInstance().unregister(this);
     }
 
     @Override
-    protected boolean showTitleBar() {
+    protected boolean hasTitleBar() {
         return true;
     }
 
@@ -162,8 +162,8 @@ public class ServerShopActivity extends BaseActivity {
      * this page makes.
      */
     @Override
-    protected void initIntent() {
-        user = App.getUser();
+    protected void initParams() {
+        user = App.getCurrentUser();
         if (user == null) {
             finish();
         }
@@ -176,7 +176,7 @@ public class ServerShopActivity extends BaseActivity {
     @Override
     protected void initTitleBar() {
         super.initTitleBar();
-        titleBar.setTitle("商家首页");
+        titleView.setTitle("商家首页");
     }
 
     @Override
@@ -310,7 +310,7 @@ public class ServerShopActivity extends BaseActivity {
         }
 
         shopNameText.setText(business.getName());
-        Glide.with(context).load(business.getCover()).if_().hV().bc(R.mipmap.ic_default_picture).diskCacheStrategy(DiskCacheStrategy.ALL).into(coverImage);
+        Glide.with(context).load(business.getCover()).crossFade().centerCrop().error(R.mipmap.ic_default_picture).diskCacheStrategy(DiskCacheStrategy.ALL).into(coverImage);
         // Concatenating with "" shows the text "null" in place of a crash when tel or address is
         // missing.
         phoneText.setText("" + business.getTel());
@@ -357,12 +357,12 @@ public class ServerShopActivity extends BaseActivity {
             int size = albums.size();
             if (size >= 2) {
                 final String albumUrl = albums.get(1).getPicUrl();
-                Glide.with(context).load(albumUrl).if_().diskCacheStrategy(DiskCacheStrategy.ALL).bc(R.mipmap.ic_default_picture).into(albumTwo);
+                Glide.with(context).load(albumUrl).crossFade().diskCacheStrategy(DiskCacheStrategy.ALL).error(R.mipmap.ic_default_picture).into(albumTwo);
             }
             if (size >= 1) {
                 ShopAlbum albumInfo = albums.get(0);
                 String albumUrl = albumInfo.getPicUrl();
-                Glide.with(context).load(albumUrl).if_().diskCacheStrategy(DiskCacheStrategy.ALL).bc(R.mipmap.ic_default_picture).into(albumOne);
+                Glide.with(context).load(albumUrl).crossFade().diskCacheStrategy(DiskCacheStrategy.ALL).error(R.mipmap.ic_default_picture).into(albumOne);
             }
         }
     }
@@ -391,7 +391,7 @@ public class ServerShopActivity extends BaseActivity {
                 } else {
                     divider.setVisibility(View.VISIBLE);
                 }
-                Glide.with(context).load(service.getCover()).if_().bc(R.mipmap.ic_default_picture).diskCacheStrategy(DiskCacheStrategy.ALL).hV().into(hotCover);
+                Glide.with(context).load(service.getCover()).crossFade().error(R.mipmap.ic_default_picture).diskCacheStrategy(DiskCacheStrategy.ALL).centerCrop().into(hotCover);
                 hotName.setText(service.getTitle());
                 hotParameter.setText(service.getDetailInfo());
                 hotView.setOnClickListener(new View.OnClickListener() {

@@ -31,18 +31,18 @@ public class ServerShopAlbumActivity extends BaseActivity {
     private AlbumImageAdapter albumAdapter;
 
     @Override
-    protected boolean showTitleBar() {
+    protected boolean hasTitleBar() {
         return true;
     }
 
     @Override
     protected void initTitleBar() {
         super.initTitleBar();
-        titleBar.setTitle("相册");
+        titleView.setTitle("相册");
     }
 
     @Override
-    protected void initIntent() {
+    protected void initParams() {
         String data = getIntent().getStringExtra(ActivityRouter.DATA);
         albumUrls = GsonHelper.fromJsonList(data, String.class);
     }
@@ -79,13 +79,13 @@ public class ServerShopAlbumActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        EventBusHolder.getEventBus().register(this);
+        EventBusHolder.getInstance().register(this);
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        EventBusHolder.getEventBus().unregister(this);
+        EventBusHolder.getInstance().unregister(this);
     }
 
     /**

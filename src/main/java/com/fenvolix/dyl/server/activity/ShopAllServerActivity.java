@@ -37,7 +37,7 @@ public class ShopAllServerActivity extends BaseActivity {
     private String businessId;
 
     @Override
-    protected void initIntentData() {
+    protected void initParams() {
         // Business id from the launching intent; sent as-is as the "businessId" parameter, even
         // when absent.
         businessId = getIntent().getStringExtra(ActivityRouter.DATA);
@@ -51,11 +51,11 @@ public class ShopAllServerActivity extends BaseActivity {
     @Override
     protected void initTitleBar() {
         super.initTitleBar();
-        titleBar.setTitle("全部服务");
+        titleView.setTitle("全部服务");
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         serviceView = (RecyclerView) findViewById(R.id.all_service);
     }
 
@@ -102,7 +102,7 @@ public class ShopAllServerActivity extends BaseActivity {
                     }
                 });
         request.addParam("businessId", businessId);
-        request.send();
+        request.execute();
     }
 
     @Override
@@ -125,13 +125,13 @@ public class ShopAllServerActivity extends BaseActivity {
         super.onResume();
         // Registered in onResume but unregistered in onStop, so after a pause without a stop a
         // second onResume registers again while still registered.
-        EventBusHolder.getEventBus().register(this);
+        EventBusHolder.getInstance().register(this);
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        EventBusHolder.getEventBus().unregister(this);
+        EventBusHolder.getInstance().unregister(this);
     }
 
     @Subscribe

@@ -10,14 +10,14 @@ import com.fenvolix.dyl.base.EventBusHolder;
 import com.fenvolix.dyl.server.event.PositionHolder;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.dream.base.common.BaseRecyclerAdapter;
+import com.dream.base.common.CommonRecyclerAdapter;
 import com.dream.base.common.CommonHolder;
 
 /**
  * 相册Adapter
  */
 
-public class AlbumImageAdapter extends BaseRecyclerAdapter<String> {
+public class AlbumImageAdapter extends CommonRecyclerAdapter<String> {
 
     /**
      * Each item is an image URL string; the holder casts its root view to ImageView, so the layout
@@ -54,9 +54,9 @@ public class AlbumImageAdapter extends BaseRecyclerAdapter<String> {
             });
             Glide.with(getContext())
                     .load(url)
-                    .if_()
+                    .crossFade()
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
-                    .hV()
+                    .centerCrop()
                     .into((ImageView)itemView);
         }
 

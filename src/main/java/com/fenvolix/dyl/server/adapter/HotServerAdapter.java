@@ -60,10 +60,10 @@ public class HotServerAdapter extends CommonRecyclerAdapter<Service> {
         public void bindData(final Service data) {
             Glide.with(getContext())
                     .load(data.getCover())
-                    .if_()
-                    .bc(R.mipmap.ic_default_picture)
+                    .crossFade()
+                    .error(R.mipmap.ic_default_picture)
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
-                    .hV()
+                    .centerCrop()
                     .into(coverView);
             nameView.setText(data.getTitle());
             infoView.setText(data.getDetailInfo());

@@ -12,7 +12,7 @@ import com.fenvolix.dyl.base.EventBusHolder;
 import com.fenvolix.dyl.server.bean.Service;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.dream.base.common.BaseRecyclerAdapter;
+import com.dream.base.common.CommonRecyclerAdapter;
 import com.dream.base.common.CommonHolder;
 
 import java.text.DecimalFormat;
@@ -21,7 +21,7 @@ import java.text.DecimalFormat;
  * 服务适配器
  */
 
-public class ServerCardAdapter extends BaseRecyclerAdapter<Service> {
+public class ServerCardAdapter extends CommonRecyclerAdapter<Service> {
     /**
      * Uses the same row layout as ServerListAdapter, plus the original-price and ad views found in
      * bindView.
@@ -71,9 +71,9 @@ public class ServerCardAdapter extends BaseRecyclerAdapter<Service> {
              */
             Glide.with(getContext())
                     .load(service.getCover())
-                    .if_()
+                    .crossFade()
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
-                    .hV()
+                    .centerCrop()
                     .into(coverView);
             content.setText(service.getTitle());
             int distance = service.getDistance();

@@ -62,9 +62,9 @@ public class ServerListAdapter extends CommonRecyclerAdapter<Service> {
              */
             Glide.with(getContext())
                     .load(service.getCover())
-                    .if_()
+                    .crossFade()
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
-                    .hV()
+                    .centerCrop()
                     .into(coverView);
             content.setText(service.getTitle());
             priceView.setText("¥ " + service.getPrice());

@@ -94,9 +94,9 @@ public class ServerSectionAdapter extends c_2 {
         coverView.setImageResource(R.mipmap.ic_default_picture);
         Glide.with(context)
                 .load(item.getPicUrl())
-                .if_()
+                .crossFade()
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
-                .bc(R.mipmap.ic_default_picture)
+                .error(R.mipmap.ic_default_picture)
                 .into(coverView);
         /**
          * name

@@ -19,7 +19,7 @@ import com.fenvolix.dyl.info.base.GlideImageLoader;
 import com.fenvolix.dyl.server.bean.Evaluate;
 import com.fenvolix.dyl.server.bean.HtmlType;
 import com.fenvolix.dyl.server.bean.Service;
-import com.dream.base.common.BaseRecyclerAdapter;
+import com.dream.base.common.CommonRecyclerAdapter;
 import com.dream.base.common.CommonHolder;
 import com.dream.base.common.DateUtil;
 import com.dream.base.common.GlideUtil;
@@ -32,7 +32,7 @@ import java.util.List;
  * Detail list with a header at position 0 and comments after it. After init(), dataList holds
  * [header placeholder, null]. A null at index 1 means there are no comments yet.
  */
-public class ServiceDetailAdapter extends BaseRecyclerAdapter<Evaluate> {
+public class ServiceDetailAdapter extends CommonRecyclerAdapter<Evaluate> {
 
     private ServiceHeaderHolder headerHolder;
 

@@ -28,7 +28,7 @@ public class AlbumItemFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 // Event code 0 is a tap and is posted even when imageUrl is null or empty.
-                EventBusHolder.getBus().post(new AlbumClickEvent(0, imageUrl));
+                EventBusHolder.getInstance().post(new AlbumClickEvent(0, imageUrl));
             }
         });
         imageView.setOnLongClickListener(new View.OnLongClickListener() {
@@ -37,7 +37,7 @@ public class AlbumItemFragment extends BaseFragment {
                 // A long press is consumed and posted as code 1 only when there is an image URL;
                 // otherwise it returns false so the press is not handled here.
                 if (imageUrl != null && imageUrl.length()>0){
-                    EventBusHolder.getBus().post(new AlbumClickEvent(1, imageUrl));
+                    EventBusHolder.getInstance().post(new AlbumClickEvent(1, imageUrl));
                 }else {
                     return false;
                 }
@@ -62,9 +62,9 @@ public class AlbumItemFragment extends BaseFragment {
         // The image is loaded on every resume, not only the first; loaded does not gate it.
         // setImageUrl must run before resume for the image to show.
         if (!TextUtils.isEmpty(imageUrl)) {
-            Glide.with(mContext)
+            Glide.with(context)
                     .load(imageUrl)
-                    .if_()
+                    .crossFade()
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .into(imageView);
         }

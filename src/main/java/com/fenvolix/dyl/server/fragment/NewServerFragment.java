@@ -66,9 +66,9 @@ public class NewServerFragment extends BaseFragment {
     }
 
     private void setupViews() {
-        ProgressLayout headerView = new ProgressLayout(mContext);
-        LoadingView footView = new LoadingView(mContext);
-        mRecyclerView.setLayoutManager(new LinearLayoutManager(mContext));
+        ProgressLayout headerView = new ProgressLayout(context);
+        LoadingView footView = new LoadingView(context);
+        mRecyclerView.setLayoutManager(new LinearLayoutManager(context));
         adapter = new HotServerAdapter2(getActivity(), mRecyclerView);
         mRecyclerView.setAdapter(adapter);
         adapter.init();
@@ -94,18 +94,18 @@ public class NewServerFragment extends BaseFragment {
                 }.getType();
                 ResponseResult<BannerResult> result = JsonParse.parseWithHeader(response, type);
                 if (result == null || result.getCode() != 0) {
-                    ToastUtil.showShort(mContext, "轮播图获取失败");
+                    ToastUtil.showShort(context, "轮播图获取失败");
                     return;
                 }
 
                 BannerResult t = result.getResult();
                 if (t == null) {
-                    ToastUtil.showShort(mContext, "轮播图获取失败");
+                    ToastUtil.showShort(context, "轮播图获取失败");
                     return;
                 }
                 List<BannerImage> bannerList = t.getBanners();
                 if (bannerList == null || bannerList.size() == 0) {
-                    ToastUtil.showShort(mContext, "轮播图获取失败");
+                    ToastUtil.showShort(context, "轮播图获取失败");
                     return;
                 }
                 adapter.setBanners(bannerList);
@@ -113,7 +113,7 @@ public class NewServerFragment extends BaseFragment {
 
             @Override
             public void onError(HttpError error) {
-                ToastUtil.showShort(mContext, "获取轮播图失败");
+                ToastUtil.showShort(context, "获取轮播图失败");
             }
         });
         request.execute();
@@ -149,7 +149,7 @@ public class NewServerFragment extends BaseFragment {
 
             @Override
             public void onError(HttpError error) {
-                ToastUtil.showShort(mContext, "获取标签失败");
+                ToastUtil.showShort(context, "获取标签失败");
             }
         });
         request.execute();
@@ -230,7 +230,7 @@ public class NewServerFragment extends BaseFragment {
 
             @Override
             public void onError(HttpError error) {
-                ToastUtil.showShort(mContext, "热门服务失败");
+                ToastUtil.showShort(context, "热门服务失败");
                 refreshLayout.finishRefreshing();
                 refreshLayout.finishLoadmore();
             }

@@ -60,7 +60,7 @@ public class ServerFragment extends BaseFragment {
     }
 
     @Override
-    protected void bindViews(View view) {
+    protected void findViews(View view) {
         mRecyclerView = (RecyclerView) view.findViewById(R.id.server_container);
         loadingContainer = (RelativeLayout) view.findViewById(R.id.loading_container);
         refreshLayout = (TwinklingRefreshLayout) view.findViewById(R.id.server_refreshLayout);
@@ -70,7 +70,7 @@ public class ServerFragment extends BaseFragment {
 
     @Override
     protected void initViews() {
-        ProgressLayout header = new ProgressLayout(mContext);
+        ProgressLayout header = new ProgressLayout(context);
         refreshLayout.setHeaderView(header);
         refreshLayout.setEnableRefresh(true);
         refreshLayout.setEnableLoadmore(false);
@@ -118,7 +118,7 @@ public class ServerFragment extends BaseFragment {
 
                     // The list screen opens even when the type is neither class nor target, and
                     // then the params map is empty.
-                    ActivityRouter.openCategoryList(mContext, params);
+                    ActivityRouter.openCategoryList(context, params);
                 }
 
             }
@@ -146,7 +146,7 @@ public class ServerFragment extends BaseFragment {
                     // The adapter is built on the first success only; later refreshes hand the new
                     // list to the existing adapter.
                     if(adapter == null) {
-                        adapter = new ServerSectionAdapter(mContext, R.layout.server_item_section_content, R.layout.server_item_section_head, serverSections);
+                        adapter = new ServerSectionAdapter(context, R.layout.server_item_section_content, R.layout.server_item_section_head, serverSections);
                         mRecyclerView.setAdapter(adapter);
                     }else {
                         adapter.setSections(serverSections);
@@ -154,15 +154,15 @@ public class ServerFragment extends BaseFragment {
                     emptyView.setVisibility(View.GONE);
                 }else {
                     emptyView.setVisibility(View.VISIBLE);
-                    ToastUtil.showShort(mContext, "数据加载失败...");
+                    ToastUtil.showShort(context, "数据加载失败...");
                 }
-                refreshLayout.mF();
+                refreshLayout.finishRefreshing();
                 LogUtil.i(TAG, "response  :  " + response);
             }
 
             @Override
             public void onError(HttpError error) {
-                refreshLayout.mF();
+                refreshLayout.finishRefreshing();
                 LogUtil.e(TAG, "error  :  " + error.getMessage());
                 emptyView.setVisibility(View.VISIBLE);
             }
@@ -178,21 +178,21 @@ public class ServerFragment extends BaseFragment {
         super.onResume();
         // The bus is registered in onResume and released in onStop, so events go to this fragment
         // only while it is resumed.
-        EventBusHolder.getEventBus().register(this);
+        EventBusHolder.getInstance().register(this);
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        EventBusHolder.getEventBus().unregister(this);
+        EventBusHolder.getInstance().unregister(this);
     }
 
     @Subscribe
     public void onEvent(ContentHolder holder) {
         if(holder == null || TextUtils.isEmpty(holder.getContent()))
             return;
-        if(holder.getContent().equals(mContext.getResources().getString(R.string.server_type_all))) {
-            ActivityRouter.openMoreCategory(mContext);
+        if(holder.getContent().equals(context.getResources().getString(R.string.server_type_all))) {
+            ActivityRouter.openMoreCategory(context);
         }
     }
 }

@@ -110,7 +110,7 @@ public class ServiceListRequest extends PageRequest<Service> {
             request.addParam("myLon", location.getLongitude()+"");
             request.addParam("myLat", location.getLatitude()+"");
             request.addParam("page", getCurrentPage()+"");
-            request.send();
+            request.execute();
         }
     }
 

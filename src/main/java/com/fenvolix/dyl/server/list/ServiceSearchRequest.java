@@ -79,7 +79,7 @@ public class ServiceSearchRequest extends PageRequest<Service> {
             request.addParam("myLat", "");
         }
         request.addParam("page", currentPage+"");
-        request.send();
+        request.execute();
     }
 
     @Override

@@ -130,7 +130,7 @@ public class VideoItemView extends FrameLayout{
                         singleImageLayout.setVisibility(VISIBLE);
                         Glide.with(getContext())
                                 .load(businessesBean.getChannels().get(0).getPicUrl())
-                                .be(R.mipmap.ic_nothing_2x)
+                                .placeholder(R.mipmap.ic_nothing_2x)
                                 .into(image);
                     } else {
                         // Every count branch also hides its layout when it does not match, so a
@@ -141,11 +141,11 @@ public class VideoItemView extends FrameLayout{
                         twoImageLayout.setVisibility(VISIBLE);
                         Glide.with(getContext())
                                 .load(businessesBean.getChannels().get(0).getPicUrl())
-                                .be(R.mipmap.ic_nothing_2x)
+                                .placeholder(R.mipmap.ic_nothing_2x)
                                 .into(twoLeftImage);
                         Glide.with(getContext())
                                 .load(businessesBean.getChannels().get(1).getPicUrl())
-                                .be(R.mipmap.ic_nothing_2x)
+                                .placeholder(R.mipmap.ic_nothing_2x)
                                 .into(twoRightImage);
                     } else {
                         twoImageLayout.setVisibility(GONE);
@@ -154,15 +154,15 @@ public class VideoItemView extends FrameLayout{
                         threeImageLayout.setVisibility(VISIBLE);
                         Glide.with(getContext())
                                 .load(businessesBean.getChannels().get(0).getPicUrl())
-                                .be(R.mipmap.ic_nothing_2x)
+                                .placeholder(R.mipmap.ic_nothing_2x)
                                 .into(threeLeftImage);
                         Glide.with(getContext())
                                 .load(businessesBean.getChannels().get(1).getPicUrl())
-                                .be(R.mipmap.ic_nothing_2x)
+                                .placeholder(R.mipmap.ic_nothing_2x)
                                 .into(threeMidImage);
                         Glide.with(getContext())
                                 .load(businessesBean.getChannels().get(2).getPicUrl())
-                                .be(R.mipmap.ic_nothing_2x)
+                                .placeholder(R.mipmap.ic_nothing_2x)
                                 .into(threeRightImage);
                     } else {
                         threeImageLayout.setVisibility(GONE);
@@ -171,10 +171,10 @@ public class VideoItemView extends FrameLayout{
                         gridLayout.setVisibility(VISIBLE);
                         // The grid takes channels 0 to 3 in row order: left top, right top, left
                         // bottom, right bottom. Channels from index 4 on are never shown.
-                        Glide.with(getContext()).load(businessesBean.getChannels().get(0).getPicUrl()).be(R.mipmap.ic_nothing_2x).into(fourLeftTopImage);
-                        Glide.with(getContext()).load(businessesBean.getChannels().get(1).getPicUrl()).be(R.mipmap.ic_nothing_2x).into(fourRightTopImage);
-                        Glide.with(getContext()).load(businessesBean.getChannels().get(2).getPicUrl()).be(R.mipmap.ic_nothing_2x).into(fourLeftBottomImage);
-                        Glide.with(getContext()).load(businessesBean.getChannels().get(3).getPicUrl()).be(R.mipmap.ic_nothing_2x).into(fourRightBottomImage);
+                        Glide.with(getContext()).load(businessesBean.getChannels().get(0).getPicUrl()).placeholder(R.mipmap.ic_nothing_2x).into(fourLeftTopImage);
+                        Glide.with(getContext()).load(businessesBean.getChannels().get(1).getPicUrl()).placeholder(R.mipmap.ic_nothing_2x).into(fourRightTopImage);
+                        Glide.with(getContext()).load(businessesBean.getChannels().get(2).getPicUrl()).placeholder(R.mipmap.ic_nothing_2x).into(fourLeftBottomImage);
+                        Glide.with(getContext()).load(businessesBean.getChannels().get(3).getPicUrl()).placeholder(R.mipmap.ic_nothing_2x).into(fourRightBottomImage);
                     } else {
                         gridLayout.setVisibility(GONE);
                     }
@@ -192,7 +192,7 @@ public class VideoItemView extends FrameLayout{
         container.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                EventBusHolder.getDefault().post(businessesBean);
+                EventBusHolder.getInstance().post(businessesBean);
             }
         });
     }

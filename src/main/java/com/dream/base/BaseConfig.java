@@ -3,5 +3,5 @@ package com.dream.base;
 /**
  * Declares no fields or methods; only its type exists.
  */
-public class EmptyMarker {
+public class BaseConfig {
 }

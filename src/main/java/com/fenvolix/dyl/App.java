@@ -1,0 +1,110 @@
+package com.fenvolix.dyl;
+
+import android.content.Context;
+import android.net.Uri;
+
+import com.dream.base.BaseApplication;
+import com.dream.base.common.LogUtil;
+import com.dream.base.common.SharedPreferencesUtil;
+import com.fenvolix.dyl.bean.Location;
+import com.fenvolix.dyl.bean.User;
+import com.fm.openinstall.OpenInstall;
+import com.github.mzule.activityrouter.router.RouterCallback;
+import com.github.mzule.activityrouter.router.RouterCallbackProvider;
+
+import cn.jpush.android.api.JPushInterface;
+import io.rong.imkit.RongIM;
+import okhttp3.OkHttpClient;
+
+/**
+ * 应用：当前用户、位置、未读消息标志、网络客户端和路由回调
+ */
+public class App extends BaseApplication implements RouterCallbackProvider {
+
+    private static final String TAG = "App";
+    private static final String keyHasNewMessage = "hasNewMessage";
+
+    private static User user;
+    private static Location location;
+    private static Location userChoiceLocation;
+    private static OkHttpClient okHttpClient;
+
+    public static App getInstance() {
+        return (App) instance;
+    }
+
+    @Override
+    protected void onAppInit() {
+        okHttpClient = new OkHttpClient();
+        RongIM.init(this);
+        JPushInterface.init(this);
+        OpenInstall.init(this);
+    }
+
+    public static User getCurrentUser() {
+        return user;
+    }
+
+    public static void setUser(User user) {
+        App.user = user;
+    }
+
+    public static boolean isLogin() {
+        return user != null;
+    }
+
+    public static Location getLocation() {
+        return location;
+    }
+
+    public static void setLocation(Location location) {
+        App.location = location;
+    }
+
+    public static void setUserChoiceLocation(Location location) {
+        userChoiceLocation = location;
+    }
+
+    /**
+     * The district the user chose (restored by the splash, stored by the city choice).
+     */
+    public static Location getCurrentLocation() {
+        return userChoiceLocation;
+    }
+
+    public static boolean hasUnreadMessage(Context context) {
+        return SharedPreferencesUtil.getInt(context, keyHasNewMessage, 0) == 1;
+    }
+
+    public static void setHasNewMessage(Context context, boolean hasNew) {
+        SharedPreferencesUtil.setInt(context, keyHasNewMessage, hasNew ? 1 : 0);
+    }
+
+    public static OkHttpClient getOkHttpClient() {
+        return okHttpClient;
+    }
+
+    @Override
+    public RouterCallback provideRouterCallback() {
+        return new RouterCallback() {
+            @Override
+            public void notFound(Context context, Uri uri) {
+                LogUtil.e(TAG, "no screen for " + uri);
+            }
+
+            @Override
+            public boolean beforeOpen(Context context, Uri uri) {
+                return false;
+            }
+
+            @Override
+            public void afterOpen(Context context, Uri uri) {
+            }
+
+            @Override
+            public void error(Context context, Uri uri, Throwable e) {
+                LogUtil.e(TAG, "open " + uri + " failed: " + e.getMessage());
+            }
+        };
+    }
+}
