@@ -8,6 +8,7 @@ import com.dream.base.common.LogUtil;
 import com.dream.base.common.SharedPreferencesUtil;
 import com.fenvolix.dyl.bean.Location;
 import com.fenvolix.dyl.bean.User;
+import com.fenvolix.dyl.constants.AppConfig;
 import com.fm.openinstall.OpenInstall;
 import com.github.mzule.activityrouter.router.RouterCallback;
 import com.github.mzule.activityrouter.router.RouterCallbackProvider;
@@ -47,6 +48,14 @@ public class App extends BaseApplication implements RouterCallbackProvider {
 
     public static void setUser(User user) {
         App.user = user;
+    }
+
+    /**
+     * Sets the user and stores it, so that the next start restores it.
+     */
+    public static void saveUser(User user) {
+        setUser(user);
+        SharedPreferencesUtil.setObject(getInstance(), AppConfig.keyIsLogin, user);
     }
 
     public static boolean isLogin() {

@@ -12,7 +12,7 @@ import com.fenvolix.dyl.video.view.VideoItemView;
 import com.dream.base.common.CommonHolder;
 import com.dream.base.common.CommonRecyclerAdapter;
 import com.youth.banner.Banner;
-import com.youth.banner.c;
+import com.youth.banner.Transformer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -168,16 +168,16 @@ public class VideoAdapter extends CommonRecyclerAdapter<VideoMianResultBean.Resu
                 }
             }
 
-            banner.cv(1);
-            banner.a(new GlideImageLoader());
-            banner.z(pics);
-            banner.l(c.atU);
-            banner.ab(true);
-            banner.ct(2500);
+            banner.setBannerStyle(1);
+            banner.setImageLoader(new GlideImageLoader());
+            banner.setImages(pics);
+            banner.setBannerAnimation(Transformer.Default);
+            banner.isAutoPlay(true);
+            banner.setDelayTime(2500);
 
-            banner.a(new com.youth.banner.a.b() {
+            banner.setOnBannerListener(new com.youth.banner.listener.OnBannerListener() {
                 @Override
-                public void aW(int position) {
+                public void OnBannerClick(int position) {
                     // The tapped position is looked up in the adapter's banner list, not in this
                     // holder's copy. Both hold the same order only after setBanners.
                     BannerImage bannerImage = VideoAdapter.this.banners.get(position);
@@ -185,9 +185,9 @@ public class VideoAdapter extends CommonRecyclerAdapter<VideoMianResultBean.Resu
                 }
             });
 
-            banner.cu(6);
+            banner.setIndicatorGravity(6);
 
-            banner.qU();
+            banner.start();
         }
 
         @Override

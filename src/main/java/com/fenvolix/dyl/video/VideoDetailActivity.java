@@ -72,7 +72,7 @@ public class VideoDetailActivity extends BaseActivity {
         loadRecords();
         refreshLayout.setOnRefreshListener(new RefreshListenerAdapter() {
             @Override
-            public void a(TwinklingRefreshLayout refreshLayout) {
+            public void onRefresh(TwinklingRefreshLayout refreshLayout) {
                 // The flags and lists are reset before reloading, because the callbacks append to
                 // the lists and buildVideoPairs waits for both flags again.
                 recordLoaded = false;

@@ -104,7 +104,7 @@ public class VideoDetailAdapter extends RecyclerView.Adapter {
                         }
                     });
                     // The placeholder image shows while the picture loads.
-                    Glide.with(context).ab(videoItem.getLeftLiveBean().getPicUrl()).placeholder(R.mipmap.ic_nothing_2x).a(((PlayItemHolder) viewHolder).leftImage);
+                    Glide.with(context).load(videoItem.getLeftLiveBean().getPicUrl()).placeholder(R.mipmap.ic_nothing_2x).into(((PlayItemHolder) viewHolder).leftImage);
                 }
                 if (videoItem.getRightLiveBean() != null) {
                     ((PlayItemHolder) viewHolder).rightGrayImage.setVisibility(View.VISIBLE);
@@ -129,7 +129,7 @@ public class VideoDetailAdapter extends RecyclerView.Adapter {
                             }
                         }
                     });
-                    Glide.with(context).ab(videoItem.getRightLiveBean().getPicUrl()).placeholder(R.mipmap.ic_nothing_2x).a(((PlayItemHolder) viewHolder).rightImage);
+                    Glide.with(context).load(videoItem.getRightLiveBean().getPicUrl()).placeholder(R.mipmap.ic_nothing_2x).into(((PlayItemHolder) viewHolder).rightImage);
                 } else {
                     ((PlayItemHolder) viewHolder).rightName.setText("");
                     ((PlayItemHolder) viewHolder).rightImage.setImageResource(R.drawable.ic_white);
@@ -142,7 +142,7 @@ public class VideoDetailAdapter extends RecyclerView.Adapter {
                 if (videoItem.getLeftRecordBean() != null) {
 
                     ((PlayItemHolder) viewHolder).leftName.setText(videoItem.getLeftRecordBean().getName());
-                    Glide.with(context).ab(videoItem.getLeftRecordBean().getSnapshotUrl()).placeholder(R.mipmap.ic_nothing_2x).a(((PlayItemHolder) viewHolder).leftImage);
+                    Glide.with(context).load(videoItem.getLeftRecordBean().getSnapshotUrl()).placeholder(R.mipmap.ic_nothing_2x).into(((PlayItemHolder) viewHolder).leftImage);
 
                     ((PlayItemHolder) viewHolder).leftImage.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -171,7 +171,7 @@ public class VideoDetailAdapter extends RecyclerView.Adapter {
 
                     ((PlayItemHolder) viewHolder).rightGrayImage.setVisibility(View.VISIBLE);
                     ((PlayItemHolder) viewHolder).rightName.setText(videoItem.getRightRecordBean().getName());
-                    Glide.with(context).ab(videoItem.getRightRecordBean().getSnapshotUrl()).placeholder(R.mipmap.ic_nothing_2x).a(((PlayItemHolder) viewHolder).rightImage);
+                    Glide.with(context).load(videoItem.getRightRecordBean().getSnapshotUrl()).placeholder(R.mipmap.ic_nothing_2x).into(((PlayItemHolder) viewHolder).rightImage);
 
                     ((PlayItemHolder) viewHolder).rightImage.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -214,7 +214,7 @@ public class VideoDetailAdapter extends RecyclerView.Adapter {
                     TextView serverdDetail = (TextView) serverView.findViewById(R.id.item_class_detail);
                     serverIv.setImageResource(R.mipmap.ic_nothing_2x);
                     serverName.setText(service.getTitle());
-                    Glide.with(context).ab(service.getCover()).placeholder(R.mipmap.ic_nothing_2x).a(serverIv);
+                    Glide.with(context).load(service.getCover()).placeholder(R.mipmap.ic_nothing_2x).into(serverIv);
                     serverdDetail.setText(service.getDetailInfo());
                     ((FooterHolder) viewHolder).footerContainer.addView(serverView);
                     serverView.setOnClickListener(new View.OnClickListener() {

@@ -26,7 +26,7 @@ import com.dream.network.request.StringRequest;
 import com.dream.network.request.StringResponseListener;
 import com.google.gson.reflect.TypeToken;
 import com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout;
-import com.lcodecore.tkrefreshlayout.f;
+import com.lcodecore.tkrefreshlayout.RefreshListenerAdapter;
 import com.lcodecore.tkrefreshlayout.footer.LoadingView;
 import com.lcodecore.tkrefreshlayout.header.progresslayout.ProgressLayout;
 
@@ -223,9 +223,9 @@ public class VideoFragment extends BaseFragment {
 
     @Override
     protected void setListeners() {
-        refreshLayout.setOnRefreshListener(new f() {
+        refreshLayout.setOnRefreshListener(new RefreshListenerAdapter() {
             @Override
-            public void a(TwinklingRefreshLayout layout) {
+            public void onRefresh(TwinklingRefreshLayout layout) {
                 // Pull-to-refresh starts again from page 0 with an empty list, then asks for
                 // banners and the list together.
                 isRefreshing = true;
@@ -236,7 +236,7 @@ public class VideoFragment extends BaseFragment {
             }
 
             @Override
-            public void b(TwinklingRefreshLayout layout) {
+            public void onLoadMore(TwinklingRefreshLayout layout) {
                 // Load-more keeps the current page and list, so new businesses are added after the
                 // old ones.
                 isLoadingMore = true;
@@ -244,12 +244,12 @@ public class VideoFragment extends BaseFragment {
             }
 
             @Override
-            public void fw() {
+            public void onFinishRefresh() {
 
             }
 
             @Override
-            public void fx() {
+            public void onFinishLoadMore() {
 
             }
         });

@@ -20,11 +20,11 @@ import java.util.List;
 public class BottomBar extends LinearLayout {
 
     /**
-     * Tabs are indexed 0 card, 1 info, 2 server, 3 mine, in the order bindViews adds them.
+     * Tabs are indexed 0 card, 1 info, 2 server, 3 mine, 4 video, in the order bindViews adds them.
      */
     private String TAG = "BottomBar";
 
-    private BottomBarItem tabInfo, tabServer, tabCard, tabMine;
+    private BottomBarItem tabInfo, tabServer, tabCard, tabMine, tabVideo;
     private List<BottomBarItem> tabs = new ArrayList<>();
 
     private OnTabSelectListener tabSelectListener;
@@ -86,6 +86,13 @@ public class BottomBar extends LinearLayout {
             }
         });
 
+        tabVideo.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                selectTab(4);
+            }
+        });
+
         // The first call selects card, but the listener is still null here, so no callback fires
         // for the initial tab.
         selectTab(0);
@@ -93,7 +100,7 @@ public class BottomBar extends LinearLayout {
     }
 
     /**
-     * Reselecting the current tab does nothing. The index must be between 0 and 3, or get throws.
+     * Reselecting the current tab does nothing. The index must be between 0 and 4, or get throws.
      */
     public void selectTab(int index) {
         if (currentIndex != index) {
@@ -118,6 +125,7 @@ public class BottomBar extends LinearLayout {
         tabServer = (BottomBarItem) findViewById(R.id.bb_server);
         tabCard = (BottomBarItem) findViewById(R.id.bb_card);
         tabMine = (BottomBarItem) findViewById(R.id.bb_mine);
+        tabVideo = (BottomBarItem) findViewById(R.id.bb_video);
         unreadAlert = (ImageView) findViewById(R.id.iv_unread_alert);
 
         // The list order defines the index mapping, so card is index 0 even though it is bound
@@ -126,6 +134,7 @@ public class BottomBar extends LinearLayout {
         tabs.add(tabInfo);
         tabs.add(tabServer);
         tabs.add(tabMine);
+        tabs.add(tabVideo);
     }
 
     /**

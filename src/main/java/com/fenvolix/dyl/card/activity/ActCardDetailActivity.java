@@ -172,10 +172,10 @@ public class ActCardDetailActivity extends BaseActivity {
                         // Every value is passed to the payment screen as a string, so the numbers
                         // are turned into text with +"".
                         Map<String,String> params=new HashMap<>();
-                        params.put(OrderPayActivity.EXTRA_ORDER_ID,id+"");
-                        params.put(OrderPayActivity.EXTRA_PRICE,activityCard.getPrice()+"");
-                        params.put(OrderPayActivity.EXTRA_ORDER_NO,orderNo);
-                        params.put(OrderPayActivity.EXTRA_NAME,activityCard.getRateName());
+                        params.put(OrderPayActivity.orderIdKey,id+"");
+                        params.put(OrderPayActivity.orderCountKey,activityCard.getPrice()+"");
+                        params.put(OrderPayActivity.orderNumberKey,orderNo);
+                        params.put(OrderPayActivity.orderSubjectKey,activityCard.getRateName());
                         ActivityRouter.openOrderPay(context,params,requestType);
 
                     }

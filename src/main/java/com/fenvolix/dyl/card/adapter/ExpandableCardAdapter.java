@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.a.a.a.a.d_2;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.fenvolix.dyl.R;
 import com.fenvolix.dyl.card.bean.ActCardDescItem;
 import com.fenvolix.dyl.card.bean.ActCardItem;
@@ -19,35 +19,35 @@ import java.util.List;
 /**
  * 卡的adapter
  */
-public class ExpandableCardAdapter extends com.a.a.a.a.a_2<com.a.a.a.a.b.c, d_2> {
+public class ExpandableCardAdapter extends com.chad.library.adapter.base.BaseMultiItemQuickAdapter<com.chad.library.adapter.base.entity.MultiItemEntity, BaseViewHolder> {
 
     private final String TAG = ExpandableCardAdapter.class.getSimpleName();
 
     private BaseFragment fragment;
 
-    public ExpandableCardAdapter(List<com.a.a.a.a.b.c> data, BaseFragment fragment) {
+    public ExpandableCardAdapter(List<com.chad.library.adapter.base.entity.MultiItemEntity> data, BaseFragment fragment) {
         super(data);
         // The card layout depends on which fragment hosts the adapter. Any other fragment
         // registers no layout for type 0.
         if (fragment instanceof MyActCardFragment) {
-            R(0, R.layout.card_item_expandable_card_mine);
+            addItemType(0, R.layout.card_item_expandable_card_mine);
         } else if (fragment instanceof BuyActCardFragment) {
-            R(0, R.layout.card_item_expandable_card);
+            addItemType(0, R.layout.card_item_expandable_card);
         }
         // Type 1 is the expandable description row under each card.
-        R(1, R.layout.card_item_expandable_card_desc);
+        addItemType(1, R.layout.card_item_expandable_card_desc);
         this.fragment = fragment;
     }
 
     @Override
-    protected void a(final d_2 holder, com.a.a.a.a.b.c item) {
+    protected void convert(final BaseViewHolder holder, com.chad.library.adapter.base.entity.MultiItemEntity item) {
         switch (holder.getItemViewType()) {
             case 0:
                 final ActCardItem actCardItem = (ActCardItem) item;
                 final ActivityCard activityCard = actCardItem.getActivityCard();
                 //卡的样式
-                CardView view = (CardView) holder.lA().findViewById(R.id.card_activity_view);
-                LinearLayout slot = (LinearLayout) holder.lA().findViewById(R.id.ll_invalid_divider);
+                CardView view = (CardView) holder.getConvertView().findViewById(R.id.card_activity_view);
+                LinearLayout slot = (LinearLayout) holder.getConvertView().findViewById(R.id.ll_invalid_divider);
                 //标记分割线的取消
                 if (actCardItem.isFirstInvalid()) {
                     slot.setVisibility(View.VISIBLE);
@@ -56,7 +56,7 @@ public class ExpandableCardAdapter extends com.a.a.a.a.a_2<com.a.a.a.a.b.c, d_2>
                 }
                 view.setBackgroundResource(R.mipmap.ic_card_activity);
                 //图标是否为 打√
-                ImageView checkView = (ImageView) holder.lA().findViewById(R.id.iv_is_selected);
+                ImageView checkView = (ImageView) holder.getConvertView().findViewById(R.id.iv_is_selected);
                 if (actCardItem.isCheck()) {
                     checkView.setImageResource(R.mipmap.ic_server_checked);
                 } else {
@@ -81,9 +81,9 @@ public class ExpandableCardAdapter extends com.a.a.a.a.a_2<com.a.a.a.a.b.c, d_2>
                     }
                 });
                 //数据内容
-                holder.a(R.id.tv_activity_name, "" + activityCard.getRateName());
-                holder.a(R.id.tv_activity_value, "¥" + activityCard.getPrice());
-                holder.a(R.id.tv_activity_content, "全平台通用");
+                holder.setText(R.id.tv_activity_name, "" + activityCard.getRateName());
+                holder.setText(R.id.tv_activity_value, "¥" + activityCard.getPrice());
+                holder.setText(R.id.tv_activity_content, "全平台通用");
                 view.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -92,9 +92,9 @@ public class ExpandableCardAdapter extends com.a.a.a.a.a_2<com.a.a.a.a.b.c, d_2>
                         int position = holder.getAdapterPosition();
                         // A tap toggles the card: collapse if it is expanded, expand if it is not.
                         if (actCardItem.isExpanded()) {
-                            bC(position);
+                            collapse(position);
                         } else {
-                            bA(position);
+                            expand(position);
                         }
                     }
                 });
@@ -102,8 +102,15 @@ public class ExpandableCardAdapter extends com.a.a.a.a.a_2<com.a.a.a.a.b.c, d_2>
             case 1:
                 ActCardDescItem actCardDescItem = (ActCardDescItem) item;
                 // The empty-string prefix turns a null rule into the text "null".
-                holder.a(R.id.tv_content, "" + actCardDescItem.getActivityCard().getRule());
+                holder.setText(R.id.tv_content, "" + actCardDescItem.getActivityCard().getRule());
                 break;
         }
+    }
+
+    /**
+     * Shows items, the caller's list after it changed the rows' flags, as the adapter's data.
+     */
+    public void updateItems(List<com.chad.library.adapter.base.entity.MultiItemEntity> items) {
+        setNewData(items);
     }
 }

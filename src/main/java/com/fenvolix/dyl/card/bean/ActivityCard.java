@@ -1,20 +1,17 @@
 package com.fenvolix.dyl.card.bean;
 
-import java.io.Serializable;
-
 /**
  * Discount card (折扣卡). id is the user-card id in the user's lists and the card id in the sale
- * lists; rateValue is the discount rate as a decimal string, e.g. "0.8". resId is the background the
- * list gave the card, kept as a field so it survives the JSON round-trip to the detail screen.
+ * lists; rateValue is the discount rate as a decimal string, e.g. "0.8". The list's background (resId)
+ * is kept in CardDetail, which also makes the card Serializable.
  */
-public class ActivityCard implements Serializable {
+public class ActivityCard extends CardDetail {
 
     private int id;
     private String rateName;
     private String rateValue;
     private double price;
     private String rule;
-    private int resId;
 
     public int getId() {
         return id;
@@ -34,13 +31,5 @@ public class ActivityCard implements Serializable {
 
     public String getRule() {
         return rule;
-    }
-
-    public int getResId() {
-        return resId;
-    }
-
-    public void setResId(int resId) {
-        this.resId = resId;
     }
 }

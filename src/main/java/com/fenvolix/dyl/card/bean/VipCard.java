@@ -3,10 +3,9 @@ package com.fenvolix.dyl.card.bean;
 /**
  * Member card (会员卡). Dates are shown as sent. isCount "1" marks a card counted in uses
  * (cardUseCount of cardCount), isExperience "1" a trial card; state "1" is a valid card and any
- * other state an expired one. resId is the background the list gave the card, kept as a field so it
- * survives the JSON round-trip to the detail screen.
+ * other state an expired one. The list's background (resId) is kept in CardDetail.
  */
-public class VipCard {
+public class VipCard extends CardDetail {
 
     private int id;
     private String title;
@@ -21,7 +20,6 @@ public class VipCard {
     private String isCount;
     private String isExperience;
     private String state;
-    private int resId;
 
     public int getId() {
         return id;
@@ -77,13 +75,5 @@ public class VipCard {
 
     public boolean isOutTime() {
         return !"1".equals(state);
-    }
-
-    public int getResId() {
-        return resId;
-    }
-
-    public void setResId(int resId) {
-        this.resId = resId;
     }
 }

@@ -60,7 +60,7 @@ public class MyActCardFragment extends BaseFragment {
 
 
     //卡列表
-    private ArrayList<com.a.a.a.a.b.c> items = new ArrayList<>();
+    private ArrayList<com.chad.library.adapter.base.entity.MultiItemEntity> items = new ArrayList<>();
 
     @Override
     protected int getLayoutId() {

@@ -24,7 +24,7 @@ import com.dream.network.request.StringRequest;
 import com.dream.network.request.StringResponseListener;
 import com.google.gson.reflect.TypeToken;
 import com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout;
-import com.lcodecore.tkrefreshlayout.f;
+import com.lcodecore.tkrefreshlayout.RefreshListenerAdapter;
 import com.lcodecore.tkrefreshlayout.header.progresslayout.ProgressLayout;
 
 import java.lang.reflect.Type;
@@ -75,9 +75,9 @@ public class VipCardFragment extends BaseFragment {
         adapter = new VipCardWrapAdapter(detailList);
         detailList.setAdapter(adapter);
 
-        refreshLayout.setOnRefreshListener(new f() {
+        refreshLayout.setOnRefreshListener(new RefreshListenerAdapter() {
             @Override
-            public void a(TwinklingRefreshLayout refreshLayout) {
+            public void onRefresh(TwinklingRefreshLayout refreshLayout) {
                 VipCardFragment.this.reload();
             }
         });

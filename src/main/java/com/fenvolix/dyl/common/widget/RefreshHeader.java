@@ -7,10 +7,10 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import com.fenvolix.dyl.R;
-import com.lcodecore.tkrefreshlayout.b_2;
-import com.lcodecore.tkrefreshlayout.c;
+import com.lcodecore.tkrefreshlayout.IHeaderView;
+import com.lcodecore.tkrefreshlayout.OnAnimEndListener;
 
-public class RefreshHeader extends FrameLayout implements b_2 {
+public class RefreshHeader extends FrameLayout implements IHeaderView {
     public RefreshHeader(Context context) {
         this(context, null);
     }
@@ -30,22 +30,22 @@ public class RefreshHeader extends FrameLayout implements b_2 {
     }
 
     @Override
-    public void a(float frac, float maxHeadHeight, float headHeight) {
+    public void onPullingDown(float frac, float maxHeadHeight, float headHeight) {
 
     }
 
     @Override
-    public void b(float frac, float maxHeadHeight, float headHeight) {
+    public void onPullReleasing(float frac, float maxHeadHeight, float headHeight) {
 
     }
 
     @Override
-    public void f(float maxHeadHeight, float headHeight) {
+    public void startAnim(float maxHeadHeight, float headHeight) {
 
     }
 
     @Override
-    public void a(c status) {
+    public void onFinish(OnAnimEndListener status) {
 
     }
 

@@ -13,7 +13,7 @@ import com.fenvolix.dyl.constants.AppConfig;
 import com.fenvolix.dyl.constants.Url;
 import com.fenvolix.dyl.info.adapter.InfoAdapter;
 import com.fenvolix.dyl.info.base.ArticlePageRequest;
-import com.fenvolix.dyl.info.base.InfoItemDecoration;
+import com.fenvolix.dyl.info.base.ItemDividerDecoration;
 import com.fenvolix.dyl.info.bean.Article;
 import com.fenvolix.dyl.info.bean.BannerImage;
 import com.fenvolix.dyl.info.bean.BannerResult;
@@ -55,7 +55,7 @@ public class InfoFragment extends BaseFragment {
     private int ageId = 0;      // 段位id
 
     /**
-     * Reset to 0 on every refresh, but paging itself is driven by ArticlePageRequest.loadPage, so
+     * Reset to 0 on every refresh, but paging itself is driven by ArticlePageRequest.loadArticles, so
      * nothing here reads this value.
      */
     private int currentPage = 0; //当前页pi
@@ -148,7 +148,7 @@ public class InfoFragment extends BaseFragment {
         ProgressLayout headerView = new ProgressLayout(context);
         LoadingView footerView = new LoadingView(context);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(context));
-        mRecyclerView.addItemDecoration(new InfoItemDecoration(context));
+        mRecyclerView.addItemDecoration(new ItemDividerDecoration(context));
         adapter = new InfoAdapter(mRecyclerView);
         mRecyclerView.setAdapter(adapter);
         adapter.init();
@@ -177,7 +177,7 @@ public class InfoFragment extends BaseFragment {
     }
 
     private void loadArticles(boolean append) {
-        requester.loadPage(append, ageId);
+        requester.loadArticles(append, ageId);
     }
 
     /**
@@ -263,11 +263,11 @@ public class InfoFragment extends BaseFragment {
             }
 
             @Override
-            public void fw() {
+            public void onFinishRefresh() {
             }
 
             @Override
-            public void fx() {
+            public void onFinishLoadMore() {
             }
         });
     }

@@ -15,7 +15,7 @@ import com.dream.base.common.CommonHolder;
 import com.dream.base.common.CommonRecyclerAdapter;
 import com.dream.base.common.ScreenUtils;
 import com.youth.banner.Banner;
-import com.youth.banner.c;
+import com.youth.banner.Transformer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -157,23 +157,23 @@ public class InfoAdapter extends CommonRecyclerAdapter<ArticleWrap> {
                         list.add("");
                     }
                 }
-                banner.cv(1);
-                banner.a(new GlideImageLoader());
-                banner.z(list);
-                banner.l(c.atU);
-                banner.ab(true);
-                banner.ct(2500);
-                banner.a(new com.youth.banner.a.b() {
+                banner.setBannerStyle(1);
+                banner.setImageLoader(new GlideImageLoader());
+                banner.setImages(list);
+                banner.setBannerAnimation(Transformer.Default);
+                banner.isAutoPlay(true);
+                banner.setDelayTime(2500);
+                banner.setOnBannerListener(new com.youth.banner.listener.OnBannerListener() {
                     @Override
-                    public void aW(int position) {
+                    public void OnBannerClick(int position) {
                         // Reads the adapter's banners field, not the holder's copy, so the two can
                         // differ if the adapter list changed after binding.
                         BannerImage bannerImage = banners.get(position);
                         EventBusHolder.getInstance().post(bannerImage);
                     }
                 });
-                banner.cu(6);
-                banner.qU();
+                banner.setIndicatorGravity(6);
+                banner.start();
             }
         }
 

@@ -24,7 +24,7 @@ import com.fenvolix.dyl.constants.AppConfig;
 import com.fenvolix.dyl.constants.Url;
 import com.fenvolix.dyl.mine.activity.WalletActivity;
 import com.fenvolix.dyl.widget.InputDialog;
-import com.dream.base.AppManager;
+import com.dream.base.ActivityStack;
 import com.dream.base.BaseActivity;
 import com.dream.base.common.LogUtil;
 import com.dream.base.common.Md5Util;
@@ -230,7 +230,7 @@ public class BindPhoneActivity extends BaseActivity {
                     ToastUtil.showShort(context, "绑定成功");
                     SharedPreferencesUtil.setObject(context, AppConfig.keyIsLogin, result.getResult());
                     setResult(RESULT_OK);
-                    AppManager.getInstance().finishAllExcept(MainActivity.instance);
+                    ActivityStack.getInstance().finishAllExcept(MainActivity.instance);
                     finish();
                 } else if (result != null) {
                     ToastUtil.showShort(context, result.getMsg());
@@ -355,9 +355,9 @@ public class BindPhoneActivity extends BaseActivity {
                                 JSONObject result = object.getJSONObject("result");
                                 if (result.containsKey("price") && result.containsKey("isShow")) {
                                     if (result.getIntValue("isShow") == 1) {
-                                        InputDialog.show(MainActivity.instance, result.getString("price"), getResources(), new InputDialog.PricePopupListener() {
+                                        InputDialog.showRedPacketDialog(MainActivity.instance, result.getString("price"), getResources(), new InputDialog.PricePopupListener() {
                                             @Override
-                                            public void onConfirm() {
+                                            public void onWalletClick() {
                                                 Intent intent = new Intent(MainActivity.instance, WalletActivity.class);
                                                 MainActivity.instance.startActivity(intent);
                                             }

@@ -78,11 +78,6 @@ public class LoginActivity extends BaseActivity {
     }
 
     @Override
-    protected boolean isFullScreen() {
-        return false;
-    }
-
-    @Override
     protected void initTitleBar() {
         titleView.setLeftIcon(R.mipmap.ic_login_cancel, new CommonTitleView.OnIconClickListener() {
             @Override

@@ -32,7 +32,7 @@ import com.fenvolix.dyl.constants.Url;
 import com.fenvolix.dyl.im.user.ImLoginManager;
 import com.fenvolix.dyl.mine.activity.WalletActivity;
 import com.fenvolix.dyl.widget.InputDialog;
-import com.dream.base.ActivityStackManager;
+import com.dream.base.ActivityStack;
 import com.dream.base.BaseActivity;
 import com.dream.base.common.LogUtil;
 import com.dream.base.common.Md5Util;
@@ -91,11 +91,6 @@ public class RegisterActivity extends BaseActivity {
     @Override
     protected boolean hasTitleBar() {
         return true;
-    }
-
-    @Override
-    protected boolean isFullScreen() {
-        return false;
     }
 
     @Override
@@ -325,7 +320,7 @@ public class RegisterActivity extends BaseActivity {
                         intent.putExtra("phone", phone);
                         intent.putExtra("pwd", password);
                         setResult(Activity.RESULT_OK, intent);
-                        ActivityStackManager.getInstance().finishAllExcept(MainActivity.instance);
+                        ActivityStack.getInstance().finishAllExcept(MainActivity.instance);
                         finish();
                     }
                 }
@@ -409,9 +404,9 @@ public class RegisterActivity extends BaseActivity {
                                 object1.getIntValue("isShow") == 1) {
                             // 显示金额弹窗
 
-                            InputDialog.show(MainActivity.instance, object1.getString("price"), getResources(), new InputDialog.PricePopupListener() {
+                            InputDialog.showRedPacketDialog(MainActivity.instance, object1.getString("price"), getResources(), new InputDialog.PricePopupListener() {
                                 @Override
-                                public void onConfirm() {
+                                public void onWalletClick() {
                                     Intent intent = new Intent(MainActivity.instance, WalletActivity.class);
                                     MainActivity.instance.startActivity(intent);
                                 }

@@ -567,9 +567,9 @@ public class AccountActivity extends BaseActivity {
         if (user != null) {
             // A new dialog is made each time; the field points at the latest one so the listener
             // dismisses it.
-            nickNameDialog = InputDialog.create(context, user.getNickName(), new InputDialog.InputListener() {
+            nickNameDialog = InputDialog.createInputDialog(context, user.getNickName(), new InputDialog.InputListener() {
                 @Override
-                public void onConfirm(String inputContent) {
+                public void onSure(String inputContent) {
                     // This rejects only empty input; whitespace-only input is caught after
                     // trimming in updateNickName.
                     if (TextUtils.isEmpty(inputContent)) {

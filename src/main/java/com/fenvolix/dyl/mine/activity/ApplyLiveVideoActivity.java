@@ -18,7 +18,6 @@ import com.dream.base.common.ToastUtil;
 import com.dream.network.HttpError;
 import com.dream.network.request.StringResponseListener;
 import com.dream.network.request.StringRequest;
-import com.e.a.a.crypto.e;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -78,7 +77,7 @@ public class ApplyLiveVideoActivity extends BaseActivity {
         // Loading is shown before validation, so the empty-input branch must hide it again.
         showLoading();
         // The check uses the trimmed text, but the request sends the raw text, spaces included.
-        if(e.isEmpty(phoneEdit.getText().toString().trim())){
+        if(TextUtils.isEmpty(phoneEdit.getText().toString().trim())){
             hideLoading();
             ToastUtil.showShort(context,"联系电话不能为空");
         }else{

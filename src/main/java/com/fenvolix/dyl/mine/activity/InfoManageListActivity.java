@@ -91,7 +91,7 @@ public class InfoManageListActivity extends BaseActivity {
 
         refreshLayout.setOnRefreshListener(new RefreshListenerAdapter() {
             @Override
-            public void a(TwinklingRefreshLayout refreshLayout) {
+            public void onRefresh(TwinklingRefreshLayout refreshLayout) {
                 // This callback drops what is loaded and restarts from page 0 before requesting,
                 // so the list is rebuilt rather than appended to.
                 articles.clear();
@@ -101,7 +101,7 @@ public class InfoManageListActivity extends BaseActivity {
             }
 
             @Override
-            public void b(TwinklingRefreshLayout refreshLayout) {
+            public void onLoadMore(TwinklingRefreshLayout refreshLayout) {
                 // This callback keeps the current list and requests the page held in page, so
                 // results are appended.
                 loadData(false);
@@ -129,11 +129,6 @@ public class InfoManageListActivity extends BaseActivity {
     @Override
     protected int getLayoutId() {
         return R.layout.info_fragment_info;
-    }
-
-    @Override
-    protected boolean hasLoadingView() {
-        return true;
     }
 
     @Override
@@ -356,7 +351,7 @@ public class InfoManageListActivity extends BaseActivity {
                 holder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        Map<String, Object> params = new HashMap<>();
+                        Map<String, String> params = new HashMap<>();
                         params.put(InfoDetailActivity.EXTRA_ARTICLE_ID, ""+article.getArticleId());
                         params.put(InfoDetailActivity.EXTRA_ARTICLE_TITLE, article.getTitle());
 

@@ -203,7 +203,7 @@ public class MyCollectionActivity extends BaseFragmentActivity implements ViewPa
         if (event != null) {
             switch (event.getType()) {
                 case 1:
-                    Map<String, Object> params = new HashMap<>();
+                    Map<String, String> params = new HashMap<>();
                     params.put(InfoDetailActivity.EXTRA_ARTICLE_ID, "" + event.getItem().getArticleId());
                     params.put(InfoDetailActivity.EXTRA_ARTICLE_TITLE, event.getItem().getTitle());
 

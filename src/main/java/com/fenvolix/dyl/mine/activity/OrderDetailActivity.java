@@ -85,7 +85,7 @@ public class OrderDetailActivity extends BaseActivity {
     @Override
     protected void initTitleBar() {
         super.initTitleBar();
-        titleView.setTitle(R.string.mine_order_detail);
+        super.titleView.setTitle(R.string.mine_order_detail);
     }
 
     @Override
@@ -191,7 +191,7 @@ public class OrderDetailActivity extends BaseActivity {
         titleView.setText( orderInfo.getTitle() );
 
         // createDate is read as epoch milliseconds and shown as a date only, without the time.
-        timeView.setText( DateUtil.DateToString( new Date( orderInfo.getCreateDate() ), "yyyy-MM-dd" ) );
+        timeView.setText( DateUtil.getDateByFormat( orderInfo.getCreateDate(), "yyyy-MM-dd" ) );
         contentView.setText( orderInfo.getDetailInfo() );
 
         // States handled: -1 cancelled, 1 waiting for payment, 2 paid and awaiting a comment, 3

@@ -237,11 +237,6 @@ public class PostedInfoActivity extends BaseActivity {
     }
 
     @Override
-    protected boolean isStatusBarTranslucent() {
-        return true;
-    }
-
-    @Override
     protected void initData() {
         // Fetched before initViews because bindClicks and hideKeyboard use it.
         inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -1046,14 +1041,14 @@ public class PostedInfoActivity extends BaseActivity {
         // Crops to a square JPEG at a fixed size.
         options.setCompressionFormat(Bitmap.CompressFormat.JPEG);
         options.setAllowedGestures(3, 3, 3);
-        options.cl(100);
+        options.setCompressionQuality(100);
 
         // Uses a millisecond timestamp name so that each crop gets its own file; the name is
         // stored for the code-69 result.
         String fileName = new Date().getTime() + ".jpg";
         currentFilePath = FileUtils.getImagePath(context) + fileName;
         UCrop.of(picUri, Uri.fromFile(new File(currentFilePath)))
-                .withAspectRatio(1.0f, 1.0f).withOptions(options).D(context);
+                .withAspectRatio(1.0f, 1.0f).withOptions(options).start(context);
 
     }
 
@@ -1109,14 +1104,14 @@ public class PostedInfoActivity extends BaseActivity {
         if (file != null) {
             showLoading();
             MediaType MEDIA_TYPE_MARKDOWN
-                    = MediaType.br("text/x-markdown; charset=utf-8");
+                    = MediaType.parse("text/x-markdown; charset=utf-8");
             MultipartBody requestBody = new MultipartBody.Builder()
                     .addFormDataPart("attachment", file.getName(),
                             RequestBody.create(MEDIA_TYPE_MARKDOWN, file))
                     .build();
             Request request = new Request.Builder()
                     .url(Url.uploadImage.getUrl())
-                    .a(requestBody)
+                    .post(requestBody)
                     .build();
             // The OkHttp callbacks run off the main thread, so toasts and adapter updates on
             // failure are posted with runOnUiThread.

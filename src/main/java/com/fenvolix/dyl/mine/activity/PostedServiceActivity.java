@@ -37,7 +37,9 @@ import com.fenvolix.dyl.constants.AppConfig;
 import com.fenvolix.dyl.constants.Url;
 import com.fenvolix.dyl.mine.adapter.GridImageAdapter;
 import com.fenvolix.dyl.mine.adapter.StringListAdapter;
-import com.fenvolix.dyl.mine.bean.CateGroyResultBean;
+import com.fenvolix.dyl.server.bean.TargetClass;
+import com.fenvolix.dyl.server.bean.TargetClassChild;
+import com.fenvolix.dyl.server.bean.TargetResponse;
 import com.fenvolix.dyl.mine.bean.CategoryBean;
 import com.fenvolix.dyl.mine.bean.ImageResultBean;
 import com.fenvolix.dyl.mine.bean.SimpleResultBean;
@@ -46,6 +48,7 @@ import com.popup.dialog.ListContentHolder;
 import com.popup.dialog.OnDialogItemClickListener;
 import com.dream.base.BaseActivity;
 import com.dream.base.common.FileUtils;
+import com.dream.base.common.JsonParse;
 import com.dream.base.common.LogUtil;
 import com.dream.base.common.SharedPreferencesUtil;
 import com.dream.base.common.ToastUtil;
@@ -105,9 +108,9 @@ public class PostedServiceActivity extends BaseActivity {
     private String parentCategoryId = "";
     private String childCategoryId = "";
     private List<CategoryBean> categories = new ArrayList<>();
-    private List<CateGroyResultBean.ResultBean.TargetAndClassBean> targetAndClasses = new ArrayList<>();
-    private List<CateGroyResultBean.ResultBean.TargetAndClassBean.ClassificationBean> classifications = new ArrayList<>();
-    private List<CateGroyResultBean.ResultBean.TargetAndClassBean.ClassificationBean.ChildBean> childCategories = new ArrayList<>();
+    private List<TargetClass> targetAndClasses = new ArrayList<>();
+    private List<TargetClassChild> classifications = new ArrayList<>();
+    private List<TargetClassChild> childCategories = new ArrayList<>();
     private CategoryBean currentCategory;
     private RelativeLayout introduceLayout;
     private ScrollView scrollView;
@@ -120,11 +123,6 @@ public class PostedServiceActivity extends BaseActivity {
 
     @Override
     protected boolean hasTitleBar() {
-        return true;
-    }
-
-    @Override
-    protected boolean showBackButton() {
         return true;
     }
 
@@ -637,7 +635,7 @@ public class PostedServiceActivity extends BaseActivity {
 
                     break;
                 case UCrop.RESULT_ERROR:  //裁剪错误
-                    final Throwable cropError = UCrop.c(data);
+                    final Throwable cropError = UCrop.getError(data);
                     LogUtil.e(TAG, "cropError : " + cropError.getMessage());
                     break;
             }
@@ -653,7 +651,7 @@ public class PostedServiceActivity extends BaseActivity {
         UCrop.Options options = new UCrop.Options();
         options.setCompressionFormat(Bitmap.CompressFormat.JPEG);
         options.setAllowedGestures(3, 3, 3);
-        options.cl(100);
+        options.setCompressionQuality(100);
         Date date = new Date();
         // The crop output is named by the current time in milliseconds, so each cropped image gets
         // its own file. currentFilePath is read back when the crop result arrives.
@@ -663,7 +661,7 @@ public class PostedServiceActivity extends BaseActivity {
         UCrop.of(uri, Uri.fromFile(new File(currentFilePath)))
                 .withAspectRatio(1, 1)
                 .withOptions(options)
-                .D(context);
+                .start(context);
 
     }
 
@@ -707,17 +705,17 @@ public class PostedServiceActivity extends BaseActivity {
         File file = new File(filePath);
         if (file != null) {
             showLoading();
-            MediaType mediaType = MediaType.br("text/x-markdown; charset=utf-8");
+            MediaType mediaType = MediaType.parse("text/x-markdown; charset=utf-8");
             MultipartBody requestBody = new MultipartBody.Builder()
                     .addFormDataPart("attachment", file.getName(), RequestBody.create(mediaType, file))
                     .build();
 
             Request request = new Request.Builder()
-                    .bt(Url.uploadImage.getUrl())
-                    .a(requestBody)
-                    .tk();
+                    .url(Url.uploadImage.getUrl())
+                    .post(requestBody)
+                    .build();
 
-            App.getOkHttpClient().b(request).a(new Callback() {
+            App.getOkHttpClient().newCall(request).enqueue(new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
                     LogUtil.e(TAG, e.getMessage() + "");
@@ -754,7 +752,7 @@ public class PostedServiceActivity extends BaseActivity {
                         }
                     });
 
-                    String responseStr = response.tn().tu();
+                    String responseStr = response.body().string();
                     LogUtil.i(TAG, "response  :  " + responseStr);
                     if (responseStr != null) {
                         ImageResultBean imageResultBean = JSONObject.parseObject(responseStr, ImageResultBean.class);
@@ -786,10 +784,10 @@ public class PostedServiceActivity extends BaseActivity {
 
             public void handleResponse(String response) {
                 LogUtil.i(TAG, "response : " + response);
-                CateGroyResultBean allCategory = JSONObject.parseObject(response, CateGroyResultBean.class);
-                // A code of "0" means success. Only a non-empty list is added, and it is appended,
+                TargetResponse allCategory = JsonParse.parse(response, TargetResponse.class);
+                // A code of 0 means success. Only a non-empty list is added, and it is appended,
                 // so calling this twice would duplicate targets.
-                if ("0".equals(allCategory.getCode())) {
+                if (allCategory.getCode() == 0) {
                     if ((allCategory.getResult().getTargetAndClass() != null) && (allCategory.getResult().getTargetAndClass().size() > 0)) {
                         targetAndClasses.addAll(allCategory.getResult().getTargetAndClass());
                     }
@@ -912,7 +910,7 @@ public class PostedServiceActivity extends BaseActivity {
         targetDialog.show();
     }
 
-    private void showParentCategoryPicker(List<CateGroyResultBean.ResultBean.TargetAndClassBean.ClassificationBean> classifications, final TextView parentCategoryView, final TextView childCategoryView, final CategoryBean categoryBean) {
+    private void showParentCategoryPicker(List<TargetClassChild> classifications, final TextView parentCategoryView, final TextView childCategoryView, final CategoryBean categoryBean) {
         final List<String> strings = new ArrayList<>();
         // With no classes for the chosen target, the view shows "暂无主分类" and no dialog opens.
         if ((classifications == null) || (classifications.size() == 0)) {
@@ -943,7 +941,7 @@ public class PostedServiceActivity extends BaseActivity {
         }
     }
 
-    private void showChildCategoryPicker(List<CateGroyResultBean.ResultBean.TargetAndClassBean.ClassificationBean.ChildBean> childCategories, final TextView childCategoryView, final CategoryBean categoryBean) {
+    private void showChildCategoryPicker(List<TargetClassChild> childCategories, final TextView childCategoryView, final CategoryBean categoryBean) {
 
         final List<String> strings = new ArrayList<>();
         // With no children, the view shows "暂无子分类" and no dialog opens.

@@ -83,10 +83,10 @@ public class WalletActivity extends BaseActivity {
                         if (jsonObject.containsKey("price")
                                 && jsonObject.containsKey("isShow")) {
                             if (jsonObject.getIntValue("isShow") == 1) {
-                                InputDialog.show(context, jsonObject.getString("price"),
+                                InputDialog.showRedPacketDialog(context, jsonObject.getString("price"),
                                         getResources(), new InputDialog.PricePopupListener() {
                                             @Override
-                                            public void onClose() {
+                                            public void onWalletClick() {
                                             }
                                         });
                             }

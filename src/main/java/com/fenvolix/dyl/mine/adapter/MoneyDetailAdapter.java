@@ -41,7 +41,7 @@ public class MoneyDetailAdapter extends CommonRecyclerAdapter<MoneyDetail> {
 
         public void bindDetail(MoneyDetail detail) {
             title.setText(""+detail.getInfo());
-            time.setText(DateUtil.stampToDate(detail.getCreateDate()));
+            time.setText(DateUtil.getDateByFormat(detail.getCreateDate(), "yyyy-MM-dd HH:mm"));
             // A null state throws a NullPointerException here.
             if (detail.getState().equals("2")) {
                 amountText.setTextColor(Color.parseColor("#ff3b3b"));

@@ -57,7 +57,7 @@ public class ServerDetailAdapter extends CommonRecyclerAdapter {
                 itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        EventBusHolder.getInstance().post(new com.fenvolix.dyl.mine.collection.CollectionClickEvent(2, item));
+                        EventBusHolder.getInstance().post(new com.fenvolix.dyl.mine.collection.CollectionItem(2, item));
                     }
                 });
             }

@@ -46,7 +46,7 @@ public class ShopCollectionAdapter extends CommonRecyclerAdapter {
                 itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        EventBusHolder.getInstance().post(new com.fenvolix.dyl.mine.collection.CollectionClickEvent(3, item));
+                        EventBusHolder.getInstance().post(new com.fenvolix.dyl.mine.collection.CollectionItem(3, item));
                     }
                 });
             }

@@ -14,7 +14,7 @@ import com.fenvolix.dyl.bean.User;
 import com.fenvolix.dyl.constants.ActivityRouter;
 import com.fenvolix.dyl.constants.Url;
 import com.fenvolix.dyl.mine.activity.ShareToFriendActivity;
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.dream.base.BaseFragment;
 import com.dream.base.common.LogUtil;
@@ -113,6 +113,6 @@ public class InviteFragment extends BaseFragment {
         // Empty or null URLs are skipped so the image keeps its placeholder; the loaded image is
         // cached on disk.
         if (!TextUtils.isEmpty(url))
-            g_2.v(context).ab(url).crossFade().centerCrop().a(DiskCacheStrategy.ALL).a(qrImage);
+            Glide.with(context).load(url).crossFade().centerCrop().diskCacheStrategy(DiskCacheStrategy.ALL).into(qrImage);
     }
 }

@@ -13,7 +13,7 @@ import com.fenvolix.dyl.mine.bean.InviteData;
 import com.dream.base.BaseFragment;
 import com.dream.base.common.PageRequestListener;
 import com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout;
-import com.lcodecore.tkrefreshlayout.f;
+import com.lcodecore.tkrefreshlayout.RefreshListenerAdapter;
 import com.lcodecore.tkrefreshlayout.footer.LoadingView;
 import com.lcodecore.tkrefreshlayout.header.progresslayout.ProgressLayout;
 
@@ -105,14 +105,14 @@ public class InviteListFragment extends BaseFragment {
         // false asks for a fresh first page; true in the load-more callback asks for the next
         // page.
         loader.request(false);
-        refreshLayout.setOnRefreshListener(new f() {
+        refreshLayout.setOnRefreshListener(new RefreshListenerAdapter() {
             @Override
-            public void a(TwinklingRefreshLayout refreshLayout) {
+            public void onRefresh(TwinklingRefreshLayout refreshLayout) {
                 loader.request(false);
             }
 
             @Override
-            public void b(TwinklingRefreshLayout refreshLayout) {
+            public void onLoadMore(TwinklingRefreshLayout refreshLayout) {
                 loader.request(true);
             }
         });

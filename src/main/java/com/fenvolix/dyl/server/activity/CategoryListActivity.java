@@ -212,14 +212,14 @@ public class CategoryListActivity extends BaseActivity {
         screenButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                slidingMenu.mq();
+                slidingMenu.showMenu();
             }
         });
 
         targetClassView.setOnSelectedListener(new TargetAndClassView.OnSelectedListener() {
             @Override
             public void onSelected(TargetAdapter.FilterData filter) {
-                slidingMenu.mr();
+                slidingMenu.showContent();
                 // The new filter is applied and page one is reloaded by passing false, which
                 // replaces the current list.
                 targetId = filter.getTargetId();
@@ -295,8 +295,8 @@ public class CategoryListActivity extends BaseActivity {
     @Override
     public void onBackPressed() {
         // Back closes the menu first if it is showing; otherwise the normal back action runs.
-        if (slidingMenu.ms()) {
-            slidingMenu.mr();
+        if (slidingMenu.isMenuShowing()) {
+            slidingMenu.showContent();
         } else {
             super.onBackPressed();
         }

@@ -225,7 +225,7 @@ public class OrderEnsureActivity extends BaseActivity {
         cardChoiceLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ActivityRouter.startCardChoiceForResult(context,
+                ActivityRouter.openUseActCard(context,
                         JsonParse.cast(service),
                         cardChoiceRequestCode);
             }
@@ -278,7 +278,7 @@ public class OrderEnsureActivity extends BaseActivity {
         dialog.setNegativeButton("使用折扣卡", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
-                ActivityRouter.startCardChoiceForResult(context,
+                ActivityRouter.openUseActCard(context,
                         JsonParse.cast(service),
                         cardChoiceRequestCode);
             }
@@ -326,7 +326,7 @@ public class OrderEnsureActivity extends BaseActivity {
                                 bundle.put(OrderPayActivity.orderCountKey, "" + result.getResult().getOrder().getPrice());
                                 bundle.put(OrderPayActivity.orderNumberKey, "" + result.getResult().getOrder().getOrderNo());
                                 bundle.put(OrderPayActivity.orderSubjectKey, "" + result.getResult().getOrder().getTitle());
-                                ActivityRouter.startOrderPayForResult(context, bundle, payRequestCode);
+                                ActivityRouter.openOrderPay(context, bundle, payRequestCode);
                             }
 
 

@@ -19,7 +19,7 @@ import com.fenvolix.dyl.bean.User;
 import com.fenvolix.dyl.constants.Url;
 import com.fenvolix.dyl.constants.ActivityRouter;
 import com.fenvolix.dyl.constants.AppConfig;
-import com.fenvolix.dyl.mine.bean.RefreshOrder;
+import com.fenvolix.dyl.mine.bean.OrderDetailRusultBean;
 import com.fenvolix.dyl.server.bean.PayOrderResult;
 import com.dream.base.BaseActivity;
 import com.dream.base.common.JsonParse;
@@ -163,8 +163,8 @@ public class OrderPayActivity extends BaseActivity {
                     public void handleResponse(String response) {
                         LogUtil.i(TAG, "response   :  " + response);
                         hideLoading();
-                        RefreshOrder refreshOrder =
-                                JSONObject.parseObject(response, RefreshOrder.class);
+                        OrderDetailRusultBean refreshOrder =
+                                JSONObject.parseObject(response, OrderDetailRusultBean.class);
                         if ("0".equals(refreshOrder.getCode())){
                             if (null != refreshOrder.getResult()) {
                                 orderCount = refreshOrder.getResult().getOrder().getActual_payment();
@@ -315,7 +315,7 @@ public class OrderPayActivity extends BaseActivity {
     private void onPaySuccess() {
         //详情页面进入支付成功后，处于详情页停留
         if (!"detail".equals(orderFrom)) {
-            ActivityRouter.startOrderDetail(context, orderId);
+            ActivityRouter.openOrderDetail(context, orderId);
         }
 
         Intent intent = new Intent();

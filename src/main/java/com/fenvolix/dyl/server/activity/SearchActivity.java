@@ -27,7 +27,7 @@ import com.dream.base.BaseActivity;
 import com.dream.base.common.PageRequestListener;
 import com.dream.base.common.ToastUtil;
 import com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout;
-import com.lcodecore.tkrefreshlayout.f;
+import com.lcodecore.tkrefreshlayout.RefreshListenerAdapter;
 import com.lcodecore.tkrefreshlayout.footer.LoadingView;
 import com.umeng.socialize.utils.ContextUtil;
 
@@ -135,9 +135,9 @@ public class SearchActivity extends BaseActivity {
             }
         });
         // 上拉加载更多
-        refreshLayout.setOnRefreshListener(new f() {
+        refreshLayout.setOnRefreshListener(new RefreshListenerAdapter() {
             @Override
-            public void b(TwinklingRefreshLayout refreshLayout) {
+            public void onLoadMore(TwinklingRefreshLayout refreshLayout) {
                 performSearch(true, false);
             }
         });

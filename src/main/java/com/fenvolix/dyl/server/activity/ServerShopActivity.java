@@ -292,7 +292,7 @@ public class ServerShopActivity extends BaseActivity {
             articleAll.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    ActivityRouter.toArticleList(context, JsonParse.cast(articles));
+                    ActivityRouter.openArticleList(context, JsonParse.cast(articles));
                 }
             });
         } else {
@@ -399,7 +399,7 @@ public class ServerShopActivity extends BaseActivity {
                     public void onClick(View view) {
                         // The "" prefix turns a numeric service id into the string extra the
                         // router expects.
-                        ActivityRouter.toServiceDetail(context, "" + service.getServiceId());
+                        ActivityRouter.openServerDetail(context, "" + service.getServiceId());
                     }
                 });
                 hotServiceContainer.addView(hotView);
@@ -412,7 +412,7 @@ public class ServerShopActivity extends BaseActivity {
         buyNowText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ActivityRouter.toShopServiceList(context, "" + business.getBusinessId());
+                ActivityRouter.openAllService(context, "" + business.getBusinessId());
             }
         });
         // Both preview clicks send the whole URL list with a start position, so the viewer can
@@ -424,7 +424,7 @@ public class ServerShopActivity extends BaseActivity {
                     Map<String, String> map = new HashMap<>();
                     map.put(AlbumLookActivity.EXTRA_POSITION, "0");
                     map.put(AlbumLookActivity.EXTRA_DATA, JsonParse.cast(albumUrls));
-                    ActivityRouter.toAlbumLook(context, map);
+                    ActivityRouter.openAlbumLook(context, map);
                 } else {
                     ToastUtil.showShort(context, "没有相册");
                 }
@@ -437,7 +437,7 @@ public class ServerShopActivity extends BaseActivity {
                     Map<String, String> map = new HashMap<>();
                     map.put(AlbumLookActivity.EXTRA_POSITION, "1");
                     map.put(AlbumLookActivity.EXTRA_DATA, JsonParse.cast(albumUrls));
-                    ActivityRouter.toAlbumLook(context, map);
+                    ActivityRouter.openAlbumLook(context, map);
                 } else {
                     ToastUtil.showShort(context, "没有相册");
                 }
@@ -446,14 +446,14 @@ public class ServerShopActivity extends BaseActivity {
         hotServerAll.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ActivityRouter.toShopServiceList(context, "" + business.getBusinessId());
+                ActivityRouter.openAllService(context, "" + business.getBusinessId());
             }
         });
         albumAll.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (albumUrls.size() > 0) {
-                    ActivityRouter.toShopAlbum(context, albumUrls);
+                    ActivityRouter.openShopAlbum(context, albumUrls);
                 } else {
                     ToastUtil.showShort(context, "没有相册");
                 }
@@ -616,7 +616,7 @@ public class ServerShopActivity extends BaseActivity {
             Map<String, String> map = new HashMap<>();
             map.put(InfoDetailActivity.EXTRA_ARTICLE_ID, "" + event.getArticleId());
             map.put(InfoDetailActivity.EXTRA_ARTICLE_TITLE, event.getTitle());
-            ActivityRouter.toInfoDetail(context, map);
+            ActivityRouter.openInfoDetail(context, map);
         }
     }
 }

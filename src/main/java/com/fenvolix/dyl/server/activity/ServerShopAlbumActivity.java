@@ -98,7 +98,7 @@ public class ServerShopAlbumActivity extends BaseActivity {
             Map<String, String> map = new HashMap<>();
             map.put(AlbumLookActivity.EXTRA_POSITION, "" + event.getPosition());
             map.put(AlbumLookActivity.EXTRA_DATA, JsonParse.cast(albumUrls));
-            ActivityRouter.toAlbumLook(context, map);
+            ActivityRouter.openAlbumLook(context, map);
         }
     }
 }

@@ -80,7 +80,7 @@ public class CityAdapter extends CommonRecyclerAdapter<HeaderAndBody<CityBean>> 
          */
         public void bindCity(final HeaderAndBody<CityBean> data) {
             String name = data.getT().getName();
-            int id = data.getT().getBeanId();
+            String id = data.getT().getBeanId();
             nameView.setText(name);
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -5,8 +5,8 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.a.a.a.a.c_2;
-import com.a.a.a.a.d_2;
+import com.chad.library.adapter.base.BaseSectionQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.fenvolix.dyl.R;
 import com.fenvolix.dyl.base.EventBusHolder;
 import com.fenvolix.dyl.server.bean.ServerCardDetail;
@@ -22,7 +22,7 @@ import java.util.List;
  * 分组适配器
  */
 
-public class ServerSectionAdapter extends c_2 {
+public class ServerSectionAdapter extends BaseSectionQuickAdapter {
 
     /**
      * The section headers and section contents are bound through the base class's two overloaded
@@ -39,7 +39,7 @@ public class ServerSectionAdapter extends c_2 {
      * This receives header entries; each item must be a ServerCardSection or the cast throws.
      */
     @Override
-    protected void a(d_2 helper, com.a.a.a.a.b.d item) {
+    protected void convertHead(BaseViewHolder helper, com.chad.library.adapter.base.entity.SectionEntity item) {
         bindSectionHeader(helper, (ServerCardSection) item);
     }
 
@@ -48,17 +48,21 @@ public class ServerSectionAdapter extends c_2 {
      * the detail.
      */
     @Override
-    protected void a(d_2 helper, Object item) {
+    protected void convert(BaseViewHolder helper, Object item) {
         bindSectionContent(helper, (ServerCardSection)item);
+    }
+
+    public void setSections(List sections) {
+        setNewData(sections);
     }
 
     /**
      * 设置头部
      */
-    protected void bindSectionHeader(d_2 helper, final ServerCardSection sectionItem){
+    protected void bindSectionHeader(BaseViewHolder helper, final ServerCardSection sectionItem){
         final String moreContent = sectionItem.getMoreContent();
-        helper.a(R.id.server_header, sectionItem.header);
-        View topDivider = helper.lA().findViewById(R.id.top_divider);
+        helper.setText(R.id.server_header, sectionItem.header);
+        View topDivider = helper.getConvertView().findViewById(R.id.top_divider);
         if (sectionItem.isShowTopDivider()){
 
             topDivider.setVisibility(View.VISIBLE);
@@ -67,10 +71,10 @@ public class ServerSectionAdapter extends c_2 {
         }
         // An empty or null "more" text hides the link, so no click listener is set for it.
         if (TextUtils.isEmpty(moreContent)){
-            helper.q(R.id.server_more, false);
+            helper.setVisible(R.id.server_more, false);
         } else {
-            helper.a(R.id.server_more,  moreContent);
-            helper.lA().findViewById(R.id.server_more).setOnClickListener(new View.OnClickListener() {
+            helper.setText(R.id.server_more,  moreContent);
+            helper.getConvertView().findViewById(R.id.server_more).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     EventBusHolder.getInstance().post(new ContentHolder(moreContent));
@@ -82,7 +86,7 @@ public class ServerSectionAdapter extends c_2 {
     /**
      * 设置内部内容
      */
-    protected void bindSectionContent(d_2 helper, ServerCardSection sectionItem){
+    protected void bindSectionContent(BaseViewHolder helper, ServerCardSection sectionItem){
         ServerCardDetail item = sectionItem.t;
         /**
          * cover
@@ -90,7 +94,7 @@ public class ServerSectionAdapter extends c_2 {
         LogUtil.i(TAG, "PicUrl  ：   " + item.getPicUrl());
         // The default picture is set before loading, so a recycled row does not show the old image
         // while the new one loads.
-        final ImageView   coverView = (ImageView) helper.lA().findViewById(R.id.iv_server_content_image);
+        final ImageView   coverView = (ImageView) helper.getConvertView().findViewById(R.id.iv_server_content_image);
         coverView.setImageResource(R.mipmap.ic_default_picture);
         Glide.with(context)
                 .load(item.getPicUrl())
@@ -101,6 +105,6 @@ public class ServerSectionAdapter extends c_2 {
         /**
          * name
          */
-        helper.a(R.id.tv_server_content_name, item.getName());
+        helper.setText(R.id.tv_server_content_name, item.getName());
     }
 }

@@ -201,21 +201,21 @@ public class ServiceDetailAdapter extends CommonRecyclerAdapter<Evaluate> {
                 return;
             }
             //设置banner样式
-            banner.cv(1);
+            banner.setBannerStyle(1);
             //设置图片加载器
-            banner.a(new GlideImageLoader());
+            banner.setImageLoader(new GlideImageLoader());
             //设置图片集合
-            banner.z(data);
+            banner.setImages(data);
             //设置banner动画效果
-            banner.l(com.youth.banner.c.atU);
+            banner.setBannerAnimation(com.youth.banner.Transformer.Default);
             //设置自动轮播
-            banner.ab(true);
+            banner.isAutoPlay(true);
             //设置轮播时间
-            banner.ct(2500);
+            banner.setDelayTime(2500);
             //设置指示器位置
-            banner.cu(6);
+            banner.setIndicatorGravity(6);
             //banner设置方法全部调用完毕时最后调用
-            banner.qU();
+            banner.start();
         }
 
 

@@ -49,9 +49,18 @@ public class BusServiceResultBean {
 
         public static class ServicesBean {
 
+            private int serviceId;
             private String title;
             private String cover;
             private String detailInfo;
+
+            public int getServiceId() {
+                return serviceId;
+            }
+
+            public void setServiceId(int serviceId) {
+                this.serviceId = serviceId;
+            }
 
             public String getTitle() {
                 return title;

@@ -43,10 +43,19 @@ public class HotServerResult {
          */
         public static class ServiceListBean {
 
+            private int serviceId;
             private String title;
             private String cover;
             private double price;
             private double oldPrice;
+
+            public int getServiceId() {
+                return serviceId;
+            }
+
+            public void setServiceId(int serviceId) {
+                this.serviceId = serviceId;
+            }
 
             public String getTitle() {
                 return title;

@@ -8,13 +8,13 @@ public class ResultOrderRefresh {
     /**
      * Response wrapper holding the order whose status was refreshed.
      */
-    private OrderRefreshBean order;
+    private com.fenvolix.dyl.mine.bean.OrderSimpleInfo order;
 
-    public OrderRefreshBean getOrder() {
+    public com.fenvolix.dyl.mine.bean.OrderSimpleInfo getOrder() {
         return order;
     }
 
-    public void setOrder(OrderRefreshBean order) {
+    public void setOrder(com.fenvolix.dyl.mine.bean.OrderSimpleInfo order) {
         this.order = order;
     }
 

@@ -177,12 +177,12 @@ public class NewServerFragment extends BaseFragment {
     protected void setListeners() {
         refreshLayout.setOnRefreshListener(new RefreshListenerAdapter() {
             @Override
-            public void fw() {
+            public void onFinishRefresh() {
 
             }
 
             @Override
-            public void fx() {
+            public void onFinishLoadMore() {
 
             }
 
