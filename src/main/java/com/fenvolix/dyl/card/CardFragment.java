@@ -1,5 +1,6 @@
 package com.fenvolix.dyl.card;
 
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.content.ContextCompat;
@@ -179,10 +180,8 @@ public class CardFragment extends BaseFragment implements ViewPager.OnPageChange
     }
 
     @Override
-    public void onStart() {
-        super.onStart();
-        // Registration happens in onStart but unregistration in onDestroy. A second onStart before
-        // onDestroy registers again.
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         EventBusHolder.getInstance().register(this);
     }
 

@@ -225,6 +225,8 @@ public class BindPhoneActivity extends BaseActivity {
                     User user = result.getResult();
                     if (user != null) {
                         App.setUser(user);
+                        SharedPreferencesUtil.setString(context, AppConfig.role, user.getRole());
+                        SharedPreferencesUtil.setInt(context, AppConfig.userId, user.getUserId());
                     }
                     queryWalletPrice();
                     ToastUtil.showShort(context, "绑定成功");

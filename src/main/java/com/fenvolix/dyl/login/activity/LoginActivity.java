@@ -311,6 +311,8 @@ public class LoginActivity extends BaseActivity {
                     } else {
                         SharedPreferencesUtil.setObject(context, AppConfig.keyIsLogin, result.getResult());
                         App.setUser((User) result.getResult());
+                        SharedPreferencesUtil.setString(context, AppConfig.role, ((User) result.getResult()).getRole());
+                        SharedPreferencesUtil.setInt(context, AppConfig.userId, ((User) result.getResult()).getUserId());
                         setResult(Activity.RESULT_OK);
                         finish();
                     }

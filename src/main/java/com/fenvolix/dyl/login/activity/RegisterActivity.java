@@ -310,6 +310,7 @@ public class RegisterActivity extends BaseActivity {
                         //缓存角色
                         String role = user.getRole();
                         SharedPreferencesUtil.setString(context, AppConfig.role, role);
+                        SharedPreferencesUtil.setInt(context, AppConfig.userId, user.getUserId());
 
                         //存入sp
                         SharedPreferencesUtil.setObject(context, AppConfig.keyIsLogin, responseResult.getResult());
