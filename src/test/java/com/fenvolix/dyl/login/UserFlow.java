@@ -56,6 +56,17 @@ public class UserFlow {
             ((TextView) view(id)).setText(text);
         }
 
+        /** Taps the shown text: its view or the nearest one around it that takes taps (a list row). */
+        public void tapText(String text) {
+            View v = shownText(activity.getWindow().getDecorView(), text);
+            assertNotNull("no text " + text + " in " + texts(), v);
+            while (!v.hasOnClickListeners() && v.getParent() instanceof View) {
+                v = (View) v.getParent();
+            }
+            v.performClick();
+            AppDriver.idleFor(10);
+        }
+
         public java.util.List<String> texts() {
             return AppDriver.texts(activity.getWindow().getDecorView());
         }
@@ -141,7 +152,26 @@ public class UserFlow {
         AppDriver.idleFor(10);
     }
 
-    static <V extends View> V find(View v, Class<V> type) {
+    public static View shownText(View v, String text) {
+        if (!v.isShown()) {
+            return null;
+        }
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+            return v;
+        }
+        if (v instanceof android.view.ViewGroup) {
+            android.view.ViewGroup g = (android.view.ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View found = shownText(g.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    public static <V extends View> V find(View v, Class<V> type) {
         if (type.isInstance(v)) {
             return type.cast(v);
         }

@@ -86,7 +86,7 @@ public class SystemMessageActivity extends BaseActivity {
 
             @Override
             public void onFailure(int page, String msg) {
-                emptyView.setVisibility(View.VISIBLE);
+                if (noticeList.isEmpty()) emptyView.setVisibility(View.VISIBLE);
                 refreshLayout.finishLoadmore();
                 refreshLayout.finishRefreshing();
             }
