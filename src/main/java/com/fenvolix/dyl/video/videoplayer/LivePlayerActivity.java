@@ -84,7 +84,9 @@ public class LivePlayerActivity extends Activity {
     private int count = 0;
     Timer timer = new Timer();
 
-    TimerTask countTask = new TimerTask() {
+    // A new task each time the clock starts: a cancelled Timer does not run again.
+    private TimerTask newCountTask() {
+        return new TimerTask() {
         @Override
         public void run() {
             LivePlayerActivity.this.runOnUiThread(new Runnable() {
@@ -105,7 +107,8 @@ public class LivePlayerActivity extends Activity {
                 }
             });
         }
-    };
+        };
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -188,7 +191,7 @@ public class LivePlayerActivity extends Activity {
         }
         key = cid + String.valueOf(SharedPreferencesUtil.getInt(LivePlayerActivity.this, AppConfig.userId, -1)); // 本地保存的key
         count = SharedPreferencesUtil.getInt(LivePlayerActivity.this, key, 0); // 找到本地存储的已经播放的个数
-        timer.schedule(countTask, 1000, 1000);
+        timer.schedule(newCountTask(), 1000, 1000);
     }
 
     NEMediaController.OnShownListener controllerShownListener = new NEMediaController.OnShownListener() {
@@ -346,6 +349,9 @@ public class LivePlayerActivity extends Activity {
     protected void onRestart() {
         Log.i(TAG, "RecordVideoPlayerActivity onRestart");
         super.onRestart();
+        // onStop cancelled the clock: back on screen, the watching time goes on counting.
+        timer = new Timer();
+        timer.schedule(newCountTask(), 1000, 1000);
     }
 
     private void fetchVipStatus() {
