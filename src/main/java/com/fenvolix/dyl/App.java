@@ -9,12 +9,21 @@ import com.dream.base.common.SharedPreferencesUtil;
 import com.fenvolix.dyl.bean.Location;
 import com.fenvolix.dyl.bean.User;
 import com.fenvolix.dyl.constants.AppConfig;
+import com.fenvolix.dyl.im.KickedOfflineListener;
+import com.fenvolix.dyl.im.ReceiveMessageListener;
+import com.fenvolix.dyl.im.UnreadCountObserver;
+import com.fenvolix.dyl.im.plugin.CustomExtensionModule;
+import com.fenvolix.dyl.im.user.RongUserInfoProvider;
 import com.fm.openinstall.OpenInstall;
 import com.github.mzule.activityrouter.router.RouterCallback;
 import com.github.mzule.activityrouter.router.RouterCallbackProvider;
 
 import cn.jpush.android.api.JPushInterface;
+import io.rong.imkit.DefaultExtensionModule;
+import io.rong.imkit.IExtensionModule;
+import io.rong.imkit.RongExtensionManager;
 import io.rong.imkit.RongIM;
+import io.rong.imlib.model.Conversation;
 import okhttp3.OkHttpClient;
 
 /**
@@ -38,8 +47,26 @@ public class App extends BaseApplication implements RouterCallbackProvider {
     protected void onAppInit() {
         okHttpClient = new OkHttpClient();
         RongIM.init(this);
+        RongIM.setConnectionStatusListener(new KickedOfflineListener());
+        RongIM.setOnReceiveMessageListener(new ReceiveMessageListener(this));
+        RongIM.setUserInfoProvider(RongUserInfoProvider.of(this), true);
+        RongIM.getInstance().addUnReadMessageCountChangedObserver(new UnreadCountObserver(),
+                Conversation.ConversationType.PRIVATE, Conversation.ConversationType.SYSTEM);
+        useCustomExtensionModule();
         JPushInterface.init(this);
         OpenInstall.init(this);
+    }
+
+    /**
+     * The chat input bar offers the image plugin only: the default module gives way to the app's.
+     */
+    private void useCustomExtensionModule() {
+        for (IExtensionModule module : RongExtensionManager.getInstance().getExtensionModules()) {
+            if (module instanceof DefaultExtensionModule) {
+                RongExtensionManager.getInstance().unregisterExtensionModule(module);
+            }
+        }
+        RongExtensionManager.getInstance().registerExtensionModule(new CustomExtensionModule());
     }
 
     public static User getCurrentUser() {

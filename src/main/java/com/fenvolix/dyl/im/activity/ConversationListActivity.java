@@ -1,7 +1,10 @@
 package com.fenvolix.dyl.im.activity;
 
 import com.fenvolix.dyl.R;
+import com.fenvolix.dyl.im.adapter.ConversationListAdapter;
 import com.dream.base.BaseFragmentActivity;
+
+import io.rong.imkit.fragment.ConversationListFragment;
 
 public class ConversationListActivity extends BaseFragmentActivity {
     @Override
@@ -17,7 +20,8 @@ public class ConversationListActivity extends BaseFragmentActivity {
     }
     @Override
     protected void initView() {
-
+        ((ConversationListFragment) getSupportFragmentManager().findFragmentById(R.id.conversationlist))
+                .setAdapter(new ConversationListAdapter(context));
     }
 
     @Override
