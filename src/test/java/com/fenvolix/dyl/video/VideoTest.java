@@ -39,6 +39,8 @@ import static org.robolectric.Shadows.shadowOf;
 public class VideoTest {
 
     private AppDriver driver;
+    /** Players opened by a test: closed after it, so that no clock of theirs runs on. */
+    private static final java.util.List<ActivityController<LivePlayerActivity>> players = new java.util.ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
@@ -47,6 +49,12 @@ public class VideoTest {
 
     @After
     public void tearDown() {
+        for (ActivityController<LivePlayerActivity> c : players) {
+            if (!c.get().isDestroyed()) {
+                c.pause().stop().destroy();
+            }
+        }
+        players.clear();
         driver.stop();
     }
 
@@ -210,7 +218,9 @@ public class VideoTest {
         tile.performClick();
         Intent play = next();
         assertEquals("record", play.getStringExtra("from"));
-        LivePlayerActivity player = Robolectric.buildActivity(LivePlayerActivity.class, play).setup().get();
+        ActivityController<LivePlayerActivity> c = Robolectric.buildActivity(LivePlayerActivity.class, play).setup();
+        players.add(c);
+        LivePlayerActivity player = c.get();
         assertTrue(texts(player).contains("钢琴公开课"));
         assertTrue(player.videoView.isShown());
 
@@ -247,6 +257,7 @@ public class VideoTest {
 
     static ActivityController<LivePlayerActivity> play() {
         ActivityController<LivePlayerActivity> c = Robolectric.buildActivity(LivePlayerActivity.class, liveIntent()).setup();
+        players.add(c);
         AppDriver.idleFor(200);
         return c;
     }
@@ -274,7 +285,8 @@ public class VideoTest {
     public void onlyAPaidChannelOrderLiftsTheLimit() throws Exception {
         com.fenvolix.dyl.App.setUser(storeLogin());
         SharedPreferencesUtil.setInt(AppDriver.app(), "c611001", 330);
-        final LivePlayerActivity player = play().get();
+        ActivityController<LivePlayerActivity> first = play();
+        final LivePlayerActivity player = first.get();
         watchUntil(331);
         assertTrue(locked(player));
 
@@ -285,15 +297,17 @@ public class VideoTest {
         assertEquals("video", pay.getStringExtra("orderFrom"));
         String orderNo = driver.server.lastOrderNo();
         assertEquals(orderNo, pay.getStringExtra("orderNumber"));
+        first.pause().stop().destroy();
 
         // Not paid yet: a new visit stays locked.
-        LivePlayerActivity unpaid = play().get();
-        watchUntil(333);
-        assertTrue(locked(unpaid));
+        ActivityController<LivePlayerActivity> unpaid = play();
+        watchUntil(332);
+        assertTrue(locked(unpaid.get()));
+        unpaid.pause().stop().destroy();
 
         assertTrue(driver.server.recordPayment(orderNo));
         LivePlayerActivity vip = play().get();
-        watchUntil(335);
+        watchUntil(334);
         assertFalse(locked(vip));
     }
 
