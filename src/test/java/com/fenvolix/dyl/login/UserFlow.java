@@ -206,4 +206,33 @@ public class UserFlow {
             return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
         }
     }
+
+    /** A gallery app is installed and the app may read the storage, so an album pick can be made. */
+    public static void installGallery() {
+        shadowOf(AppDriver.app()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        android.content.pm.ResolveInfo gallery = new android.content.pm.ResolveInfo();
+        gallery.activityInfo = new android.content.pm.ActivityInfo();
+        gallery.activityInfo.packageName = "com.example.gallery";
+        gallery.activityInfo.name = "com.example.gallery.Pick";
+        shadowOf(AppDriver.app().getPackageManager()).addResolveInfoForIntent(
+                new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI), gallery);
+    }
+
+    /**
+     * The gallery the screen just opened answers with a new photo; the crop screen the app then opens crops it
+     * and returns. Gives back the crop screen.
+     */
+    public static Screen<Activity> pickPhoto(Screen<?> screen) throws Exception {
+        Intent pick = shadowOf(AppDriver.app()).getNextStartedActivity();
+        assertNotNull("no album opened", pick);
+        org.junit.Assert.assertEquals(Intent.ACTION_PICK, pick.getAction());
+        java.io.File photo = java.io.File.createTempFile("photo", ".png", AppDriver.app().getCacheDir());
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(300, 200, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        image.setRGB(150, 100, (int) (Math.random() * 0xffffff));
+        javax.imageio.ImageIO.write(image, "png", photo);
+        shadowOf(screen.activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(photo)));
+        Screen<Activity> crop = next();
+        screen.returnFrom(crop);
+        return crop;
+    }
 }

@@ -4,11 +4,8 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
-import android.content.pm.ResolveInfo;
 import android.net.Uri;
-import android.provider.MediaStore;
 import android.widget.TextView;
 
 import com.dream.base.common.SharedPreferencesUtil;
@@ -25,13 +22,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
-
-import javax.imageio.ImageIO;
 
 import static com.fenvolix.dyl.login.UserFlow.toast;
 import static org.junit.Assert.assertEquals;
@@ -117,26 +111,11 @@ public class AccountTest {
         account.tap(R.id.ll_head_image);
         UserFlow.tapDialogRow("从相册选择");
         assertEquals("很抱歉，当前您的手机不支持相册选择功能，请安装相册软件", toast());
-
-        Intent pickQuery = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-        ResolveInfo gallery = new ResolveInfo();
-        gallery.activityInfo = new ActivityInfo();
-        gallery.activityInfo.packageName = "com.example.gallery";
-        gallery.activityInfo.name = "com.example.gallery.Pick";
-        shadowOf(AppDriver.app().getPackageManager()).addResolveInfoForIntent(pickQuery, gallery);
+        UserFlow.installGallery();
         account.tap(R.id.ll_head_image);
         UserFlow.tapDialogRow("从相册选择");
-        Intent pick = shadowOf(AppDriver.app()).getNextStartedActivity();
-        assertEquals(Intent.ACTION_PICK, pick.getAction());
-
-        File photo = new File(AppDriver.app().getCacheDir(), "photo.png");
-        BufferedImage image = new BufferedImage(300, 200, BufferedImage.TYPE_INT_RGB);
-        image.setRGB(150, 100, 0xff0000);
-        ImageIO.write(image, "png", photo);
-        shadowOf(account.activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
-        UserFlow.Screen<Activity> crop = UserFlow.next();
+        UserFlow.Screen<Activity> crop = UserFlow.pickPhoto(account);
         assertEquals(1f, crop.intent.getFloatExtra("com.yalantis.ucrop.AspectRatioX", 0), 0);
-        account.returnFrom(crop);
         UserFlow.waitToast("头像修改成功");
 
         String headPic = App.getCurrentUser().getHeadPic();
@@ -191,6 +170,21 @@ public class AccountTest {
         assertFalse(main.view(R.id.btn_logout).isShown());
         main.tap(R.id.ll_collection);
         assertEquals("LoginActivity", UserFlow.next().activity.getClass().getSimpleName());
+    }
+
+    /** Logged in, each Mine row opens its route; setting and account binding have no screen and open nothing. */
+    @Test
+    public void rowsOpenTheirScreens() throws Exception {
+        UserFlow.Screen<MainActivity> main = UserFlow.startOnMine();
+        int[] rows = {R.id.rl_my_account, R.id.ll_wallet, R.id.ll_collection, R.id.ll_share_to_friend, R.id.ll_order, R.id.ll_card};
+        String[] hosts = {"account", "wallet", "myCollection", "shareToFriend", "myOrder", "card"};
+        for (int i = 0; i < rows.length; i++) {
+            main.tap(rows[i]);
+            assertEquals(hosts[i], shadowOf(AppDriver.app()).getNextStartedActivity().getData().getHost());
+        }
+        main.tap(R.id.rl_setting);
+        main.tap(R.id.rl_bind_account);
+        assertNull(shadowOf(AppDriver.app()).getNextStartedActivity());
     }
 
     static String md5(String s) throws Exception {

@@ -135,6 +135,8 @@ public class MineListsTest {
         UserFlow.storeLogin(1001, "13800000001", "小明", "1");
         UserFlow.Screen<Activity> invite = openRow(R.id.ll_share_to_friend);
         assertTrue(invite.texts().contains("邀请好友"));
+        android.widget.ImageView qr = invite.view(R.id.imageView);
+        AppDriver.idleUntil(() -> qr.getDrawable() != null);
 
         invite.tap(R.id.btn_share);
         assertTrue(invite.view(R.id.common_share_view).isShown());
