@@ -118,6 +118,7 @@ public class LoginTest {
             assertTrue(agreement.texts().contains("用户协议"));
             WebView web = agreement.view(R.id.wb_container);
             assertEquals(Url.userAgreement.getUrl(), shadowOf(web).getLastLoadedUrl());
+            assertTrue(UserFlow.get("user/useragreement").contains("注册即表示您同意"));
 
             assertFalse(register.view(R.id.btn_get_ic).isEnabled());
             register.tap(R.id.btn_register);
@@ -193,7 +194,7 @@ public class LoginTest {
     /**
      * A2 with A3: a cancelled sign-in says so; a WeChat sign-in of a new user without a mobile leads to the
      * binding, whose checks come in order; after binding the user is logged in. A second sign-in of the same
-     * Weibo user with a mobile logs in at once.
+     * WeChat user, now with a mobile, logs in at once and replaces the stored userId of whoever was before.
      */
     @Test
     public void thirdPartySignInAndBindMobile() throws Exception {
@@ -230,13 +231,16 @@ public class LoginTest {
         assertEquals("13800000008", App.getCurrentUser().getMobile());
         assertEquals(App.getCurrentUser().getUserId(), SharedPreferencesUtil.getInt(main.activity, AppConfig.userId, -1));
 
-        // The bound mobile and password now log in too.
+        // Signed out and in again with the same WeChat account, which has a mobile now: logged in at once.
         main.tap(R.id.btn_logout);
+        SharedPreferencesUtil.setInt(main.activity, AppConfig.userId, 2001);
         UserFlow.Screen<Activity> again = openLogin(UserFlow.startOnMine());
-        again.type(R.id.et_phone, "13800000008");
-        again.type(R.id.et_pwd, "bind-pass");
-        again.tap(R.id.btn_login);
+        UMShareAPI.setProfileForTest(profile);
+        again.tap(R.id.iv_we_chat);
         AppDriver.idleUntil(() -> again.activity.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(again.activity).getResultCode());
+        assertEquals("13800000008", App.getCurrentUser().getMobile());
+        assertEquals(App.getCurrentUser().getUserId(), SharedPreferencesUtil.getInt(main.activity, AppConfig.userId, -1));
         assertEquals("微信用户", App.getCurrentUser().getNickName());
     }
 }
