@@ -75,7 +75,7 @@ public class ImTest {
 
         main.findViewById(R.id.rl_message_container).performClick();
         final Activity list = AppDriver.openNext();
-        AppDriver.idleUntil(() -> AppDriver.texts(list.getWindow().getDecorView()).contains("星星琴行"));
+        AppDriver.idleUntil(() -> AppDriver.texts(list.getWindow().getDecorView()).containsAll(java.util.Arrays.asList("星星琴行", "9999")));
         assertTrue(AppDriver.texts(list.getWindow().getDecorView()).containsAll(java.util.Arrays.asList("消息列表", "2", "9999")));
 
         ListView rows = (ListView) list.findViewById(R.id.conversationlist);
