@@ -37,9 +37,11 @@ final class UserApi {
     }
 
     static JsonObject newUser(StubServer s, String mobile, String nickName, String headPic) {
-        JsonObject u = obj("userId", s.nextId(), "mobile", mobile, "password", "", "nickName", nickName,
+        int id = s.nextId();
+        // The IM token: the IM stand-in connects a token as that user's id.
+        JsonObject u = obj("userId", id, "mobile", mobile, "password", "", "nickName", nickName,
                 "headPic", headPic.isEmpty() ? s.base + "img/head.png" : headPic, "sex", "", "role", "1",
-                "rongyunToken", "", "balance", 0, "createDate", System.currentTimeMillis());
+                "rongyunToken", "" + id, "balance", 0, "createDate", System.currentTimeMillis());
         s.add("users", u);
         return u;
     }
