@@ -57,7 +57,9 @@ final class OrderApi {
             double price = r.d("price");
             JsonObject own = CardApi.owned(s, u).filter(c -> CardApi.applies(c, price)).min(CardApi.BEST).orElse(null);
             if (own != null) return ok(obj("isHaveAvailableCard", "1", "userCardId", str(own, "id"), "rateValue", str(own, "rateValue"), "cardPrice", num(own, "price")));
-            JsonObject sale = s.rows("cards").filter(c -> CardApi.applies(c, price)).min(CardApi.BEST).orElse(null);
+            // A card to buy is offered only when it saves more than it costs.
+            JsonObject sale = s.rows("cards").filter(c -> CardApi.applies(c, price)
+                    && price * (1 - Double.parseDouble(str(c, "rateValue"))) > num(c, "price").doubleValue()).min(CardApi.BEST).orElse(null);
             if (sale != null) return ok(obj("isHaveAvailableCard", "2", "userCardId", str(sale, "id"), "rateValue", str(sale, "rateValue"), "cardPrice", num(sale, "price")));
             return ok(obj("isHaveAvailableCard", "0"));
         });

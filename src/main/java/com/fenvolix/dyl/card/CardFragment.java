@@ -91,6 +91,8 @@ public class CardFragment extends BaseFragment implements ViewPager.OnPageChange
 
     @Override
     protected void initViews() {
+        // Registered once for the fragment's life, as it is unregistered in onDestroy.
+        EventBusHolder.getInstance().register(this);
         loadingLayout.setVisibility(View.GONE);
         // updateTabs calls viewPager.setCurrentItem, so it must run only after findViews has set
         // viewPager.
@@ -181,9 +183,6 @@ public class CardFragment extends BaseFragment implements ViewPager.OnPageChange
     @Override
     public void onStart() {
         super.onStart();
-        // Registration happens in onStart but unregistration in onDestroy. A second onStart before
-        // onDestroy registers again.
-        EventBusHolder.getInstance().register(this);
     }
 
     @Override

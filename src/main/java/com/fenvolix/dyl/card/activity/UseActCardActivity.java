@@ -93,6 +93,7 @@ public class UseActCardActivity extends BaseFragmentActivity {
 
        buyCardFragment=new BuyActCardFragment();
         buyCardFragment.setPrice(service.getPrice());
+        fragments.add(buyCardFragment);
         // The page count follows the fragments list, and getItem returns the same fragment
         // instances each time.
         pager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {

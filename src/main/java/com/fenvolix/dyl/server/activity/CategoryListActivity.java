@@ -70,6 +70,10 @@ public class CategoryListActivity extends BaseActivity {
 
         inputContainer = (LinearLayout) findViewById(R.id.ll_input_container);
 
+        // Must run before initListener, which dereferences targetClassView, slidingMenu and
+        // screenButton.
+        initSlidingMenu();
+        screenButton = (TextView) findViewById(R.id.tv_screen);
     }
 
     @Override
@@ -82,12 +86,7 @@ public class CategoryListActivity extends BaseActivity {
 
     @Override
     protected void initData() {
-        // Must run before initListeners, which dereferences targetClassView and slidingMenu
-        // created here.
-        initSlidingMenu();
-
         refreshLayout = (TwinklingRefreshLayout) findViewById(R.id.server_category);
-        screenButton = (TextView) findViewById(R.id.tv_screen);
 
         emptyView = (CommonEmptyView) findViewById(R.id.common_empty_view);
         emptyView.setType(CommonEmptyType.server);

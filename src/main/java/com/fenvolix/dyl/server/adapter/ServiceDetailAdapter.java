@@ -80,16 +80,15 @@ public class ServiceDetailAdapter extends CommonRecyclerAdapter<Evaluate> {
         if (dataList.size() == 2 && dataList.get(1) == null) {
             dataList.remove(1);
         }
-        // No notifyDataSetChanged here. The caller has to refresh the adapter after adding
-        // comments.
         dataList.addAll(data);
+        notifyDataSetChanged();
     }
 
     @Override
     public int getItemViewType(int position) {
-        // The view type equals the position. For example, 12 comments give view types 0 through
-        // 12, and no view holder is ever reused across positions.
-        return position;
+        // The view type equals the position, so no view holder is reused across positions; a
+        // comment at 1 gets its own type, so it does not reuse the empty placeholder's holder.
+        return position == 1 && dataList.get(1) != null ? -1 : position;
     }
 
     public void showService(Service bean) {
