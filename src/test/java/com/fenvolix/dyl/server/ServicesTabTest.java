@@ -72,6 +72,10 @@ public class ServicesTabTest {
         assertTrue(shown.containsAll(Arrays.asList("学前", "健身娱乐", "钢琴一对一", "￥199.0", "￥299.0", "少儿游泳")));
         assertEquals("全部", shown.get(shown.indexOf("健身娱乐") + 1));
         assertFalse("only services marked hot", shown.contains("声乐启蒙"));
+        // The first banner names a shop, which asks a logged-out user to log in.
+        android.view.ViewGroup banner = main.findViewById(R.id.banner);
+        ((android.view.ViewGroup) banner.getChildAt(0)).getChildAt(0).performClick();
+        assertEquals("login", org.robolectric.Shadows.shadowOf(AppDriver.app()).peekNextStartedActivity().getData().getHost());
 
         TwinklingRefreshLayout refresh = main.findViewById(R.id.server_new_refreshLayout);
         refresh.startRefresh();
