@@ -36,7 +36,6 @@ public class App extends BaseApplication implements RouterCallbackProvider {
 
     private static User user;
     private static Location location;
-    private static Location userChoiceLocation;
     private static OkHttpClient okHttpClient;
 
     public static App getInstance() {
@@ -97,15 +96,13 @@ public class App extends BaseApplication implements RouterCallbackProvider {
         App.location = location;
     }
 
-    public static void setUserChoiceLocation(Location location) {
-        userChoiceLocation = location;
-    }
-
     /**
-     * The district the user chose (restored by the splash, stored by the city choice).
+     * The district the user chose, restored at start: it takes the place of the detected location.
      */
-    public static Location getCurrentLocation() {
-        return userChoiceLocation;
+    public static void setUserChoiceLocation(Location location) {
+        if (location != null) {
+            App.location = location;
+        }
     }
 
     public static boolean hasUnreadMessage(Context context) {

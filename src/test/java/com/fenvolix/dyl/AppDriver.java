@@ -36,7 +36,6 @@ public class AppDriver {
         // A new process would start with these empty; the JVM keeps them across tests.
         App.setUser(null);
         App.setLocation(null);
-        App.setUserChoiceLocation(null);
     }
 
     public void stop() {

@@ -178,7 +178,7 @@ public class MainActivity extends BaseFragmentActivity {
     }
 
     private void showLocationName() {
-        Location location = App.getCurrentLocation() != null ? App.getCurrentLocation() : App.getLocation();
+        Location location = App.getLocation();
         if (location != null) {
             mainTitle.setLocationName(location.getDistrict() != null ? location.getDistrict() : location.getCity());
         }
@@ -280,7 +280,7 @@ public class MainActivity extends BaseFragmentActivity {
      */
     @Subscribe
     public void onEvent(Flag flag) {
-        if (App.getLocation() == null && App.getCurrentLocation() == null) {
+        if (App.getLocation() == null) {
             ActivityRouter.openCityChoice(context, REQUEST_CITY);
         }
     }

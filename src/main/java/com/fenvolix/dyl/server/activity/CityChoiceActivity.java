@@ -293,11 +293,11 @@ public class CityChoiceActivity extends BaseActivity {
             locationText.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // The saved and applied location comes from App.getCurrentLocation(), not from
+                    // The saved and applied location comes from App.getLocation(), not from
                     // the holder in this event.
                     AppConfig.flagDisabled = true;
-                    App.setLocation(App.getCurrentLocation());
-                    SharedPreferencesUtil.setObject(context, AppConfig.keyUserChoiceLocation, App.getCurrentLocation());
+                    App.setLocation(App.getLocation());
+                    SharedPreferencesUtil.setObject(context, AppConfig.keyUserChoiceLocation, App.getLocation());
                     finishWithResult(true);
                 }
             });
