@@ -181,9 +181,11 @@ public class CardFragment extends BaseFragment implements ViewPager.OnPageChange
     @Override
     public void onStart() {
         super.onStart();
-        // Registration happens in onStart but unregistration in onDestroy. A second onStart before
-        // onDestroy registers again.
-        EventBusHolder.getInstance().register(this);
+        // Registered on the first start and unregistered in onDestroy, so the login state and the
+        // counts still arrive while another screen is on top; a later onStart does not register again.
+        if (!EventBusHolder.getInstance().isRegistered(this)) {
+            EventBusHolder.getInstance().register(this);
+        }
     }
 
     @Override
@@ -248,7 +250,9 @@ public class CardFragment extends BaseFragment implements ViewPager.OnPageChange
 
     @Subscribe
     public void onEvent(ActivityCard card) {
-        if (card != null) {
+        // The list of cards for sale, on top of this screen, posts ActivityCard too; only a tap
+        // here, while this screen is resumed, opens the view-only detail.
+        if (card != null && isResumed()) {
             Map<String, String> map = new HashMap<>();
             // The detail screen is told that this card is already owned, not being bought.
             map.put(ActCardDetailActivity.EXTRA_IS_BUY_CARD, "false");

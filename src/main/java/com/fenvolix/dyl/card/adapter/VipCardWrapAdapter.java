@@ -200,10 +200,10 @@ public class VipCardWrapAdapter extends CommonRecyclerAdapter<VipCardWrap> {
                             if (result != null && result.getCode() == 0) {
                                 //数据移除
                                 dataList.remove(wrap);
-                                // If only one row is left and it is a divider, it is removed so
-                                // the list is not just a divider.
-                                if (dataList.size() == 1) {
-                                    VipCardWrap temp = dataList.get(0);
+                                // If the last row left is the divider (no expired card after
+                                // it), it is removed so the list does not end in a divider.
+                                if (dataList.size() > 0) {
+                                    VipCardWrap temp = dataList.get(dataList.size() - 1);
                                     //当有下划线时去除下划线
                                     if (temp.isDivider()) {
                                         dataList.remove(temp);
@@ -212,7 +212,13 @@ public class VipCardWrapAdapter extends CommonRecyclerAdapter<VipCardWrap> {
                                 notifyDataSetChanged();
                                 ToastUtil.showShort(getContext(), "删除成功");
                                 //修改数字
-                                EventBusHolder.getInstance().post(new CardCountEvent(0, dataList.size()));
+                                int count = dataList.size();
+                                for (VipCardWrap row : dataList) {
+                                    if (row.isDivider()) {
+                                        count--;
+                                    }
+                                }
+                                EventBusHolder.getInstance().post(new CardCountEvent(0, count));
                             } else {
                                 ToastUtil.showShort(getContext(), "删除失败");
                             }

@@ -2,8 +2,8 @@ package com.fenvolix.dyl.card.bean;
 
 /**
  * Member card (会员卡). Dates are shown as sent. isCount "1" marks a card counted in uses
- * (cardUseCount of cardCount), isExperience "1" a trial card; state "1" is a valid card and any
- * other state an expired one. The list's background (resId) is kept in CardDetail.
+ * (cardUseCount of cardCount), isExperienceCard "1" a trial card, isOutTime "1" an expired card
+ * (the server's answer; state is only logged). The list's background (resId) is kept in CardDetail.
  */
 public class VipCard extends CardDetail {
 
@@ -18,7 +18,8 @@ public class VipCard extends CardDetail {
     private int cardCount;
     private int cardUseCount;
     private String isCount;
-    private String isExperience;
+    private String isExperienceCard;
+    private String isOutTime;
     private String state;
 
     public int getId() {
@@ -70,10 +71,10 @@ public class VipCard extends CardDetail {
     }
 
     public boolean isExperienceCard() {
-        return "1".equals(isExperience);
+        return "1".equals(isExperienceCard);
     }
 
     public boolean isOutTime() {
-        return !"1".equals(state);
+        return "1".equals(isOutTime);
     }
 }

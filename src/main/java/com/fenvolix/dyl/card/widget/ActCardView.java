@@ -84,12 +84,13 @@ public class ActCardView extends FrameLayout {
             buyMoreLayout.setVisibility(VISIBLE);
             emptyView.setVisibility(GONE);
 
-            // Both controls are hidden, yet a listener is still attached to one of them depending
-            // on login state; clicks on either post CardPlaceholder.
+            // Only the control for the login state shows, the text when logged in and the button
+            // otherwise; a click on it posts CardPlaceholder.
             buyMoreText.setVisibility(GONE);
             buyMoreButton.setVisibility(GONE);
 
             if (App.isLogin()) {
+                buyMoreText.setVisibility(VISIBLE);
                 buyMoreText.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -97,6 +98,7 @@ public class ActCardView extends FrameLayout {
                     }
                 });
             } else {
+                buyMoreButton.setVisibility(VISIBLE);
                 buyMoreButton.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
