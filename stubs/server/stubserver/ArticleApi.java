@@ -2,6 +2,7 @@
 // collections of articles, services and shops, reports and the info tab's banners.
 package stubserver;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.stream.Collectors;
@@ -35,6 +36,22 @@ final class ArticleApi {
         return s.rows("praises").anyMatch(p -> str(p, "userId").equals(userId) && str(p, "articleId").equals(articleId));
     }
 
+    /** The name of the district (or city) with this adcode, or null when the code is not known. */
+    static String place(StubServer s, String adcode) {
+        for (JsonObject c : s.rows("cities").collect(Collectors.toList())) {
+            if (str(c, "city_id").equals(adcode)) return str(c, "name");
+            for (JsonElement a : c.getAsJsonArray("areas"))
+                if (str(a.getAsJsonObject(), "area_id").equals(adcode)) return str(a.getAsJsonObject(), "name");
+        }
+        return null;
+    }
+
+    /** An article is local to a place when its shop's address lies there; one without a shop, or any for an unknown place, is shown. */
+    static boolean local(StubServer s, JsonObject a, String place) {
+        JsonObject b = s.find("businesses", "businessId", str(a, "businessId"));
+        return place == null || b == null || str(b, "address").contains(place);
+    }
+
     static String first(String covers) {
         return covers.split(";")[0];
     }
@@ -64,8 +81,9 @@ final class ArticleApi {
     static void register(StubServer s) {
         s.route("common/getBanners", r -> ok(obj("banners", s.db.getAsJsonObject("banners").get("info"))));
         s.route("articleApp/getArticles", r -> {
-            String age = r.opt("ageId");
-            return ok(obj("articles", page(newestFirst(shown(s).filter(a -> age == null || age.equals("0") || listHas(str(a, "ageIds"), age))
+            String age = r.opt("ageId"), place = place(s, r.s("adcode"));
+            return ok(obj("articles", page(newestFirst(shown(s).filter(a -> local(s, a, place))
+                    .filter(a -> age == null || age.equals("0") || listHas(str(a, "ageIds"), age))
                     .map(ArticleApi::item)), r.page())));
         });
         s.route("articleApp/arDetail", r -> {
@@ -120,7 +138,8 @@ final class ArticleApi {
                     .stream().map(c -> collected(s, c)).filter(o -> o != null))));
         });
         s.route("common/reportRecord", r -> {
-            s.add("reports", obj("reportUserId", r.s("reportUserId"), "type", r.s("type"), "typeId", r.s("typeId"),
+            JsonObject u = s.need("users", "userId", r.opt("reportUserId"), "请先登录");
+            s.add("reports", obj("reportUserId", num(u, "userId"), "type", r.need("type"), "typeId", r.need("typeId"),
                     "content", r.need("content"), "createDate", System.currentTimeMillis()));
             return ok("举报成功", obj());
         });

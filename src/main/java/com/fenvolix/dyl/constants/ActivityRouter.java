@@ -55,7 +55,7 @@ public class ActivityRouter {
 
     //跳转举报
     public static void openReport(Activity activity, String json) {
-        openRoute(activity, "dyl://report" + buildDataQuery(json));
+        openRoute(activity, "dyl://report?from=info&reportId=" + json);
     }
 
     //跳转账户

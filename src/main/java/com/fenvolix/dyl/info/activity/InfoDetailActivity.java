@@ -183,6 +183,8 @@ public class InfoDetailActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         EventBusHolder.getInstance().register(this);
+        // A login made on top of this screen is taken up here, for praise and collection.
+        currentUser = App.getCurrentUser();
     }
 
     @Override
@@ -710,8 +712,8 @@ public class InfoDetailActivity extends BaseActivity {
                 LogUtil.e(TAG, "Error : " + error.getMessage());
             }
         });
-        // currentUser is read once in initParams. After a login made on top of this screen it can
-        // still be null, and an empty userId is then sent.
+        // currentUser is read again on every resume, so a login made on top of this screen counts;
+        // logged out, an empty userId is sent.
         if (currentUser == null) {
             request.addParam("userId", "");
         } else {
@@ -737,6 +739,7 @@ public class InfoDetailActivity extends BaseActivity {
         count++;
         //更改当前数量
         praiseCountText.setText(count + "");
+        articleDetail.increasePraiseCount();
         praiseIcon.setImageResource(R.mipmap.ic_info_proed);
         isPraised = true;
     }
@@ -853,9 +856,9 @@ public class InfoDetailActivity extends BaseActivity {
             switch (requestCode) {
                 case 1:
                     LogUtil.i(TAG, "登录成功，回到文章详情页");
-                    // After login, comments are reloaded as a load-more page. The new page is
-                    // appended to the current list rather than replacing it.
-                    loadArticle(true);
+                    // After login, the first page of comments is loaded again, with the user's
+                    // praise and collection state.
+                    loadArticle(false);
                     break;
                 case 2:
                     ActivityRouter.openServerShop(context, pendingImageUrl);

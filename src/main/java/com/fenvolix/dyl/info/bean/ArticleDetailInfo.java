@@ -33,6 +33,13 @@ public class ArticleDetailInfo {
         return praiseCount;
     }
 
+    /**
+     * Counts a praise just made, so a later refresh of the counts keeps it.
+     */
+    public void increasePraiseCount() {
+        praiseCount++;
+    }
+
     public int getIsCollect() {
         return isCollect;
     }
