@@ -247,7 +247,9 @@ public class CardFragment extends BaseFragment implements ViewPager.OnPageChange
 
     @Subscribe
     public void onEvent(ActivityCard card) {
-        if (card != null) {
+        // The list of cards for sale, on top of this screen, posts ActivityCard too; only a tap
+        // here, while this screen is resumed, opens the view-only detail.
+        if (card != null && isResumed()) {
             Map<String, String> map = new HashMap<>();
             // The detail screen is told that this card is already owned, not being bought.
             map.put(ActCardDetailActivity.EXTRA_IS_BUY_CARD, "false");
