@@ -55,6 +55,7 @@ public class StartTest {
     public void startOpensMainWithTabBarAndTabsSwitchTheTitle() throws Exception {
         Activity main = start();
         assertTrue(main instanceof MainActivity);
+        assertEquals("1.0", MainActivity.versionName);
         assertTrue(AppDriver.texts(main.getWindow().getDecorView()).containsAll(
                 java.util.Arrays.asList("卡包", "资讯", "服务", "我的")));
         assertFalse(App.isLogin());
