@@ -36,6 +36,16 @@ public class AppDriver {
         // A new process would start with these empty; the JVM keeps them across tests.
         App.setUser(null);
         App.setLocation(null);
+        if (com.dream.base.ActivityStack.activityStack != null) {
+            com.dream.base.ActivityStack.activityStack.clear();
+        }
+        // Screens of earlier tests that were never destroyed would still get this test's events.
+        org.greenrobot.eventbus.EventBus bus = com.fenvolix.dyl.base.EventBusHolder.getInstance();
+        for (String name : new String[]{"subscriptionsByEventType", "typesBySubscriber", "stickyEvents"}) {
+            java.lang.reflect.Field f = org.greenrobot.eventbus.EventBus.class.getDeclaredField(name);
+            f.setAccessible(true);
+            ((java.util.Map<?, ?>) f.get(bus)).clear();
+        }
     }
 
     public void stop() {
@@ -105,6 +115,17 @@ public class AppDriver {
             for (int i = 0; i < g.getChildCount(); i++) {
                 collect(g.getChildAt(i), out);
             }
+        }
+    }
+
+    /** The pay screen holds the server's pay string; its pay button does nothing before. */
+    public static boolean payReady(Activity pay) {
+        try {
+            java.lang.reflect.Field f = pay.getClass().getDeclaredField("payInfo");
+            f.setAccessible(true);
+            return !android.text.TextUtils.isEmpty((String) f.get(pay));
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
         }
     }
 }

@@ -234,9 +234,8 @@ public class CardTest {
         List<String> vip = page(main, VipCardFragment.class);
         assertEquals(Arrays.asList("少儿游泳", "NO.9101", "【飞跃教育中心】", "2/12", "2024-06-05 - 2099-12-31", "已失效",
                 "声乐启蒙- 体验卡", "¥ 120.0", "NO.9102", "【星星琴行】", "2019-01-01 - 2019-06-30"), vip);
-        List<String> all = AppDriver.texts(main.getWindow().getDecorView());
-        assertTrue(all.contains("会员卡（2）"));
-        assertTrue(all.contains("折扣卡（1）"));
+        AppDriver.idleUntil(() -> AppDriver.texts(main.getWindow().getDecorView())
+                .containsAll(Arrays.asList("会员卡（2）", "折扣卡（1）")));
     }
 
     @Test
@@ -337,12 +336,12 @@ public class CardTest {
         assertTrue(detail.findViewById(R.id.ll_buy_container).isShown());
 
         detail.findViewById(R.id.tv_buy_now).performClick();
-        AppDriver.idleUntil(() -> shadowOf(detail).peekNextStartedActivity() != null);
+        AppDriver.idleUntil(() -> shadowOf(detail).peekNextStartedActivityForResult() != null);
         Activity pay = screens.next();
         assertEquals("OrderPayActivity", pay.getClass().getSimpleName());
         String orderNo = driver.server.lastOrderNo();
         assertEquals("1", driver.server.orderState(orderNo));
-        AppDriver.idleFor(500);
+        AppDriver.idleUntil(() -> AppDriver.payReady(pay));
 
         // Alipay answers unpaid: the screen stays and the card is not owned.
         pay.findViewById(R.id.sure_btn).performClick();

@@ -176,6 +176,7 @@ public class OrderTest {
         fill(ensure, "张三", "13800000001", "");
         Activity pay = screens.next();
         String orderNo = driver.server.lastOrderNo();
+        AppDriver.idleUntil(() -> AppDriver.payReady(pay));
 
         pay.findViewById(R.id.sure_btn).performClick();
         Thread.sleep(100);
@@ -191,8 +192,7 @@ public class OrderTest {
 
         PayTask.setResultStatusForTest("9000");
         pay.findViewById(R.id.sure_btn).performClick();
-        Thread.sleep(100);
-        settle();
+        AppDriver.idleUntil(pay::isFinishing);
         assertEquals("订单支付成功", toast());
         assertTrue(pay.isFinishing());
         Activity detail = screens.next();

@@ -127,17 +127,20 @@ public class VideoTest {
 
     /** Taps page `page` of the banner that is on screen. */
     static void tapBanner(Activity a, int page) {
-        ViewPager pager = (ViewPager) ((Banner) shown(a.getWindow().getDecorView(), R.id.banner)).getChildAt(0);
-        pager.setCurrentItem(page, false);
-        AppDriver.idleFor(10);
-        for (int i = 0; i < pager.getChildCount(); i++) {
-            View child = pager.getChildAt(i);
-            if (child.getLeft() == pager.getScrollX()) {
-                child.performClick();
-                return;
+        // The banner's images come with their own answer, after the list's.
+        AppDriver.idleUntil(() -> {
+            ViewPager pager = (ViewPager) ((Banner) shown(a.getWindow().getDecorView(), R.id.banner)).getChildAt(0);
+            pager.setCurrentItem(page, false);
+            AppDriver.idleFor(10);
+            for (int i = 0; i < pager.getChildCount(); i++) {
+                View child = pager.getChildAt(i);
+                if (child.getLeft() == pager.getScrollX()) {
+                    child.performClick();
+                    return true;
+                }
             }
-        }
-        throw new AssertionError("no banner page " + page);
+            return false;
+        });
     }
 
     static Intent next() {
