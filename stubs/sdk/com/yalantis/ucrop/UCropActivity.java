@@ -3,7 +3,7 @@
  * the largest centred part with the requested aspect ratio (the whole image if none was given),
  * scales it down if it is larger than MAX_SIZE on a side, writes it to the destination Uri in the
  * requested format and quality, and finishes with RESULT_OK and the output Uri
- * (UCrop.getOutput), or with UCrop.RESULT_ERROR and the error (UCrop.getError).
+ * as UCrop.EXTRA_OUTPUT_URI, or with UCrop.RESULT_ERROR and the error (UCrop.getError).
  * Must be declared in the manifest.
  */
 package com.yalantis.ucrop;
