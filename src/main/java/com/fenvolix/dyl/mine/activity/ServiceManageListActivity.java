@@ -21,22 +21,26 @@ import com.fenvolix.dyl.common.widget.CommonEmptyView;
 import com.fenvolix.dyl.constants.ActivityRouter;
 import com.fenvolix.dyl.constants.Url;
 import com.fenvolix.dyl.mine.bean.ServiceManageResultBean;
-import com.fenvolix.dyl.mine.bean.ServiceManageResultBean.ResultBean.ServicesBean;
+import com.fenvolix.dyl.mine.bean.ServiceManageResultBean.ServicesBean;
 import com.fenvolix.dyl.mine.bean.SimpleResultBean;
 import com.bumptech.glide.Glide;
 import com.dream.base.BaseActivity;
+import com.dream.base.common.JsonParse;
+import com.dream.base.common.ResponseResult;
 import com.dream.base.common.LogUtil;
 import com.dream.base.common.ToastUtil;
 import com.dream.base.widget.CommonTitleView;
 import com.dream.network.HttpError;
 import com.dream.network.request.StringRequest;
 import com.dream.network.request.StringResponseListener;
+import com.google.gson.reflect.TypeToken;
 import com.lcodecore.tkrefreshlayout.RefreshListenerAdapter;
 import com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout;
 import com.lcodecore.tkrefreshlayout.footer.LoadingView;
 import com.lcodecore.tkrefreshlayout.header.progresslayout.ProgressLayout;
 
 import java.text.DecimalFormat;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -159,8 +163,10 @@ public class ServiceManageListActivity extends BaseActivity {
                     public void handleServiceList(String response) {
                         LogUtil.i(TAG, "response : " + response);
 
-                        ServiceManageResultBean result = JSONObject.parseObject(response, ServiceManageResultBean.class);
-                        if (result != null && "0".equals(result.getCode())) {
+                        ResponseResult<ServiceManageResultBean> result = JsonParse.parseWithHeader(response,
+                                new TypeToken<ResponseResult<ServiceManageResultBean>>() {
+                                }.getType());
+                        if (result != null && result.getCode() == 0) {
                             if (result.getResult() != null && result.getResult().getServices() != null
                                     && result.getResult().getServices().size() != 0) {
                                 page++;
