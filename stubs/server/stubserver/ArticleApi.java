@@ -46,7 +46,7 @@ final class ArticleApi {
         return null;
     }
 
-    /** An article is local to a place when its shop's address lies there; one without a shop, or any for an unknown place, is shown. */
+    /** An article or a service is local to a place when its shop's address lies there; one without a shop, or any for an unknown place, is shown. */
     static boolean local(StubServer s, JsonObject a, String place) {
         JsonObject b = s.find("businesses", "businessId", str(a, "businessId"));
         return place == null || b == null || str(b, "address").contains(place);

@@ -30,7 +30,7 @@ final class ServiceApi {
         o.addProperty("userId", b == null ? "" : str(b, "userId"));
         o.addProperty("distance", b == null ? 0 : distance(r, b));
         o.addProperty("isCollect", collected(s, r, 2, num(sv, "serviceId")) ? 1 : 0);
-        o.addProperty("shareUrl", s.base + "h5/service");
+        o.addProperty("shareUrl", s.base + "h5/service?serviceId=" + num(sv, "serviceId"));
         return o;
     }
 
@@ -83,9 +83,10 @@ final class ServiceApi {
                 "targetId", num(t, "id"), "name", str(t, "name"),
                 "classification", arr(mains(s).filter(m -> listHas(str(m, "tgIds"), str(t, "id"))).map(m -> tree(s, m)))))))));
         s.route("serviceApp/getService", r -> {
-            String target = r.opt("targetId");
+            String target = r.opt("targetId"), place = ArticleApi.place(s, r.s("adcode"));
             JsonArray classes = r.opt("classifiIdJson") == null ? new JsonArray() : JsonParser.parseString(r.s("classifiIdJson")).getAsJsonArray();
-            return ok(obj("services", services(s, shown(s).filter(v -> target == null || target.equals("0") || listHas(str(v, "targetIds"), target))
+            return ok(obj("services", services(s, shown(s).filter(v -> ArticleApi.local(s, v, place))
+                    .filter(v -> target == null || target.equals("0") || listHas(str(v, "targetIds"), target))
                     .filter(v -> classes.isEmpty() || classes.asList().stream()
                             .anyMatch(c -> listHas(str(v, "classIds"), str(c.getAsJsonObject(), "cid")))), r)));
         });
@@ -97,6 +98,14 @@ final class ServiceApi {
             JsonObject sv = s.need("services", "serviceId", r.need("serviceId"), "服务不存在");
             sv.addProperty("viewCount", num(sv, "viewCount").intValue() + 1);
             return ok(obj("service", out(s, sv, r), "evaluates", sv.has("evaluates") ? sv.get("evaluates") : new JsonArray()));
+        });
+        // The page a shared service links to.
+        s.route("h5/service", r -> {
+            JsonObject sv = s.find("services", "serviceId", r.opt("serviceId"));
+            if (sv == null) return html("服务不存在", "");
+            JsonObject b = s.find("businesses", "businessId", str(sv, "businessId"));
+            return html(str(sv, "title"), "<img src=\"" + str(sv, "cover") + "\"><p>" + (b == null ? "" : str(b, "name"))
+                    + " ¥" + num(sv, "price") + "</p><p>" + str(sv, "detailInfo") + "</p>");
         });
         s.route("business/detail", r -> {
             JsonObject b = s.need("businesses", "businessId", r.need("businessId"), "商家不存在").deepCopy();

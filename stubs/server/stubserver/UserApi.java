@@ -125,6 +125,7 @@ final class UserApi {
             JsonObject u = s.need("users", "userId", r.need("userId"), "用户不存在");
             return ok(obj("user", pick(u, "userId", "nickName", "headPic")));
         });
+        s.route("user/getUserInfo", r -> userResult(s.needUser(r)));
         s.route("user/myBalance", r -> {
             JsonObject u = s.needUser(r);
             JsonObject res = obj("balance", num(u, "balance"), "price", str(u, "reward"), "isShow", str(u, "reward").isEmpty() ? 0 : 1);

@@ -37,6 +37,7 @@ public class RongIM {
     private static RongIMClient.ConnectionStatusListener statusListener;
     private static RongIMClient.OnReceiveMessageListener receiveListener;
     private static UserInfoProvider userInfoProvider;
+    private static Runnable userInfoListener;
     private static final List<IUnReadMessageObserver> unreadObservers = new ArrayList<>();
     private static final List<UIConversation> conversations = new ArrayList<>();
     private static String currentUserId;
@@ -57,7 +58,7 @@ public class RongIM {
         receiveListener = listener;
     }
 
-    /** The conversation list asks it for the title of the chat it opens. */
+    /** The conversation list asks it for the portraits it shows and the title of the chat it opens. */
     public static void setUserInfoProvider(UserInfoProvider provider, boolean isCacheUserInfo) {
         userInfoProvider = provider;
     }
@@ -89,8 +90,20 @@ public class RongIM {
         }
     }
 
-    /** Nothing to refresh: the stand-in has no IMKit screen showing user info. */
+    /** The conversation list on screen: it is redrawn when user information arrives. */
+    public static void setUserInfoListener(Runnable listener) {
+        userInfoListener = listener;
+    }
+
+    /** The user's private conversation takes the portrait of this user information. */
     public void refreshUserInfoCache(UserInfo userInfo) {
+        UIConversation conversation = find(Conversation.ConversationType.PRIVATE, userInfo.getUserId());
+        if (conversation != null) {
+            conversation.setIconUrl(userInfo.getPortraitUri());
+        }
+        if (userInfoListener != null) {
+            new Handler(Looper.getMainLooper()).post(userInfoListener);
+        }
     }
 
     public void addUnReadMessageCountChangedObserver(final IUnReadMessageObserver observer,

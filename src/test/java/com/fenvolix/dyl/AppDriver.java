@@ -36,6 +36,7 @@ public class AppDriver {
         // A new process would start with these empty; the JVM keeps them across tests.
         App.setUser(null);
         App.setLocation(null);
+        com.fenvolix.dyl.mine.activity.MyOrderActivity.currentInstance = null;
         if (com.dream.base.ActivityStack.activityStack != null) {
             com.dream.base.ActivityStack.activityStack.clear();
         }

@@ -1,8 +1,10 @@
 // Stand-in for RongCloud IMKit 2.x (io.rong.imkit): the conversation list. It shows the connection's
 // conversations of the types that the hosting screen's rong://<package>/conversationlist?<type>=<bool>
 // URI names, a type given as true gathered into one row, through the adapter the app hands it
-// (setAdapter). Tapping a private row opens that chat, titled with the name the registered user info
-// provider gives; tapping a gathered row opens rong://<package>/subconversationlist?type=<type>.
+// (setAdapter). A private row's portrait comes from the registered user info provider, or from user
+// information that arrives later (refreshUserInfoCache), which redraws the list. Tapping a private
+// row opens that chat, titled with the name the registered user info provider gives; tapping a
+// gathered row opens rong://<package>/subconversationlist?type=<type>.
 package io.rong.imkit.fragment;
 
 import android.content.Context;
@@ -55,6 +57,12 @@ public class ConversationListFragment extends Fragment {
         if (adapter == null) {
             return;
         }
+        RongIM.setUserInfoListener(new Runnable() {
+            @Override
+            public void run() {
+                adapter.notifyDataSetChanged();
+            }
+        });
         Uri uri = getActivity().getIntent().getData();
         adapter.clear();
         for (Conversation.ConversationType type : Conversation.ConversationType.values()) {
@@ -68,6 +76,11 @@ public class ConversationListFragment extends Fragment {
                     continue;
                 }
                 if (!Boolean.parseBoolean(shown)) {
+                    UserInfo info = RongIM.getUserInfoProvider() == null || type != Conversation.ConversationType.PRIVATE
+                            ? null : RongIM.getUserInfoProvider().getUserInfo(c.getConversationTargetId());
+                    if (info != null) {
+                        c.setIconUrl(info.getPortraitUri());
+                    }
                     adapter.add(c);
                 } else if (gathered == null) {
                     gathered = new UIConversation();
@@ -78,6 +91,12 @@ public class ConversationListFragment extends Fragment {
                 }
             }
         }
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        RongIM.setUserInfoListener(null);
     }
 
     private void open(UIConversation conversation) {

@@ -27,6 +27,7 @@ import com.fenvolix.dyl.base.widget.BottomBar;
 import com.fenvolix.dyl.base.widget.MainTitleView;
 import com.fenvolix.dyl.bean.Age;
 import com.fenvolix.dyl.bean.Location;
+import com.fenvolix.dyl.bean.User;
 import com.fenvolix.dyl.card.CardFragment;
 import com.fenvolix.dyl.card.bean.LoginStateModel;
 import com.fenvolix.dyl.common.ResponseParser;
@@ -38,6 +39,7 @@ import com.fenvolix.dyl.im.event.Sentinel;
 import com.fenvolix.dyl.im.user.ImLoginManager;
 import com.fenvolix.dyl.info.activity.InfoFragment;
 import com.fenvolix.dyl.mine.MineFragment;
+import com.fenvolix.dyl.mine.bean.RefreshUserInfo;
 import com.fenvolix.dyl.model.Flag;
 import com.fenvolix.dyl.model.LocationHolder;
 import com.fenvolix.dyl.server.bean.BusServiceResultBean;
@@ -67,6 +69,7 @@ public class MainActivity extends BaseFragmentActivity {
 
     private static final int REQUEST_CITY = 100;
     private static final int REQUEST_LOGIN = 101;
+    private static final int REQUEST_BANNER_LOGIN = 11;
     private static final String keyNotificationAsked = "notificationAsked";
 
     private MainTitleView mainTitle;
@@ -262,8 +265,38 @@ public class MainActivity extends BaseFragmentActivity {
         App.setUser(null);
         ImLoginManager.getInstance().logout();
         selectHomeTab();
+        ((MineFragment) tabFragments[3]).refreshUi();
+        mainTitle.setMessageAlert();
         EventBusHolder.getInstance().post(new LoginStateModel(false));
         ToastUtil.showShort(context, "账号已在其他设备登录");
+    }
+
+    /**
+     * Push type 11: loads the logged-in user again and stores it as a login does.
+     */
+    @Subscribe
+    public void onEvent(RefreshUserInfo refresh) {
+        if (!App.isLogin()) {
+            return;
+        }
+        StringRequest request = new StringRequest(1, Url.getUserInfo.getUrl(), new StringResponseListener() {
+            @Override
+            public void onResponse(Object response) {
+                ResponseResult<User> result = ResponseParser.parseUser((String) response);
+                if (result.getCode() == 0 && result.getResult() != null) {
+                    App.saveUser(result.getResult());
+                    SharedPreferencesUtil.setString(context, AppConfig.role, result.getResult().getRole());
+                    ((MineFragment) tabFragments[3]).refreshUi();
+                }
+            }
+
+            @Override
+            public void onError(HttpError error) {
+                LogUtil.e(TAG, "Error : " + error.getMessage());
+            }
+        });
+        request.addParam("userId", App.getCurrentUser().getUserId() + "");
+        request.execute();
     }
 
     /**
@@ -294,7 +327,12 @@ public class MainActivity extends BaseFragmentActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQUEST_CITY && resultCode == RESULT_OK) {
+            if (!data.getBooleanExtra("isLocationChoice", true)) {
+                finish();
+            }
             showLocationName();
+        } else if (requestCode == REQUEST_BANNER_LOGIN && resultCode == RESULT_OK) {
+            tabFragments[4].onActivityResult(requestCode, resultCode, data);
         }
     }
 
@@ -311,6 +349,7 @@ public class MainActivity extends BaseFragmentActivity {
     protected void onResume() {
         super.onResume();
         isInForeground = true;
+        mainTitle.setMessageAlert();
     }
 
     @Override

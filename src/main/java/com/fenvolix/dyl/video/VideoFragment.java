@@ -1,5 +1,6 @@
 package com.fenvolix.dyl.video;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -66,7 +67,7 @@ public class VideoFragment extends BaseFragment {
     private List<VideoMianResultBean.ResultBean.BusinessesBean> businesses = new ArrayList<>();
     /**
      * Set when a shop banner is tapped while logged out, just before the login screen opens with
-     * request code 11.
+     * request code 11; that shop opens once the login succeeds.
      */
     private String pendingUrl;
     private TwinklingRefreshLayout refreshLayout;
@@ -283,6 +284,17 @@ public class VideoFragment extends BaseFragment {
                 }
             }
 
+        }
+    }
+
+    /**
+     * MainActivity, which started the login screen, hands its result on.
+     */
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (requestCode == 11 && resultCode == Activity.RESULT_OK && pendingUrl != null) {
+            ActivityRouter.openServerShop(context, pendingUrl);
+            pendingUrl = null;
         }
     }
 

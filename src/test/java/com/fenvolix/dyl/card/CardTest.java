@@ -271,6 +271,7 @@ public class CardTest {
         RecyclerView list = records.findViewById(R.id.container);
         AppDriver.idleUntil(() -> list.getAdapter().getItemCount() > 0);
         assertEquals("a header and the two uses", 3, list.getAdapter().getItemCount());
+        assertTrue(AppDriver.texts(list).containsAll(Arrays.asList("2024-06-08 使用1次", "2024-06-15 使用1次")));
         assertFalse(records.findViewById(R.id.card_use_record).isShown());
 
         screens.back();

@@ -2,6 +2,7 @@ package com.fenvolix.dyl.im;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.dream.base.common.JsonParse;
@@ -12,6 +13,7 @@ import com.fenvolix.dyl.R;
 import com.fenvolix.dyl.base.MainActivity;
 import com.fenvolix.dyl.bean.User;
 import com.fenvolix.dyl.constants.AppConfig;
+import com.fenvolix.dyl.server.Screens;
 
 import org.junit.After;
 import org.junit.Before;
@@ -63,7 +65,8 @@ public class ImTest {
 
     @Test
     public void aNewMessageShowsTheAlertsAndTheListNamesTheSender() throws Exception {
-        MainActivity main = start();
+        Screens screens = new Screens();
+        Activity main = screens.launch();
         RongIM.receiveForTest("9999");   // no such user: the row shows the id
         RongIM.receiveForTest("2001");
         RongIM.receiveForTest("2001");
@@ -74,29 +77,43 @@ public class ImTest {
         assertTrue(main.findViewById(R.id.main_title).findViewById(R.id.iv_unread_alert).isShown());
 
         main.findViewById(R.id.rl_message_container).performClick();
-        final Activity list = AppDriver.openNext();
+        final Activity list = screens.next();
         AppDriver.idleUntil(() -> AppDriver.texts(list.getWindow().getDecorView()).containsAll(java.util.Arrays.asList("星星琴行", "9999")));
         assertTrue(AppDriver.texts(list.getWindow().getDecorView()).containsAll(java.util.Arrays.asList("消息列表", "2", "9999")));
-
+        // The sender's avatar, from the user information that came after the list was shown.
         ListView rows = (ListView) list.findViewById(R.id.conversationlist);
+        AppDriver.idleUntil(() -> ((ImageView) rows.getChildAt(0).findViewById(R.id.rc_left)).getDrawable() != null);
+
         rows.performItemClick(rows.getChildAt(0), 0, 0);
-        Activity chat = AppDriver.openNext();
+        Activity chat = screens.next();
         assertEquals("ChatActivity", chat.getClass().getSimpleName());
         assertTrue(AppDriver.texts(chat.getWindow().getDecorView()).contains("星星琴行"));
         assertTrue(chat.findViewById(R.id.rc_extension).isShown());
+
+        // Back on the main screen the messages are read: the title's dot is off.
+        chat.finish();
+        list.finish();
+        assertTrue(screens.back() == main);
+        assertFalse(main.findViewById(R.id.main_title).findViewById(R.id.iv_unread_alert).isShown());
     }
 
     @Test
     public void kickedOfflineLogsTheUserOutAndTheMessagesNeedLoginAgain() throws Exception {
         MainActivity main = start();
         assertTrue(App.isLogin());
+        RongIM.receiveForTest("2001");
         RongIM.kickOfflineForTest();
         AppDriver.idleFor(10);
         assertFalse(App.isLogin());
         assertNull(SharedPreferencesUtil.getObject(AppDriver.app(), AppConfig.keyIsLogin, User.class));
         assertEquals("账号已在其他设备登录", ShadowToast.getTextOfLatestToast());
+        main.findViewById(R.id.bb_mine).performClick();
+        AppDriver.idleFor(10);
+        assertTrue(AppDriver.texts(main.getWindow().getDecorView()).contains("未登录"));
+        assertFalse(main.findViewById(R.id.btn_logout).isShown());
         main.findViewById(R.id.bb_info).performClick();
         AppDriver.idleFor(10);
+        assertFalse(main.findViewById(R.id.main_title).findViewById(R.id.iv_unread_alert).isShown());
         main.findViewById(R.id.rl_message_container).performClick();
         assertEquals("LoginActivity", AppDriver.openNext().getClass().getSimpleName());
     }

@@ -8,12 +8,17 @@ import com.dream.base.common.SharedPreferencesUtil;
 import com.fenvolix.dyl.App;
 import com.fenvolix.dyl.AppDriver;
 import com.fenvolix.dyl.R;
+import com.fenvolix.dyl.base.EventBusHolder;
 import com.fenvolix.dyl.base.MainActivity;
+import com.fenvolix.dyl.card.bean.LoginStateModel;
 import com.fenvolix.dyl.constants.AppConfig;
 import com.fenvolix.dyl.constants.Url;
 import com.fm.openinstall.OpenInstall;
 import com.umeng.socialize.UMShareAPI;
 
+import io.rong.imkit.RongIM;
+
+import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -196,8 +201,28 @@ public class LoginTest {
      * binding, whose checks come in order; after binding the user is logged in. A second sign-in of the same
      * WeChat user, now with a mobile, logs in at once and replaces the stored userId of whoever was before.
      */
+    /** Counts the logins the card tab hears of. */
+    public static class Logins {
+        int count;
+
+        @Subscribe
+        public void onEvent(LoginStateModel model) {
+            count++;
+        }
+    }
+
+    /** After a login the IM is connected: a message arrives. */
+    private static void assertImConnected() {
+        App.setHasNewMessage(AppDriver.app(), false);
+        AppDriver.idleFor(10);
+        RongIM.receiveForTest("2001");
+        assertTrue(App.hasUnreadMessage(AppDriver.app()));
+    }
+
     @Test
     public void thirdPartySignInAndBindMobile() throws Exception {
+        Logins logins = new Logins();
+        EventBusHolder.getInstance().register(logins);
         UserFlow.Screen<MainActivity> main = UserFlow.startOnMine();
         UserFlow.Screen<Activity> login = openLogin(main);
         login.tap(R.id.iv_wei_bo);
@@ -227,6 +252,8 @@ public class LoginTest {
         assertTrue(bind.activity.isFinishing());
         assertTrue(login.activity.isFinishing());
         main.returnFrom(bind);
+        assertEquals(1, logins.count);
+        assertImConnected();
         assertTrue(main.texts().contains("微信用户"));
         assertEquals("13800000008", App.getCurrentUser().getMobile());
         assertEquals(App.getCurrentUser().getUserId(), SharedPreferencesUtil.getInt(main.activity, AppConfig.userId, -1));
@@ -242,5 +269,8 @@ public class LoginTest {
         assertEquals("13800000008", App.getCurrentUser().getMobile());
         assertEquals(App.getCurrentUser().getUserId(), SharedPreferencesUtil.getInt(main.activity, AppConfig.userId, -1));
         assertEquals("微信用户", App.getCurrentUser().getNickName());
+        assertEquals("the login, the logout and the login", 3, logins.count);
+        assertImConnected();
+        EventBusHolder.getInstance().unregister(logins);
     }
 }

@@ -6,8 +6,14 @@ import android.os.Looper;
 
 import com.dream.base.ActivityStack;
 import com.dream.base.common.JsonParse;
+import com.dream.base.common.SharedPreferencesUtil;
+import com.fenvolix.dyl.App;
 import com.fenvolix.dyl.AppDriver;
+import com.fenvolix.dyl.R;
 import com.fenvolix.dyl.base.MainActivity;
+import com.fenvolix.dyl.bean.User;
+import com.fenvolix.dyl.constants.AppConfig;
+import com.fenvolix.dyl.server.Screens;
 
 import org.junit.After;
 import org.junit.Before;
@@ -95,13 +101,19 @@ public class PushTest {
 
     @Test
     public void aNotificationTapRoutesByTypeWhileTheAppRuns() throws Exception {
-        start();
+        Screens.storeUser(1001, "13800000001");   // the stored copy names u1001, the server 小明
+        MainActivity main = start();
         Intent article = tap("2", "101");
         assertEquals("InfoDetailActivity", screenOf(article));
         assertEquals("101", article.getStringExtra("articleId"));
         assertEquals("WalletActivity", screenOf(tap("4", "")));
         assertEquals("SystemMessageActivity", screenOf(tap("20", "")));
-        assertNull(tap("11", ""));
+        assertNull(tap("11", ""));   // the user is loaded again, stored, and shown on the Mine tab
+        AppDriver.idleUntil(() -> "小明".equals(App.getCurrentUser().getNickName()));
+        assertEquals("小明", SharedPreferencesUtil.getObject(AppDriver.app(), AppConfig.keyIsLogin, User.class).getNickName());
+        main.findViewById(R.id.bb_mine).performClick();
+        AppDriver.idleFor(10);
+        assertTrue(AppDriver.texts(main.getWindow().getDecorView()).contains("小明"));
         // Types 5, 6, 8, 9, 10 go to the main screen: brought to the front unless it is there.
         MainActivity.isInForeground = false;
         assertEquals("MainActivity", screenOf(tap("8", "3")));

@@ -103,6 +103,9 @@ public class CityChoiceTest {
         Location stored = SharedPreferencesUtil.getObject(AppDriver.app(), AppConfig.keyUserChoiceLocation, Location.class);
         assertEquals("310115", stored.getAddressCode());
         assertEquals("上海市", stored.getCity());
+        // The services follow the district: no shop in 浦东新区.
+        tap(main, "学前");
+        assertTrue(texts(screens.next()).contains("还没有服务呢~"));
     }
 
     @Test
@@ -120,5 +123,7 @@ public class CityChoiceTest {
         Screens.answer("退出");
         assertTrue(cities.isFinishing());
         assertFalse(shadowOf(cities).getResultIntent().getBooleanExtra("isLocationChoice", true));
+        screens.back();
+        assertTrue("the app closes", main.isFinishing());
     }
 }

@@ -154,6 +154,7 @@ public class OrderTest {
     @Test
     public void withoutACardTheBuyerIsAskedFirst() throws Exception {
         Screens.storeUser(2001, "13900000001");
+        Screens.storeLocation("330108", "滨江区");
         Activity ensure = orderScreen("初中", "初中英语辅导");
         assertTrue(texts(ensure).containsAll(Arrays.asList("没有可用的折扣卡", "¥ 99")));
         fill(ensure, "李四", "13900000001", "");
@@ -204,5 +205,21 @@ public class OrderTest {
         screens.back();
         assertTrue("paid: the order screen closes", ensure.isFinishing());
         assertEquals("2", driver.server.orderState(orderNo));
+    }
+
+    @Test
+    public void anOrderPageOpenedAfterPayingCancelsWithoutTheOrderList() throws Exception {
+        Screens.storeUser(1001, "13800000001");
+        fill(orderScreen("学前", "钢琴一对一"), "张三", "13800000001", "");
+        Activity pay = screens.next();
+        AppDriver.idleUntil(() -> AppDriver.payReady(pay));
+        PayTask.setResultStatusForTest("9000");
+        pay.findViewById(R.id.sure_btn).performClick();
+        AppDriver.idleUntil(pay::isFinishing);
+        Activity detail = screens.next();
+        detail.findViewById(R.id.order_cancel).performClick();
+        answer("确定取消");
+        assertEquals("取消订单成功", toast());
+        assertEquals("-1", driver.server.orderState(driver.server.lastOrderNo()));
     }
 }

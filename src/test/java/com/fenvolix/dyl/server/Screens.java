@@ -44,9 +44,14 @@ public class Screens {
         SharedPreferencesUtil.setInt(AppDriver.app(), AppConfig.userId, userId);
     }
 
-    /** Stores a fix as LocationUtil does after AMap answered. */
+    /** Stores a fix as LocationUtil does after AMap answered: 西湖区, where 星星琴行 is. */
     public static void storeLocation() {
-        Location l = JsonParse.parse("{\"addressCode\":\"330106\",\"city\":\"杭州市\",\"district\":\"西湖区\","
+        storeLocation("330106", "西湖区");
+    }
+
+    /** A fix in this district of 杭州市; 飞跃教育中心 is in 滨江区 (330108). */
+    public static void storeLocation(String addressCode, String district) {
+        Location l = JsonParse.parse("{\"addressCode\":\"" + addressCode + "\",\"city\":\"杭州市\",\"district\":\"" + district + "\","
                 + "\"latitude\":30.27,\"longitude\":120.15}", Location.class);
         SharedPreferencesUtil.setObject(AppDriver.app(), AppConfig.keyLocation, l);
     }
@@ -91,22 +96,22 @@ public class Screens {
         started.push(new ShadowActivity.IntentForResult(intent, requestCode, null));
     }
 
-    /** Removes the finished screens on top, handing each one's result on, and brings back the one below. */
+    /** Removes the finished screens on top, handing each one's result on, and brings back the one below (null when none is left). */
     public Activity back() {
         settle();
         if (!top().isFinishing()) {
             throw new AssertionError(top().getClass().getSimpleName() + " did not finish");
         }
         stack.peek().pause();
-        while (top().isFinishing()) {
+        while (!stack.isEmpty() && top().isFinishing()) {
             stack.peek().stop();
             pop();
-            if (!top().isFinishing()) {
+            if (!stack.isEmpty() && !top().isFinishing()) {
                 stack.peek().restart().resume();
             }
         }
         settle();
-        return top();
+        return stack.isEmpty() ? null : top();
     }
 
     /** Destroys the finished (stopped) top screen and hands its result to the screen below. */

@@ -22,8 +22,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.Arrays;
+import java.util.List;
 
 import static com.fenvolix.dyl.server.Screens.answer;
 import static com.fenvolix.dyl.server.Screens.dialogMessage;
@@ -128,6 +130,13 @@ public class ServiceAndShopTest {
         detail.findViewById(R.id.rl_share_moment).performClick();
         settle();
         assertEquals("分享成功！", toast());
+        // The link shared names the service; its page shows the service.
+        List<ShadowLog.LogItem> shares = ShadowLog.getLogsForTag("ShareAction");
+        String link = shares.get(shares.size() - 1).msg.replaceAll(".*url='([^']*)'.*", "$1");
+        try (java.io.InputStream in = new java.net.URL(link).openStream()) {
+            String page = new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+            assertTrue(page, page.contains("钢琴一对一") && page.contains("专业老师一对一授课，每节课45分钟。"));
+        }
     }
 
     @Test

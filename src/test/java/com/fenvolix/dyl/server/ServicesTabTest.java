@@ -46,7 +46,7 @@ public class ServicesTabTest {
     @Before
     public void setUp() throws Exception {
         driver = new AppDriver();
-        Screens.storeLocation();
+        Screens.storeLocation("330108", "滨江区");
     }
 
     @After
@@ -106,16 +106,24 @@ public class ServicesTabTest {
         tap(servicesTab(), "高中");
         Activity list = screens.next();
         assertTrue(texts(list).containsAll(Arrays.asList("篮球训练营")));
-        assertFalse(texts(list).contains("钢琴一对一"));
+        assertFalse(texts(list).contains("少儿游泳"));
 
         list.findViewById(R.id.tv_screen).performClick();
         settle();
         assertTrue(texts(list).contains("目标群体"));
         tap(list, "小学");
-        tap(list, "钢琴");
+        tap(list, "游泳");
         tap(list, "确定");
-        assertTrue(texts(list).contains("钢琴一对一"));
+        assertTrue(texts(list).contains("少儿游泳"));
         assertFalse(texts(list).contains("篮球训练营"));
+
+        // A filter without services shows the empty view and no earlier rows.
+        list.findViewById(R.id.tv_screen).performClick();
+        settle();
+        tap(list, "舞蹈");
+        tap(list, "确定");
+        assertTrue(texts(list).contains("还没有服务呢~"));
+        assertFalse(texts(list).contains("少儿游泳"));
     }
 
     @Test
@@ -164,5 +172,11 @@ public class ServicesTabTest {
         settle();
         assertTrue(texts(search).contains("少儿游泳"));
         assertFalse(texts(search).contains("还没有您要搜索的内容"));
+
+        input.setText("吉他");
+        button.performClick();
+        settle();
+        assertTrue(texts(search).contains("还没有您要搜索的内容"));
+        assertFalse(texts(search).contains("少儿游泳"));
     }
 }

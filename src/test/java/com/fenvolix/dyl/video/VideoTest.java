@@ -232,6 +232,18 @@ public class VideoTest {
         assertTrue(screenOf(report).endsWith("ReportActivity"));
         assertEquals("record", report.getStringExtra("from"));
         assertEquals("v1", report.getStringExtra("reportId"));
+
+        // Logged out, the shop banner's login opens the shop once it succeeds.
+        com.fenvolix.dyl.App.setUser(null);
+        tapBanner(main, 0);
+        Intent toLogin = next();
+        Activity login = AppDriver.open(toLogin);
+        ((TextView) login.findViewById(R.id.et_phone)).setText("13800000001");
+        ((TextView) login.findViewById(R.id.et_pwd)).setText("123456");
+        login.findViewById(R.id.btn_login).performClick();
+        AppDriver.idleUntil(login::isFinishing);
+        shadowOf(main).receiveResult(toLogin, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
+        assertEquals("dyl://serverShop?data=301", next().getDataString());
     }
 
     // ---- the non-VIP limit: 320 s per channel video and user, counted across visits ----

@@ -2,6 +2,7 @@ package com.fenvolix.dyl.card.adapter;
 
 import android.content.Context;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.fenvolix.dyl.R;
 import com.fenvolix.dyl.card.bean.VipCardRecord;
@@ -79,10 +80,10 @@ public class VipCardRecordAdapter extends CommonRecyclerAdapter<VipCardRecord> {
         }
 
         /**
-         * Record rows currently bind nothing.
+         * Shows the record's content.
          */
         public void bindRecord(VipCardRecord record) {
-
+            ((TextView) itemView.findViewById(R.id.tv_record_content)).setText(record.getContent());
         }
     }
 }

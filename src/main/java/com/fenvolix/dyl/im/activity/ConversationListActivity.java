@@ -1,5 +1,6 @@
 package com.fenvolix.dyl.im.activity;
 
+import com.fenvolix.dyl.App;
 import com.fenvolix.dyl.R;
 import com.fenvolix.dyl.im.adapter.ConversationListAdapter;
 import com.dream.base.BaseFragmentActivity;
@@ -26,7 +27,7 @@ public class ConversationListActivity extends BaseFragmentActivity {
 
     @Override
     protected void initData() {
-
+        App.setHasNewMessage(context, false);
     }
 
     @Override

@@ -313,6 +313,8 @@ public class LoginActivity extends BaseActivity {
                         App.setUser((User) result.getResult());
                         SharedPreferencesUtil.setString(context, AppConfig.role, ((User) result.getResult()).getRole());
                         SharedPreferencesUtil.setInt(context, AppConfig.userId, ((User) result.getResult()).getUserId());
+                        ImLoginManager.getInstance().loginWithUser((User) result.getResult());
+                        EventBusHolder.getInstance().post(new LoginStateModel(true));
                         setResult(Activity.RESULT_OK);
                         finish();
                     }

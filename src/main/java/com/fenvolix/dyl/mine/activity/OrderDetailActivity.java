@@ -286,7 +286,8 @@ public class OrderDetailActivity extends BaseActivity {
                 if(result != null && result.getCode() == 0){
                     loadOrderDetail();
                     // Keeps the list screen behind this one in step after a cancel.
-                    MyOrderActivity.currentInstance.refreshOrders();
+                    if(MyOrderActivity.currentInstance != null)
+                        MyOrderActivity.currentInstance.refreshOrders();
                     ToastUtil.showShort( context, "取消订单成功" );
                 }else{
                     ToastUtil.showShort( context, "取消订单失败" );

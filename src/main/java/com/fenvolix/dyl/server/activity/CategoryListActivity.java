@@ -132,8 +132,6 @@ public class CategoryListActivity extends BaseActivity {
                     CategoryListActivity.this.dataList.addAll(dataList);
                 }
 
-                // On an empty result the adapter is not updated, so items from an earlier page can
-                // stay in the grid behind the empty view.
                 if (CategoryListActivity.this.dataList.size() == 0) {
                     emptyView.setVisibility(View.VISIBLE);
                 } else {
@@ -219,14 +217,16 @@ public class CategoryListActivity extends BaseActivity {
             @Override
             public void onSelected(TargetAdapter.FilterData filter) {
                 slidingMenu.showContent();
-                // The new filter is applied and page one is reloaded by passing false, which
-                // replaces the current list.
+                // The new filter is applied and page one is reloaded by passing false; the grid
+                // starts empty, so a filter without services shows the empty view alone.
                 targetId = filter.getTargetId();
                 classifyIdJson = JsonParse.cast(filter.getLabels());
                 LogUtil.i(TAG, "targetId : " + targetId);
                 LogUtil.i(TAG, "classifiIdJson : " + classifyIdJson);
 
                 serviceRequest.resetParams(targetId, classifyIdJson);
+                dataList.clear();
+                serviceAdapter.setDataList(dataList);
                 serviceRequest.request(false);
             }
         });

@@ -155,6 +155,7 @@ public class SearchActivity extends BaseActivity {
     private void performSearch(boolean cacheData, boolean clearResults) {
         if(clearResults){
             results.clear();
+            resultAdapter.setDataList(results);
         }
         showLoading();
         searchModel.searchServices(cacheData, keyword);
