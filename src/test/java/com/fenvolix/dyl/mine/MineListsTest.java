@@ -100,25 +100,32 @@ public class MineListsTest {
         assertTrue(detail.texts().contains("还没有明细相关信息~"));
     }
 
-    /** M10: the three tabs list what the user collected; each row opens its article, service or shop. */
+    /** M10: the three tabs list what the user collected; each row opens its article, service or shop, where un-collecting the last one empties the tab. */
     @Test
     public void collectionsInThreeTabsOpenTheirItems() throws Exception {
         UserFlow.storeLogin(1001, "13800000001", "小明", "1");
         UserFlow.Screen<Activity> collections = openRow(R.id.ll_collection);
         AppDriver.idleUntil(() -> collections.texts().contains("如何为孩子选择钢琴老师"));
-        collections.tapText("如何为孩子选择钢琴老师");
-        Intent article = shadowOf(AppDriver.app()).getNextStartedActivity();
-        assertEquals("infoDetail articleId=401 articleTitle=如何为孩子选择钢琴老师", route(article));
+        uncollectTheLast(collections, "如何为孩子选择钢琴老师", "infoDetail articleId=401 articleTitle=如何为孩子选择钢琴老师",
+                R.id.iv_collection, R.id.ll_collection);
 
         collections.tap(R.id.st_server);
         AppDriver.idleUntil(() -> collections.texts().contains("钢琴一对一"));
-        collections.tapText("钢琴一对一");
-        assertEquals("serverDetail data=501", route(shadowOf(AppDriver.app()).getNextStartedActivity()));
+        uncollectTheLast(collections, "钢琴一对一", "serverDetail data=501", R.id.iv_collect, R.id.ll_collect);
 
         collections.tap(R.id.st_shop);
         AppDriver.idleUntil(() -> collections.texts().contains("飞跃教育中心"));
-        collections.tapText("飞跃教育中心");
-        assertEquals("serverShop data=302", route(shadowOf(AppDriver.app()).getNextStartedActivity()));
+        uncollectTheLast(collections, "飞跃教育中心", "serverShop data=302", R.id.iv_collect, R.id.collect_container);
+    }
+
+    private static void uncollectTheLast(UserFlow.Screen<Activity> collections, String row, String route, int icon, int button) throws Exception {
+        collections.tapText(row);
+        UserFlow.Screen<Activity> item = UserFlow.next();
+        assertEquals(route, route(item.intent));
+        AppDriver.idleUntil(() -> shadowOf(((android.widget.ImageView) item.view(icon)).getDrawable()).getCreatedFromResId() == R.mipmap.ic_info_selected);
+        item.tap(button);
+        UserFlow.waitToast("取消收藏成功");
+        AppDriver.idleUntil(() -> collections.texts().contains("还没有收藏的内容") && !collections.texts().contains(row));
     }
 
     /** M10's empty state: a user who collected nothing. */

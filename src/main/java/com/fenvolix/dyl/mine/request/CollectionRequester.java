@@ -49,9 +49,7 @@ public class CollectionRequester {
                         List<CollectionItem> collections = result.getResult().getCollections();
                         if (collections == null || collections.size() == 0) {
                             emptyView.setVisibility(View.VISIBLE);
-                            // An empty list is reported the same way as a failure, as (false,
-                            // null), so callers cannot tell the two apart by the arguments alone.
-                            callback.onResult(false, null);
+                            callback.onResult(true, collections);
                         } else {
                             emptyView.setVisibility(View.GONE);
                             callback.onResult(true, collections);
