@@ -136,6 +136,7 @@ public class StubServer {
     final Map<String, String> codes = new HashMap<>();
     final Map<String, byte[]> uploads = new HashMap<>();
     private final Map<String, byte[]> images = new HashMap<>();
+    private final Map<String, String> faults = new HashMap<>();
     private int seq = 10000;
 
     private StubServer() throws Exception {
@@ -196,6 +197,22 @@ public class StubServer {
         return o == null ? null : str(o, "state");
     }
 
+    /** A body that closes the connection with no answer, as a lost network would. */
+    public static final String DROP = "(no answer)";
+
+    /**
+     * Until set again with null, answers each request for the path (as routed, e.g. "user/login") with this
+     * body as it stands (a broken or empty answer), or with DROP none at all.
+     */
+    public synchronized void fault(String path, String body) {
+        if (body == null) faults.remove(path);
+        else faults.put(path, body);
+    }
+
+    private synchronized String faultOf(String path) {
+        return faults.get(path);
+    }
+
     public static void main(String[] args) {
         System.out.println(start().baseUrl());
     }
@@ -210,6 +227,11 @@ public class StubServer {
         try {
             byte[] body = ex.getRequestBody().readAllBytes();
             String path = ex.getRequestURI().getRawPath().replaceAll("/+", "/").replaceFirst("^/(dyl/)?", "");
+            String fault = faultOf(path);
+            if (fault != null) {
+                if (!fault.equals(DROP)) send(ex, 200, "application/json; charset=utf-8", fault.getBytes(StandardCharsets.UTF_8));
+                return;
+            }
             Req r = new Req(path);
             form(ex.getRequestURI().getRawQuery(), r);
             String ct = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type")).toLowerCase();
