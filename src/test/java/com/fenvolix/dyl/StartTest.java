@@ -8,6 +8,7 @@ import com.dream.base.common.SharedPreferencesUtil;
 import com.fenvolix.dyl.base.MainActivity;
 import com.fenvolix.dyl.bean.User;
 import com.fenvolix.dyl.constants.AppConfig;
+import com.fm.openinstall.OpenInstall;
 
 import org.junit.After;
 import org.junit.Before;
@@ -53,7 +54,14 @@ public class StartTest {
 
     @Test
     public void startOpensMainWithTabBarAndTabsSwitchTheTitle() throws Exception {
-        Activity main = start();
+        // An install that carried no invitation parameters: the install data is empty.
+        OpenInstall.setInstallDataForTest("");
+        Activity main;
+        try {
+            main = start();
+        } finally {
+            OpenInstall.setInstallDataForTest(null);
+        }
         assertTrue(main instanceof MainActivity);
         assertEquals("1.0", MainActivity.versionName);
         assertTrue(AppDriver.texts(main.getWindow().getDecorView()).containsAll(

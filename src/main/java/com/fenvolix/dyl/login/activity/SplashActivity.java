@@ -137,7 +137,7 @@ public class SplashActivity extends BaseActivity implements AppInstallListener {
         if (error == null) {
             //数据解析
             JSONObject object = JSONObject.parseObject(appData.getData());
-            if (object.containsKey("userId")) {
+            if (object != null && object.containsKey("userId")) {
                 String userId = object.getString("userId");
                 SharedPreferencesUtil.setString(context, AppConfig.keyInvitationUserId, userId);
             }
