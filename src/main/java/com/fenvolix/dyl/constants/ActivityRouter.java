@@ -1,6 +1,7 @@
 package com.fenvolix.dyl.constants;
 
 import android.app.Activity;
+import android.net.Uri;
 
 import com.fenvolix.dyl.App;
 import com.dream.base.common.JsonParse;
@@ -255,7 +256,7 @@ public class ActivityRouter {
 
 
     private static String buildDataQuery(String data) {
-        return "?" + DATA + "=" + data;
+        return "?" + DATA + "=" + Uri.encode(data);
     }
 
     public static String defaultDataKey = "data";
@@ -268,7 +269,7 @@ public class ActivityRouter {
             paramBuffer.append("?");
         }
         for (String key : keySet) {
-            paramBuffer.append(key + "=" + params.get(key) + "&");
+            paramBuffer.append(key + "=" + Uri.encode(params.get(key)) + "&");
         }
         if (paramBuffer.length() > 0) {
             paramBuffer.delete(paramBuffer.length() - 1, paramBuffer.length());//删除最后一个&

@@ -179,11 +179,15 @@ public class InfoTest {
 
     @Test
     public void aBannerOpensItsPage() throws Exception {
+        // The page's address has a query of its own.
+        String url = driver.server.baseUrl() + "h5/summer?from=banner&id=2";
+        driver.server.fault("common/getBanners", "{\"code\":0,\"msg\":\"成功\",\"result\":{\"banners\":[{\"picUrl\":\""
+                + driver.server.baseUrl() + "img/banner_info1.png\",\"type\":\"2\",\"requestUrl\":\"" + url + "\"}]}}");
         MainActivity main = infoTab(0, "330100", PIANO);
         Banners.tap((Banner) main.findViewById(R.id.banner), 0);
         Activity page = screens.next();
         assertEquals("HtmlActivity", page.getClass().getSimpleName());
-        assertEquals(driver.server.baseUrl() + "h5/summer", page.getIntent().getStringExtra("url"));
+        assertEquals(url, page.getIntent().getStringExtra("url"));
     }
 
     @Test
