@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.dream.base.common.JsonParse;
 import com.dream.base.common.SharedPreferencesUtil;
@@ -23,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import io.rong.imkit.RongIM;
+import io.rong.imkit.model.UIConversation;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -95,6 +97,33 @@ public class ImTest {
         list.finish();
         assertTrue(screens.back() == main);
         assertFalse(main.findViewById(R.id.main_title).findViewById(R.id.iv_unread_alert).isShown());
+    }
+
+    /** A quick scroll down and back reuses rows before the unknown senders' answers come: each row keeps its own name. */
+    @Test
+    public void rowsReusedBeforeTheSendersNamesArriveKeepTheirOwnNames() throws Exception {
+        Screens screens = new Screens();
+        Activity main = screens.launch();
+        for (int id = 9001; id <= 9020; id++) {
+            RongIM.receiveForTest("" + id);   // no such users: their rows show the id
+        }
+        RongIM.receiveForTest("2002");
+        RongIM.receiveForTest("2001");
+        AppDriver.idleFor(10);
+        main.findViewById(R.id.rl_message_container).performClick();
+        Activity list = screens.next();
+        Screens.waitFor(list, "飞跃教育");
+        Screens.settle();
+        ListView rows = (ListView) list.findViewById(R.id.conversationlist);
+        rows.scrollListBy(rows.getHeight());
+        rows.scrollListBy(-rows.getHeight());
+        Screens.settle();
+        assertEquals(0, rows.getFirstVisiblePosition());
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            String id = ((UIConversation) rows.getItemAtPosition(i)).getConversationTargetId();
+            String name = id.equals("2001") ? "星星琴行" : id.equals("2002") ? "飞跃教育" : id;
+            assertEquals(name, ((TextView) rows.getChildAt(i).findViewById(R.id.tv_user_name)).getText().toString());
+        }
     }
 
     @Test

@@ -93,6 +93,7 @@ public class ConversationListAdapter extends BaseAdapter<UIConversation> {
         }
 
         final String targetId = data.getConversationTargetId();
+        holder.userName.setTag(data);
         if (data.isTop()) {
             holder.layout.setBackgroundResource(R.drawable.rc_item_top_list_selector);
         } else {
@@ -125,7 +126,8 @@ public class ConversationListAdapter extends BaseAdapter<UIConversation> {
                     holder.numberContainer.setVisibility(View.VISIBLE);
                     RongUserInfoProvider provider = RongUserInfoProvider.of(mContext);
                     // Cached user info sets the name and avatar immediately. Otherwise only the
-                    // name is filled in later by the asynchronous fetch.
+                    // name is filled in later by the asynchronous fetch, if the row still shows
+                    // this conversation.
                     UserInfo userInfo = provider.getUserInfo(targetId);
                     if (userInfo != null) {
                         holder.userName.setText(userInfo.getName());
@@ -135,6 +137,9 @@ public class ConversationListAdapter extends BaseAdapter<UIConversation> {
                         provider.fetchUserInfo(targetId, new RongUserInfoProvider.UserInfoCallback() {
                             @Override
                             public void onUserInfoLoaded(UserInfo userInfo) {
+                                if (holder.userName.getTag() != data) {
+                                    return;
+                                }
                                 if (userInfo == null) {
                                     // When no user info is found, the raw targetId is shown as the
                                     // name.
