@@ -20,7 +20,7 @@ public class AppConfig extends BaseConfig {
     public static String scheme = "dyl";//应用协议
 
     public static String localHostName = "http://192.168.1.59:8009/";
-    public static String HOST_NAME = "http://app.server.example/";//正式
+    public static String HOST_NAME = "https://app.server.example/";//正式
 
     public static String signKeyFirst = "YOUR_SIGN_KEY_FIRST";
     public static String signKeySecond = "YOUR_SIGN_KEY_SECOND";
