@@ -122,7 +122,7 @@ public class NotificationHelper {
                 || messageBean.getType().equals("")) {
             intent = new Intent(context, NotificationClickReceiver.class);
             intent.putExtra(NotificationClickReceiver.EXTRA_DATA, messageBean);
-            return PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+            return PendingIntent.getBroadcast(context, code, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         }
         return null;
     }
