@@ -47,10 +47,9 @@ public class AreaDao {
             @Override
             public void run() {
                 List<AreaBean> lists = null;
-                try {
-                    // cityCode is passed as a bound argument. String.valueOf turns a null cityCode
-                    // into the text "null", which is then matched literally.
-                    Cursor cursor = helper.getReadableDatabase().rawQuery("select * from area where city_id = ?", new String[]{String.valueOf(cityCode)});
+                // cityCode is passed as a bound argument. String.valueOf turns a null cityCode
+                // into the text "null", which is then matched literally.
+                try (Cursor cursor = helper.getReadableDatabase().rawQuery("select * from area where city_id = ?", new String[]{String.valueOf(cityCode)})) {
                     lists = new ArrayList<>();
                     while (cursor.moveToNext()) {
                         String area_id = cursor.getString(cursor.getColumnIndex("area_id"));
@@ -92,8 +91,7 @@ public class AreaDao {
             @Override
             public void run() {
                 List<AreaBean> lists = null;
-                try {
-                    Cursor cursor = helper.getReadableDatabase().rawQuery("select * from area", null);
+                try (Cursor cursor = helper.getReadableDatabase().rawQuery("select * from area", null)) {
                     lists = new ArrayList<>();
                     while (cursor.moveToNext()) {
                         String area_id = cursor.getString(cursor.getColumnIndex("area_id"));

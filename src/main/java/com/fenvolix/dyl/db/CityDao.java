@@ -44,10 +44,9 @@ public class CityDao {
             @Override
             public void run() {
                 List<CityBean> lists = null;
-                try{
-                    // Prefix match: "Bei" matches every name starting with "Bei". A % or _ inside
-                    // cityName also acts as a wildcard.
-                    Cursor cursor = helper.getReadableDatabase().rawQuery("select * from city where name like ?", new String[]{cityName + "%"});
+                // Prefix match: "Bei" matches every name starting with "Bei". A % or _ inside
+                // cityName also acts as a wildcard.
+                try (Cursor cursor = helper.getReadableDatabase().rawQuery("select * from city where name like ?", new String[]{cityName + "%"})) {
                     lists = parseCursor(cursor);
                 } catch (Exception e) {
                     LogUtil.e(TAG, "Error : " + e.getMessage());
@@ -73,8 +72,7 @@ public class CityDao {
             @Override
             public void run() {
                 List<CityBean> lists = null;
-                try{
-                    Cursor cursor = helper.getReadableDatabase().rawQuery("select * from city", null);
+                try (Cursor cursor = helper.getReadableDatabase().rawQuery("select * from city", null)) {
                     lists = parseCursor(cursor);
                 } catch (Exception e) {
                     LogUtil.e(TAG, "Error : " + e.getMessage());
