@@ -47,6 +47,7 @@ public class BottomBarItem extends LinearLayout {
         selectedIcon = typedArray.getResourceId(1, -1);
         // A missing name attribute passes -1 to setText, which fails as a resource lookup.
         mText.setText(typedArray.getResourceId(2, -1));
+        typedArray.recycle();
 
         mIcon.setImageResource(normalIcon);
 

@@ -306,7 +306,7 @@ public class BindPhoneActivity extends BaseActivity {
                     countdown -= 1;
                     handler.sendEmptyMessage(1);
                     if (countdown == 0) {
-                        cancel();
+                        countdownTimer.cancel();
                         countdownTimer = null;
                     }
                 }
@@ -385,4 +385,12 @@ public class BindPhoneActivity extends BaseActivity {
         stringRequest.execute();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        Timer timer = countdownTimer;
+        if (timer != null) {
+            timer.cancel();
+        }
+    }
 }

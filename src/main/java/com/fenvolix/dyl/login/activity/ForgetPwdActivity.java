@@ -225,7 +225,7 @@ public class ForgetPwdActivity extends BaseActivity {
                     countdown -= 1;
                     handler.sendEmptyMessage(1);
                     if (countdown == 0) {
-                        cancel();
+                        countdownTimer.cancel();
                         countdownTimer = null;
                     }
                 }
@@ -257,5 +257,14 @@ public class ForgetPwdActivity extends BaseActivity {
         params.put("mobile", phone);
         request.setParams(params);
         request.execute();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        Timer timer = countdownTimer;
+        if (timer != null) {
+            timer.cancel();
+        }
     }
 }

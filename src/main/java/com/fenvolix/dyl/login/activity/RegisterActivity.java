@@ -196,7 +196,7 @@ public class RegisterActivity extends BaseActivity {
                 countdown--;
                 handler.sendEmptyMessage(1);
                 if (countdown == 0) {
-                    cancel();
+                    countdownTimer.cancel();
                     countdownTimer = null;
                 }
 
@@ -431,5 +431,14 @@ public class RegisterActivity extends BaseActivity {
 
         request.execute();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        Timer timer = countdownTimer;
+        if (timer != null) {
+            timer.cancel();
+        }
     }
 }
