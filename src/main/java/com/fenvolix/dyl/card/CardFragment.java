@@ -108,9 +108,9 @@ public class CardFragment extends BaseFragment implements ViewPager.OnPageChange
         fragments.add(vipCardFragment);
         fragments.add(activityCardFragment);
 
-        // The pager uses the activity's fragment manager, not the child manager, so the pages are
-        // attached to the host activity.
-        pagerAdapter = new FragmentPagerAdapter(getActivity().getSupportFragmentManager()) {
+        // The pager uses the child manager, so the pages belong to this fragment, not to the
+        // host activity.
+        pagerAdapter = new FragmentPagerAdapter(getChildFragmentManager()) {
             @Override
             public Fragment getItem(int position) {
                 return fragments.get(position);

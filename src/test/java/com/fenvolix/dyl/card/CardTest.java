@@ -211,9 +211,11 @@ public class CardTest {
 
     /** The texts of one page of the card pager. */
     private static List<String> page(MainActivity main, Class<?> fragment) {
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (fragment.isInstance(f)) {
-                return AppDriver.texts(f.getView());
+        for (Fragment tab : main.getSupportFragmentManager().getFragments()) {
+            for (Fragment f : tab.getChildFragmentManager().getFragments()) {
+                if (fragment.isInstance(f)) {
+                    return AppDriver.texts(f.getView());
+                }
             }
         }
         throw new AssertionError("no page " + fragment);
@@ -281,6 +283,12 @@ public class CardTest {
         screens.next().findViewById(R.id.tv_use_record).performClick();
         Activity none = screens.next();
         AppDriver.idleUntil(() -> AppDriver.texts(none.getWindow().getDecorView()).contains("还没有会员卡使用记录哦"));
+
+        // An empty answer from the server is a failure to get the records.
+        driver.server.fault("order/getServiceCardUseRecord", "");
+        screens.back().findViewById(R.id.tv_use_record).performClick();
+        screens.next();
+        AppDriver.idleUntil(() -> "使用记录获取失败".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test

@@ -129,8 +129,9 @@ public class ActivityCardListActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // Card events are received only from resume until stop.
-        EventBusHolder.getInstance().register(this);
+        // Card events are received only from resume until stop; a pause without a stop leaves
+        // the screen registered.
+        if (!EventBusHolder.getInstance().isRegistered(this)) EventBusHolder.getInstance().register(this);
     }
 
     @Override

@@ -96,7 +96,7 @@ public class VipCardUseRecordActivity extends BaseActivity {
                         // string "0".
                         CardRecordBean result = JSONObject.parseObject(response, CardRecordBean.class);
                         if (result == null || !"0".equals(result.getCode())) {
-                            ToastUtil.showShort(context, result.getMsg());
+                            ToastUtil.showShort(context, result == null ? "使用记录获取失败" : result.getMsg());
                         } else {
                             // A null or empty record list shows the empty view and leaves the
                             // adapter as it was.

@@ -42,10 +42,8 @@ public class DividerDecoration extends RecyclerView.ItemDecoration {
         final int left = parent.getPaddingLeft();
         final int right = parent.getWidth() - parent.getPaddingRight();
 
-        // The loop starts at childCount - 1, so only the last attached child gets a band drawn.
-        // With no children it runs once with i = -1, getChildAt returns null and a band is drawn
-        // from y = 0.
-        for (int i = childCount - 1; i < childCount; i++) {
+        // Each attached child gets a band drawn below it; with no children nothing is drawn.
+        for (int i = 0; i < childCount; i++) {
             final View child = parent.getChildAt(i);
             float top =0 ;
             float bottom = 0 ;
