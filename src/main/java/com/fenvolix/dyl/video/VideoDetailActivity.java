@@ -123,14 +123,15 @@ public class VideoDetailActivity extends BaseActivity {
                 LogUtil.i(TAG, "response  :  " + response);
                 LiveResultBean liveResultBean = JSONObject.parseObject(response, LiveResultBean.class);
                 // Any non-"0" code or unparseable body counts as a failure, yet liveLoaded is
-                // still set so the record side is not blocked; buildVideoPairs is skipped on this
-                // path and on onError, though.
+                // still set and buildVideoPairs called, here and on onError, so the recorded
+                // videos are still shown.
                 if(liveResultBean == null || !"0".equals(liveResultBean.getCode())) {
                     if(liveResultBean != null) {
                         ToastUtil.showShort(context, liveResultBean.getMsg());
                     }
                     refreshLayout.finishRefreshing();
                     liveLoaded = true;
+                    buildVideoPairs();
                 }else {
                     if(liveResultBean.getResult().getChannels() != null) {
                         if(liveResultBean.getResult().getChannels().size() > 0) {
@@ -150,6 +151,7 @@ public class VideoDetailActivity extends BaseActivity {
                 ToastUtil.showShort(context, "直播获取失败");
                 refreshLayout.finishRefreshing();
                 liveLoaded = true;
+                buildVideoPairs();
                 hideLoading();
             }
         });
@@ -176,6 +178,7 @@ public class VideoDetailActivity extends BaseActivity {
                     }
                     refreshLayout.finishRefreshing();
                     recordLoaded = true;
+                    buildVideoPairs();
                 }else {
                     // recordResult is set only when videos exist, so the date label is read only
                     // when at least one recorded video is present.
@@ -198,6 +201,7 @@ public class VideoDetailActivity extends BaseActivity {
                 ToastUtil.showShort(context, "录制视频获取失败");
                 refreshLayout.finishRefreshing();
                 recordLoaded = true;
+                buildVideoPairs();
                 hideLoading();
             }
         });

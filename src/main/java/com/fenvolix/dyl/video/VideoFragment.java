@@ -134,8 +134,8 @@ public class VideoFragment extends BaseFragment {
 
     /**
      * Fetches banners and sends them to the adapter. A null result, a nonzero code or an empty
-     * list each show a failure toast instead. Each parsed response then calls finishRefreshing. A
-     * network error only shows a toast and calls nothing else, so the first-load overlay stays up.
+     * list each show a failure toast instead. Each response, and a network error after its toast,
+     * then calls finishRefreshing.
      */
     private void loadBanners() {
         new StringRequest(1, Url.getChannelBanners.getUrl(), new StringResponseListener() {
@@ -170,6 +170,7 @@ public class VideoFragment extends BaseFragment {
             @Override
             public void onError(HttpError error) {
                 ToastUtil.showShort(context, "获取轮播图失败");
+                finishRefreshing();
             }
         }).execute();
     }
@@ -301,9 +302,9 @@ public class VideoFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        // The fragment is registered on resume and unregistered on stop, so taps are only
-        // delivered while it is at least started.
-        EventBusHolder.getInstance().register(this);
+        // The fragment is registered on resume (once, as a pause without a stop leaves it
+        // registered) and unregistered on stop, so taps are only delivered while it is started.
+        if (!EventBusHolder.getInstance().isRegistered(this)) EventBusHolder.getInstance().register(this);
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.fenvolix.dyl.video;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -25,6 +26,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -244,6 +249,25 @@ public class VideoTest {
         AppDriver.idleUntil(login::isFinishing);
         shadowOf(main).receiveResult(toLogin, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
         assertEquals("dyl://serverShop?data=301", next().getDataString());
+    }
+
+    @Test
+    public void answersThatFailLeaveTheChannelTabAndPageUsable() throws Exception {
+        driver.server.fault("common/getChannelBanners", StubServer.DROP);
+        MainActivity main = start();
+        main.findViewById(R.id.bb_video).performClick();
+        AppDriver.idleUntil(() -> "获取轮播图失败".equals(ShadowToast.getTextOfLatestToast()));
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            assertFalse("no loading view left over the tab", d.isShowing());
+        }
+        AppDriver.idleUntil(() -> texts(main).contains("飞跃教育中心"));
+
+        // The replays fail to come; the live channels that came are shown.
+        driver.server.fault("channel/getVideoListAtTime", StubServer.DROP);
+        shown(main.getWindow().getDecorView(), R.id.ll_container).performClick();
+        Activity detail = AppDriver.openNext();
+        AppDriver.idleUntil(() -> "录制视频获取失败".equals(ShadowToast.getTextOfLatestToast()));
+        AppDriver.idleUntil(() -> texts(detail).contains("一号教室"));
     }
 
     // ---- the non-VIP limit: 320 s per channel video and user, counted across visits ----
