@@ -87,6 +87,11 @@ public class CardTest {
             return stack.get(stack.size() - 1).controller.get();
         }
 
+        /** The top screen's lifecycle, for a pause and resume that the system makes in place. */
+        public ActivityController<? extends Activity> controller() {
+            return stack.get(stack.size() - 1).controller;
+        }
+
         /** Opens the screen the app started last on top of the current one. */
         public Activity next() throws Exception {
             ShadowActivity.IntentForResult started = shadowOf(top()).getNextStartedActivityForResult();

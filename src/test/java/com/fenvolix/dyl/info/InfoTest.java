@@ -2,11 +2,15 @@ package com.fenvolix.dyl.info;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.net.Uri;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -21,6 +25,7 @@ import com.fenvolix.dyl.card.CardTest;
 import com.fenvolix.dyl.common.JsBridge;
 import com.fenvolix.dyl.constants.AppConfig;
 import com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout;
+import com.lcodecore.tkrefreshlayout.header.progresslayout.ProgressLayout;
 import com.umeng.socialize.ShareAction;
 import com.youth.banner.Banner;
 
@@ -40,7 +45,9 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -162,6 +169,42 @@ public class InfoTest {
     }
 
     @Test
+    public void aRefreshWithAnswersItCannotReadEmptiesTheFeedUntilTheNext() throws Exception {
+        MainActivity main = infoTab(0, "330100", PIANO);
+        driver.server.fault("common/getBanners", "");
+        driver.server.fault("articleApp/getArticles", "{\"code\":0,\"msg\":\"\",\"result\":{}}");
+        TwinklingRefreshLayout refresh = main.findViewById(R.id.info_refreshLayout);
+        refresh.startRefresh();
+        awaitToast("轮播图获取失败");
+        AppDriver.idleUntil(() -> !feed(main).contains(PIANO));
+        driver.server.fault("common/getBanners", null);
+        driver.server.fault("articleApp/getArticles", null);
+        refresh.startRefresh();
+        AppDriver.idleUntil(() -> feed(main).contains(PIANO));
+    }
+
+    @Test
+    public void theTabsTheArticleAndTheDiscountCardListOutliveAPauseWithoutAStop() throws Exception {
+        MainActivity main = infoTab(1001, "330108", SWIM);
+        screens.controller().pause().resume();
+        Activity detail = article(main, SWIM);
+        screens.controller().pause().resume();
+        CardTest.tap(detail.findViewById(R.id.info_recyclerView), "孩子正好要学游泳");
+        assertTrue("a tap on a comment still answers its writer", detail.findViewById(R.id.input_container).isShown());
+        screens.back();
+
+        main.findViewById(R.id.bb_card).performClick();
+        View root = main.getWindow().getDecorView();
+        AppDriver.idleUntil(() -> AppDriver.texts(root).contains("购买更多折扣卡"));
+        CardTest.tap(root, "购买更多折扣卡");
+        Activity list = screens.next();
+        AppDriver.idleUntil(() -> AppDriver.texts(list.getWindow().getDecorView()).contains("8折卡"));
+        screens.controller().pause().resume();
+        CardTest.tap(list.getWindow().getDecorView(), "8折卡");
+        assertEquals("ActCardDetailActivity", screens.next().getClass().getSimpleName());
+    }
+
+    @Test
     public void anAgeGroupFromTheTitleFiltersTheFeed() throws Exception {
         MainActivity main = infoTab(0, "330100", PIANO);
         assertTrue(feed(main).containsAll(Arrays.asList(PIANO, SWIM, BASKETBALL)));
@@ -230,6 +273,37 @@ public class InfoTest {
     }
 
     @Test
+    public void aFailedRefreshOrPageLoadOfAnArticleEnds() throws Exception {
+        MainActivity main = infoTab(0, "330106", PIANO);
+        CardTest.tap(main.findViewById(R.id.info_recyclerView), PIANO);
+        Activity detail = screens.next();
+        AppDriver.idleUntil(() -> !"".equals(text(detail, R.id.tv_comment_count)));
+        driver.server.fault("articleApp/getCommentsAndCount", "");
+        TwinklingRefreshLayout refresh = detail.findViewById(R.id.info_container);
+        refresh.startRefresh();
+        awaitToast("数据解析失败");
+        assertFalse("the refresh header closes", find(refresh, ProgressLayout.class).isShown());
+
+        // What the browser engine does when the page cannot be had: an error for it, then the page finished.
+        WebView web = web(detail);
+        String url = shadowOf(web).getLastLoadedUrl();
+        shadowOf(web).getWebViewClient().onReceivedError(web, new WebResourceRequest() {
+            public Uri getUrl() { return Uri.parse(url); }
+            public boolean isForMainFrame() { return true; }
+            public boolean isRedirect() { return false; }
+            public boolean hasGesture() { return false; }
+            public String getMethod() { return "GET"; }
+            public Map<String, String> getRequestHeaders() { return new HashMap<>(); }
+        }, new WebResourceError() {
+            public int getErrorCode() { return WebViewClient.ERROR_HOST_LOOKUP; }
+            public CharSequence getDescription() { return "net::ERR_NAME_NOT_RESOLVED"; }
+        });
+        pageLoaded(web);
+        assertEquals("加载失败", ShadowToast.getTextOfLatestToast());
+        assertTrue("no page to show", detail.findViewById(R.id.load_container).isShown());
+    }
+
+    @Test
     public void aCommentOrAReplyIsAddedAtTheTop() throws Exception {
         MainActivity main = infoTab(1001, "330108", SWIM);
         Activity detail = article(main, SWIM);
@@ -240,6 +314,8 @@ public class InfoTest {
         assertEquals("评论不能为空", ShadowToast.getTextOfLatestToast());
         comment(detail, "想给孩子报名");
         awaitToast("评论成功");
+        assertEquals("the page is not loaded again", "javascript:registerImageClickAction()",
+                shadowOf(web(detail)).getLastLoadedUrl());
         assertEquals("2", text(detail, R.id.tv_comment_count));
         assertEquals(Arrays.asList("评论", "小明", "想给孩子报名"), AppDriver.texts(list).subList(0, 3));
 

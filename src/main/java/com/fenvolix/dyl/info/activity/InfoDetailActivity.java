@@ -176,13 +176,14 @@ public class InfoDetailActivity extends BaseActivity {
 
 
     /**
-     * Registered in onResume and unregistered in onStop, so events only arrive while the screen is
-     * in the foreground. A login screen opened on top stops delivery until this screen returns.
+     * Registered in onResume (unless a pause without a stop left it registered) and unregistered
+     * in onStop, so events only arrive while the screen is in the foreground. A login screen
+     * opened on top stops delivery until this screen returns.
      */
     @Override
     protected void onResume() {
         super.onResume();
-        EventBusHolder.getInstance().register(this);
+        if (!EventBusHolder.getInstance().isRegistered(this)) EventBusHolder.getInstance().register(this);
         // A login made on top of this screen is taken up here, for praise and collection.
         currentUser = App.getCurrentUser();
     }
@@ -484,7 +485,7 @@ public class InfoDetailActivity extends BaseActivity {
         }
         if (isRefreshing) {
             isRefreshing = false;
-            refreshLayout.finishLoadmore();
+            refreshLayout.finishRefreshing();
         }
     }
 

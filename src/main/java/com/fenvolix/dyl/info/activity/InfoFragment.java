@@ -71,14 +71,14 @@ public class InfoFragment extends BaseFragment {
     private List<Article> articles = new ArrayList<>();
 
     /**
-     * Registers on the event bus each time the fragment resumes and unregisters in onStop, so
-     * events arrive only while it is visible. The AppConfig flag asks for one article reload, then
-     * is cleared so later resumes skip it.
+     * Registers on the event bus when the fragment resumes, unless a pause without a stop left it
+     * registered, and unregisters in onStop, so events arrive only while it is visible. The
+     * AppConfig flag asks for one article reload, then is cleared so later resumes skip it.
      */
     @Override
     public void onResume() {
         super.onResume();
-        EventBusHolder.getInstance().register(this);
+        if (!EventBusHolder.getInstance().isRegistered(this)) EventBusHolder.getInstance().register(this);
         if (AppConfig.flagDisabled) {
             loadArticles(false);
             AppConfig.flagDisabled = false;
@@ -105,13 +105,13 @@ public class InfoFragment extends BaseFragment {
             @Override
             public void onSuccess(int page, boolean append, List<Article> rows) {
                 finishRefresh();
-                // An empty page on load-more leaves the list as it is. An empty page on refresh
-                // clears the list, and rows adds nothing here.
+                // An empty page on load-more leaves the list as it is. An empty or missing page on
+                // refresh clears the list, and rows adds nothing here.
                 if (rows == null || rows.size() == 0) {
                     // 没数据：上拉加载更多时不增加数据
                     if (!append) { // 下拉刷新
                         articles.clear(); // 则把数据源清空
-                        articles.addAll(rows);
+                        if (rows != null) articles.addAll(rows);
                     }
                 } else {
                     if (append) { // 上拉加载更多数据时，在列表尾加新增的数据
@@ -228,9 +228,9 @@ public class InfoFragment extends BaseFragment {
                         ToastUtil.showShort(context, "\u8f6e\u64ad\u56fe\u83b7\u53d6\u5931\u8d25");
                     }
                 } else {
-                    // Reached when result is null or the code is non-zero. A null result makes
-                    // result.getMsg() throw here.
-                    ToastUtil.showShort(context, result.getMsg());
+                    // Reached when result is null or the code is non-zero; a null result shows the
+                    // failure text of the other branches.
+                    ToastUtil.showShort(context, result == null ? "\u8f6e\u64ad\u56fe\u83b7\u53d6\u5931\u8d25" : result.getMsg());
                 }
             }
 

@@ -111,6 +111,8 @@ public class InfoDetailAdapter extends CommonRecyclerAdapter<CommentWrap> {
     private class WebViewHolder extends CommonHolder {
         private String url;
         private WebView webView;
+        private boolean loaded;
+        private boolean pageFailed;
 
         public WebViewHolder(Context context, ViewGroup parent, String url) {
             super(context, parent, R.layout.info_item_detail_webview);
@@ -139,8 +141,11 @@ public class InfoDetailAdapter extends CommonRecyclerAdapter<CommentWrap> {
                 public void onPageFinished(WebView view, String url) {
                     super.onPageFinished(view, url);
                     injectScripts(view);
+                    if (pageFailed) {
+                        return;
+                    }
                     // The success flag is posted 800ms after the page finishes, whereas errors
-                    // post false at once.
+                    // post false at once; a page that failed posts no success after its error.
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -159,6 +164,7 @@ public class InfoDetailAdapter extends CommonRecyclerAdapter<CommentWrap> {
                 public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                     super.onReceivedError(view, request, error);
                     //出现错误
+                    if (request.isForMainFrame()) pageFailed = true;
                     EventBusHolder.getInstance().post(new FlagHolder(false));
                 }
 
@@ -204,8 +210,11 @@ public class InfoDetailAdapter extends CommonRecyclerAdapter<CommentWrap> {
                 }
             });
 
-            // Runs on every bind, so rebinding reloads the page.
-            webView.loadUrl(url);
+            // Only the first bind loads the page, so rebinding after comment changes keeps it.
+            if (!loaded) {
+                loaded = true;
+                webView.loadUrl(url);
+            }
         }
     }
 
