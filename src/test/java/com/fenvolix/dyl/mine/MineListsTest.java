@@ -105,6 +105,7 @@ public class MineListsTest {
     public void collectionsInThreeTabsOpenTheirItems() throws Exception {
         UserFlow.storeLogin(1001, "13800000001", "小明", "1");
         UserFlow.Screen<Activity> collections = openRow(R.id.ll_collection);
+        collections.controller.pause().resume();
         AppDriver.idleUntil(() -> collections.texts().contains("如何为孩子选择钢琴老师"));
         uncollectTheLast(collections, "如何为孩子选择钢琴老师", "infoDetail articleId=401 articleTitle=如何为孩子选择钢琴老师",
                 R.id.iv_collection, R.id.ll_collection);

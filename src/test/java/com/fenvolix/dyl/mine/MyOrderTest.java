@@ -1,8 +1,11 @@
 package com.fenvolix.dyl.mine;
 
 import android.app.Activity;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -13,6 +16,8 @@ import com.fenvolix.dyl.mine.activity.OrderCommentActivity;
 import com.fenvolix.dyl.mine.activity.OrderDetailActivity;
 import com.fenvolix.dyl.server.Screens;
 import com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout;
+
+import stubserver.StubServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -36,6 +41,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * My orders (O1), an order's page (O2), cancelling (O4), reviewing (O5) and deleting (O6), from the
@@ -115,12 +121,25 @@ public class MyOrderTest {
         refresher.startRefresh();
         settle();
         assertEquals(10, list.getAdapter().getItemCount());
+        driver.server.fault("order/myOrder", StubServer.DROP);
         refresher.startLoadMore();
         settle();
-        assertEquals(14, list.getAdapter().getItemCount());
+        driver.server.fault("order/myOrder", null);
+        refresher.startLoadMore();
+        settle();
+        assertEquals("a failed load-more is retried on the same page", 14, list.getAdapter().getItemCount());
         refresher.startLoadMore();
         settle();
         assertEquals("past the end nothing changes", 14, list.getAdapter().getItemCount());
+
+        driver.server.fault("order/myOrder", "{\"code\":0,\"msg\":\"\",\"result\":{\"orders\":[]}}");
+        refresher.startRefresh();
+        settle();
+        assertEquals("a refresh without orders empties the list", 0, list.getAdapter().getItemCount());
+        driver.server.fault("order/myOrder", "{\"code\":0,\"msg\":\"\",\"result\":{}}");
+        refresher.startRefresh();
+        settle();
+        assertEquals(0, list.getAdapter().getItemCount());
     }
 
     @Test
@@ -186,9 +205,16 @@ public class MyOrderTest {
     @Test
     public void cancelledOrderIsDeletedByALongPress() throws Exception {
         Activity orders = myOrders();
+        screens.controller().pause().resume();
         row(orders, "钢琴一对一").performLongClick();
         assertFalse("only a cancelled order offers it", Screens.dialogShown());
-        row(orders, "篮球训练营").performLongClick();
+        View cancelled = row(orders, "篮球训练营");
+        long down = SystemClock.uptimeMillis();
+        cancelled.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        AppDriver.idleFor(ViewConfiguration.getLongPressTimeout() + 200);
+        cancelled.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 10, 10, 0));
+        settle();
+        assertNull("the hold does not open the order too", shadowOf(orders).getNextStartedActivity());
         assertEquals("确定删除订单？", dialogMessage());
         answer("确定删除");
         assertEquals("删除订单成功", toast());

@@ -65,6 +65,11 @@ public class Screens {
         return next();
     }
 
+    /** The top screen's controller, e.g. for a pause without a stop. */
+    public ActivityController<? extends Activity> controller() {
+        return stack.peek();
+    }
+
     public Activity top() {
         return stack.peek().get();
     }

@@ -185,8 +185,9 @@ public class MyCollectionActivity extends BaseFragmentActivity implements ViewPa
     protected void onResume() {
         super.onResume();
 
-        // Collection item clicks arrive only while this activity is registered with the event bus.
-        EventBusHolder.getInstance().register(this);
+        // Collection item clicks arrive only while this activity is registered with the event bus;
+        // a pause without a stop leaves it registered.
+        if (!EventBusHolder.getInstance().isRegistered(this)) EventBusHolder.getInstance().register(this);
     }
 
     @Override

@@ -141,11 +141,12 @@ public class MyOrderActivity extends BaseActivity {
                     }
                     orderAdapter.setDataList(orderList);
                 }else{
-                    // A refresh replaces the list. The adapter is handed the list only when it has
-                    // items; an empty result just shows the empty view.
+                    // A refresh replaces the list. An empty or missing result empties the rows and
+                    // shows the empty view.
                     orderList.clear();
-                    orderList.addAll(dataList);
+                    if(dataList != null) orderList.addAll(dataList);
                     if(orderList.size() == 0){
+                        orderAdapter.setDataList(orderList);
                         emptyView.setVisibility( View.VISIBLE );
                     }else{
                         orderAdapter.setDataList(orderList);
@@ -363,8 +364,9 @@ public class MyOrderActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         // Registered in onResume and unregistered in onStop, so button events are handled only
-        // while this screen is in front. Returning from another screen registers again.
-        EventBusHolder.getInstance().register(this);
+        // while this screen is in front. Returning from another screen registers again; a pause
+        // without a stop leaves it registered.
+        if (!EventBusHolder.getInstance().isRegistered(this)) EventBusHolder.getInstance().register(this);
     }
 
     @Override
@@ -415,7 +417,9 @@ public class MyOrderActivity extends BaseActivity {
                     }
                     break;
                 case commentActionCode:
-                    updateOrderState( selectedOrder.getOrderId(), 3 );
+                    if(selectedOrder != null){
+                        updateOrderState( selectedOrder.getOrderId(), 3 );
+                    }
                     break;
             }
         }

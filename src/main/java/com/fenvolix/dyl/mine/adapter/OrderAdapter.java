@@ -126,12 +126,11 @@ public class OrderAdapter extends CommonRecyclerAdapter<OrderSimpleInfo> {
             itemView.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
-                    // Only cancelled orders ("-1") post event 5. They return false, so the long
-                    // press is not consumed and a normal click can still follow; all other orders
-                    // consume it and do nothing.
+                    // Only cancelled orders ("-1") post event 5. Every long press is consumed, so
+                    // no click follows it; other orders do nothing.
                     if (order.getState().equals("-1")) {
                         EventBusHolder.getInstance().post(new OrderInfoHolder(5, order));
-                        return false;
+                        return true;
                     }
                     return true;
                 }

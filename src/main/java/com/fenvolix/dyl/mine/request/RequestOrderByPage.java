@@ -17,8 +17,8 @@ import com.google.gson.reflect.TypeToken;
 import java.util.List;
 
 /**
- * Paged loader for the user's orders. Unlike the other paged loaders, it rolls the page back only
- * on some failure paths.
+ * Paged loader for the user's orders. A failed load-more rolls the page back, so a retry asks for
+ * the same page again.
  */
 public class RequestOrderByPage extends PageRequest<OrderSimpleInfo> {
     private String TAG = "RequestOrderByPage";
@@ -51,10 +51,11 @@ public class RequestOrderByPage extends PageRequest<OrderSimpleInfo> {
                             }
                             else {
                                 ResultOrderList resultOrderList = orderListResult.getResult();
-                                // A missing result body reports an error without rolling back, so
-                                // a following load-more skips a page.
-                                if (resultOrderList == null) returnError("数据获取失败");
-                                else {
+                                // A missing result body reports an error; a load-more is rolled back.
+                                if (resultOrderList == null) {
+                                    if (loadMore) decreasePage();
+                                    returnError("数据获取失败");
+                                } else {
                                     List<OrderSimpleInfo> orders = resultOrderList.getOrders();
                                     // A null list on refresh is passed on as data, letting the
                                     // caller clear its list; only on load-more does it end paging.
@@ -69,8 +70,9 @@ public class RequestOrderByPage extends PageRequest<OrderSimpleInfo> {
 
                         @Override
                         public void onError(HttpError error) {
-                            // The counter is not restored on network errors; the message is passed
-                            // on as text, and a null message becomes "null".
+                            // A load-more is rolled back; the message is passed on as text, and a
+                            // null message becomes "null".
+                            if (loadMore) decreasePage();
                             returnError("" + error.getMessage());
                         }
                     });
