@@ -13,6 +13,7 @@ import com.fenvolix.dyl.R;
 import com.fenvolix.dyl.base.MainActivity;
 import com.fenvolix.dyl.constants.Url;
 import com.fenvolix.dyl.login.UserFlow;
+import com.fenvolix.dyl.server.Screens;
 import com.fenvolix.dyl.receiver.MessageBean;
 import com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout;
 import com.umeng.socialize.ShareAction;
@@ -23,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 import java.util.List;
@@ -90,7 +92,18 @@ public class MineListsTest {
     @Test
     public void withdrawWithZeroBalanceAndEmptyFlow() throws Exception {
         UserFlow.storeLogin(2001, "13900000001", "星星琴行", "2");
+        driver.server.fault("user/myBalance", "<html>");
         UserFlow.Screen<Activity> wallet = openRow(R.id.ll_wallet);
+        UserFlow.waitToast("获取信息失败");
+        driver.server.fault("user/myBalance", "{\"code\":0,\"msg\":\"\",\"result\":null}");
+        wallet.controller.pause().resume();
+        Screens.settle();
+        ShadowToast.reset();
+        driver.server.fault("user/myBalance", "");
+        wallet.controller.pause().resume();
+        UserFlow.waitToast("获取信息失败");
+        driver.server.fault("user/myBalance", null);
+        wallet.controller.pause().resume();
         AppDriver.idleUntil(() -> "¥ 0.0".equals(((TextView) wallet.view(R.id.tv_balance)).getText().toString()));
         wallet.tap(R.id.get_cash);
         assertEquals("没有余额可以提现喔！", toast());

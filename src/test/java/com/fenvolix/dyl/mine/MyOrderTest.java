@@ -194,6 +194,12 @@ public class MyOrderTest {
         comment.findViewById(R.id.btn_submit).performClick();
         assertEquals("评论内容不能为空", toast());
         input.setText("教练很专业");
+        driver.server.fault("order/evaluateOrder", "");
+        comment.findViewById(R.id.btn_submit).performClick();
+        settle();
+        assertEquals("评论失败", toast());
+        assertFalse("the loading is hidden", Screens.dialogShown());
+        driver.server.fault("order/evaluateOrder", null);
         comment.findViewById(R.id.btn_submit).performClick();
         settle();
         assertEquals("评论成功", toast());

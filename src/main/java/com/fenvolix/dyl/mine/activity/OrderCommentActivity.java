@@ -88,7 +88,7 @@ public class OrderCommentActivity extends BaseActivity {
 
             public void handleResponse(String response) {
                 ResponseResult result = JsonParse.parse( response, ResponseResult.class );
-                if(result.getCode() == 0){
+                if(result != null && result.getCode() == 0){
                     ToastUtil.showShort( context, "评论成功" );
                     // RESULT_OK is set before finish so the calling screen sees it in
                     // onActivityResult.
@@ -96,8 +96,8 @@ public class OrderCommentActivity extends BaseActivity {
                     finish();
                 }else{
                     // The server's message is shown. The + "" turns a null message into the text
-                    // "null".
-                    ToastUtil.showShort( context, result.getMsg() + "" );
+                    // "null"; an empty or unreadable answer shows 评论失败.
+                    ToastUtil.showShort( context, result == null ? "评论失败" : result.getMsg() + "" );
                 }
                 hideLoading();
             }

@@ -4,6 +4,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.fenvolix.dyl.App;
 import com.fenvolix.dyl.R;
@@ -65,10 +66,16 @@ public class WalletActivity extends BaseActivity {
                 String response = (String)o;
                 LogUtil.i(TAG, "response :  " + response);
                 hideLoading();
-                JSONObject json = JSONObject.parseObject(response);
-                String code = json.getString("code");
+                JSONObject json;
+                try {
+                    json = JSONObject.parseObject(response);
+                } catch (JSONException e) {
+                    // A body that is not JSON fails as an empty one does.
+                    json = null;
+                }
+                String code = json == null ? null : json.getString("code");
                 if (!TextUtils.isEmpty(code) && code.equals("0")) {
-                    if (json.containsKey("result")) {
+                    if (json.getJSONObject("result") != null) {
                         JSONObject jsonObject = json.getJSONObject("result");
                         if (jsonObject.containsKey("balance")) {
                             Double balanceValue = jsonObject.getDouble("balance");
