@@ -66,6 +66,10 @@ public class AccountTest {
         UserFlow.Screen<MainActivity> main = UserFlow.startOnMine();
         UserFlow.Screen<Activity> account = openAccount(main);
         assertTrue(account.texts().containsAll(java.util.Arrays.asList("小明", "13800000001")));
+        account.tap(R.id.ll_user_gender);
+        UserFlow.tapDialogRow("男");
+        UserFlow.waitToast("修改成功");
+        assertEquals("a gender is chosen while none was set", "男", ((TextView) account.view(R.id.tv_gender_show)).getText().toString());
 
         for (String bad : new String[]{"", "   "}) {
             account.tap(R.id.ll_nick_name);

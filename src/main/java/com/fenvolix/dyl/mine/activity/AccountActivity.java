@@ -165,9 +165,8 @@ public class AccountActivity extends BaseActivity {
     }
 
     private void updateGender(final String gender) {
-        // Skips the request when the choice matches the current sex; a null sex from the server
-        // would throw here.
-        if(!user.getSex().equals(gender)) {
+        // Skips the request when the choice matches the current sex; an unset sex always sends it.
+        if(!gender.equals(user.getSex())) {
             showLoading();
             Map<String,String> params = new HashMap<>();
             StringRequest request = new StringRequest(1, Url.updateGender.getUrl(), new StringResponseListener() {
@@ -367,8 +366,8 @@ public class AccountActivity extends BaseActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Cancelled or failed results, including any crop error arriving with a non-OK code, are
-        // ignored by this switch.
+        // Cancelled results are ignored; a crop error arrives with its own result code and is
+        // logged.
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case requestPickImage:      //从相册选择头像
@@ -395,11 +394,10 @@ public class AccountActivity extends BaseActivity {
                     // itself is not used.
                     startCrop(createCaptureUri());
                     break;
-                case UCrop.RESULT_ERROR:      //出现异常
-                    final Throwable cropError = UCrop.getError(data);
-                    LogUtil.e(TAG, "cropError : " + cropError.getMessage());
-                    break;
             }
+        } else if (resultCode == UCrop.RESULT_ERROR) {      //出现异常
+            final Throwable cropError = UCrop.getError(data);
+            LogUtil.e(TAG, "cropError : " + cropError.getMessage());
         }
         super.onActivityResult(requestCode, resultCode, data);
     }
