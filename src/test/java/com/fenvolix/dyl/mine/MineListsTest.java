@@ -18,6 +18,8 @@ import com.fenvolix.dyl.receiver.MessageBean;
 import com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout;
 import com.umeng.socialize.ShareAction;
 
+import stubserver.StubServer;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -176,6 +178,16 @@ public class MineListsTest {
 
         invite.tap(R.id.tv_invite_list);
         AppDriver.idleUntil(() -> invite.texts().contains("139****0002"));
+        RecyclerView list = invite.view(R.id.invite_list);
+        int count = list.getAdapter().getItemCount();
+        TwinklingRefreshLayout refresh = invite.view(R.id.refresh_container);
+        driver.server.fault("common/getMyInvitationRecord", StubServer.DROP);
+        refresh.startRefresh();
+        Screens.settle();
+        driver.server.fault("common/getMyInvitationRecord", null);
+        refresh.startLoadMore();
+        Screens.settle();
+        assertEquals("a load-more after a failed refresh asks for the next page", count, list.getAdapter().getItemCount());
     }
 
     /** M13 from a notice push: pages of ten, the next page appended, and past the end nothing more. */

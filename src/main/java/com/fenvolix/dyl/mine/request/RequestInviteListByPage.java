@@ -44,29 +44,28 @@ public class RequestInviteListByPage extends PageRequest {
                                 ResultInvite resultInvite = result.getResult();
                                 if (resultInvite == null) {
                                     returnError("数据解析失败");
-                                    // Every failure path rolls the counter back, so a retried
-                                    // load-more asks for the same page again. After a failed
-                                    // refresh the counter can drop below 0.
-                                    decreasePage();
+                                    // Every failed load-more rolls the counter back, so a retry
+                                    // asks for the same page again; a refresh stays at 0.
+                                    if (loadMore) decreasePage();
                                 } else {
                                     if (resultInvite.getInvitaions() == null || resultInvite.getInvitaions().size() == 0) {
                                         // An empty page is treated as the end of the data, rolled
                                         // back and reported as "no more data" instead of being
                                         // returned.
-                                        decreasePage();
+                                        if (loadMore) decreasePage();
                                         returnError("没有更多数据");
                                     } else returnData(loadMore, resultInvite.getInvitaions());
                                 }
                             } else {
                                 returnError("数据解析失败");
-                                decreasePage();
+                                if (loadMore) decreasePage();
                             }
                         }
 
                         @Override
                         public void onError(HttpError error) {
                             LogUtil.e(TAG, "Error  :  " + error.getMessage());
-                            decreasePage();
+                            if (loadMore) decreasePage();
                             returnError("数据请求失败");
                         }
                     });
