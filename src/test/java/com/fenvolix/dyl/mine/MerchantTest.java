@@ -16,12 +16,17 @@ import com.fenvolix.dyl.constants.Url;
 import com.fenvolix.dyl.login.UserFlow;
 import com.fenvolix.dyl.mine.adapter.GridImageAdapter;
 
+import com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout;
+
+import stubserver.StubServer;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Method;
 
@@ -76,6 +81,23 @@ public class MerchantTest {
         assertTrue(main.view(R.id.ll_info_manage).isShown());
         assertTrue(main.view(R.id.ll_service_manage).isShown());
         assertTrue(main.view(R.id.ll_apply_livedideo).isShown());
+    }
+
+    /** M14: a refresh of my articles that fails or gets an empty answer leaves no stale rows to act on. */
+    @Test
+    public void failedArticleRefresh() throws Exception {
+        UserFlow.Screen<MainActivity> main = merchantOnMine();
+        main.tap(R.id.ll_info_manage);
+        UserFlow.Screen<Activity> manage = UserFlow.next();
+        RecyclerView list = manage.view(R.id.info_recyclerView);
+        AppDriver.idleUntil(() -> list.getAdapter().getItemCount() == 2);
+        for (String body : new String[]{StubServer.DROP, ""}) {
+            driver.server.fault("articleApp/getMyArticle", body);
+            ((TwinklingRefreshLayout) manage.view(R.id.info_refreshLayout)).startRefresh();
+            UserFlow.waitToast("资讯管理获取失败，请稍后重试");
+            ShadowToast.reset();
+            assertEquals(0, list.getChildCount());
+        }
     }
 
     /**

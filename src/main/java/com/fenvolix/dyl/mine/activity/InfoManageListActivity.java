@@ -92,9 +92,10 @@ public class InfoManageListActivity extends BaseActivity {
         refreshLayout.setOnRefreshListener(new RefreshListenerAdapter() {
             @Override
             public void onRefresh(TwinklingRefreshLayout refreshLayout) {
-                // This callback drops what is loaded and restarts from page 0 before requesting,
-                // so the list is rebuilt rather than appended to.
+                // This callback drops what is loaded (the rows too) and restarts from page 0 before
+                // requesting, so the list is rebuilt rather than appended to.
                 articles.clear();
+                adapter.notifyDataSetChanged();
                 page = 0;
 
                 loadData(false);
@@ -143,6 +144,7 @@ public class InfoManageListActivity extends BaseActivity {
         if (requestCode == this.requestCode && resultCode == RESULT_OK) {
             page = 0;
             articles.clear();
+            adapter.notifyDataSetChanged();
             loadData(false);
         }
 
@@ -170,7 +172,7 @@ public class InfoManageListActivity extends BaseActivity {
                         LogUtil.i(TAG, "response : " + response);
 
                         InfoManageResultBean result = JSONObject.parseObject(response, InfoManageResultBean.class);
-                        if ("0".equals(result.getCode())) {
+                        if (result != null && "0".equals(result.getCode())) {
                             // Only a non-empty batch is appended and advances page. For example,
                             // page 0 returning 10 items leaves 10 in the list and page at 1.
                             if (result.getResult().getArticles() != null && result.getResult().getArticles().size() != 0) {
@@ -186,7 +188,8 @@ public class InfoManageListActivity extends BaseActivity {
                             refreshLayout.finishLoadmore();
                             hideLoading();
                         } else {
-                            ToastUtil.showShort(context, result.getMsg());
+                            // An empty answer parses to null and fails as a network error does.
+                            ToastUtil.showShort(context, result == null ? "资讯管理获取失败，请稍后重试" : result.getMsg());
 
                             refreshLayout.finishRefreshing();
                             refreshLayout.finishLoadmore();
