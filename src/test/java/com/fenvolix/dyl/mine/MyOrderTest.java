@@ -24,6 +24,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.io.OutputStream;
@@ -206,6 +207,20 @@ public class MyOrderTest {
         assertTrue(screens.back() == orders);
         assertEquals("已完成", shown(row(orders, "少儿游泳"), R.id.order_cancel));
         assertEquals("3", driver.server.orderState("DYL202406050002"));
+    }
+
+    @Test
+    public void reviewReturnsToAListTheSystemRebuilt() throws Exception {
+        Activity orders = myOrders();
+        ActivityController<? extends Activity> list = screens.controller();
+        row(orders, "少儿游泳").findViewById(R.id.order_pay).performClick();
+        Activity comment = screens.next();
+        list.recreate();
+        ((EditText) comment.findViewById(R.id.et_comment_input)).setText("教练很专业");
+        comment.findViewById(R.id.btn_submit).performClick();
+        settle();
+        assertEquals("评论成功", toast());
+        assertTrue(screens.back() instanceof MyOrderActivity);
     }
 
     @Test
