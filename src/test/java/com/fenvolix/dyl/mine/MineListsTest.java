@@ -190,6 +190,16 @@ public class MineListsTest {
         assertEquals("a load-more after a failed refresh asks for the next page", count, list.getAdapter().getItemCount());
     }
 
+    /** M11 with an empty answer for the QR code: the page stays, without the code. */
+    @Test
+    public void inviteWithoutQrCode() throws Exception {
+        UserFlow.storeLogin(1001, "13800000001", "小明", "1");
+        driver.server.fault("user/getQRCode", "");
+        UserFlow.Screen<Activity> invite = openRow(R.id.ll_share_to_friend);
+        Screens.settle();
+        assertTrue(invite.texts().contains("邀请好友"));
+    }
+
     /** M13 from a notice push: pages of ten, the next page appended, and past the end nothing more. */
     @Test
     public void systemNoticesWithPaging() throws Exception {

@@ -85,9 +85,9 @@ public class InviteFragment extends BaseFragment {
 
                         public void handleResponse(String response) {
                             JSONObject jsonObject = JSONObject.parseObject(response);
-                            // A code of "0" means success; a missing code field throws
-                            // NullPointerException here.
-                            if (jsonObject.getString("code").equals("0")) {
+                            // A code of "0" means success; an empty answer or a missing code
+                            // field is logged as a failure.
+                            if (jsonObject != null && "0".equals(jsonObject.getString("code"))) {
                                 // The URL is read from result.qrCodeUrl; a missing result object
                                 // throws.
                                 String qrUrl = jsonObject.getJSONObject("result").getString("qrCodeUrl");
