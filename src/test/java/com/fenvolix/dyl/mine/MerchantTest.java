@@ -3,10 +3,12 @@ package com.fenvolix.dyl.mine;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.GridView;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.fenvolix.dyl.AppDriver;
@@ -21,9 +23,13 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.io.File;
 import java.lang.reflect.Method;
+
+import stubserver.StubServer;
 
 import static com.fenvolix.dyl.login.UserFlow.toast;
 import static org.junit.Assert.assertEquals;
@@ -57,6 +63,16 @@ public class MerchantTest {
     private static void tapItem(GridView grid, int position) {
         grid.performItemClick(grid.getChildAt(position), position, position);
         AppDriver.idleFor(10);
+    }
+
+    private static void addImage(UserFlow.Screen<Activity> post, GridView grid, int position) throws Exception {
+        tapItem(grid, position);
+        UserFlow.tapDialogRow("从相册选择");
+        UserFlow.pickPhoto(post);
+    }
+
+    private static void waitAddCell(GridView grid) {
+        AppDriver.idleUntil(() -> "1".equals(grid.getAdapter().getItem(grid.getAdapter().getCount() - 1)));
     }
 
     private static void waitUploads(GridView grid, int count) {
@@ -137,6 +153,35 @@ public class MerchantTest {
         UserFlow.pickPhoto(post);
         waitUploads(covers, 1);
         assertEquals("图片上传成功", toast());
+        // An upload answered without the image's address fails, and its cover leaves the grid.
+        driver.server.fault("articleApp/picUpload", "{\"code\":1,\"msg\":\"上传失败\"}");
+        addImage(post, covers, 1);
+        UserFlow.waitToast("图片上传失败");
+        assertEquals(2, covers.getAdapter().getCount());
+        driver.server.fault("articleApp/picUpload", null);
+        addImage(post, covers, 1);
+        waitUploads(covers, 2);
+        // The third cover takes the add tile's place; when its upload is lost it leaves, the tile comes back.
+        Object second = covers.getAdapter().getItem(1);
+        driver.server.fault("articleApp/picUpload", StubServer.DROP);
+        addImage(post, covers, 2);
+        waitAddCell(covers);
+        assertEquals(second, covers.getAdapter().getItem(1));
+        // An image for the body whose upload is lost ends the wait for it and leaves the covers as they are.
+        post.tap(R.id.action_image);
+        Uri picked = Uri.parse("content://com.example.gallery/photo/7");
+        File photo = File.createTempFile("body", ".png", AppDriver.app().getCacheDir());
+        shadowOf(post.activity.getContentResolver()).setCursor(picked, new BaseCursor() {
+            @Override public boolean moveToFirst() { return true; }
+            @Override public int getColumnIndex(String column) { return 0; }
+            @Override public String getString(int column) { return photo.getPath(); }
+            @Override public void close() { }
+        });
+        shadowOf(post.activity).receiveResult(shadowOf(AppDriver.app()).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(picked));
+        AppDriver.idleFor(10);
+        assertEquals("图片上传失败", toast());
+        assertEquals(3, covers.getAdapter().getCount());
+        driver.server.fault("articleApp/picUpload", null);
         ((CheckBox) ages.getChildAt(1).findViewById(R.id.item_grid_checkbox)).performClick();
         post.tap(R.id.base_title_right_text);
         AppDriver.idleUntil(() -> post.activity.isFinishing());
@@ -154,6 +199,8 @@ public class MerchantTest {
      */
     @Test
     public void manageAndPostServices() throws Exception {
+        // A stored district: the nine uploads outlast the first location attempt, which would open the city choice.
+        com.fenvolix.dyl.server.Screens.storeLocation();
         UserFlow.Screen<MainActivity> main = merchantOnMine();
         main.tap(R.id.ll_service_manage);
         UserFlow.Screen<Activity> manage = UserFlow.next();
@@ -184,10 +231,24 @@ public class MerchantTest {
         post.tap(R.id.posted_service_add_category);
         post.tap(R.id.base_title_right_text);
         assertEquals("请选择目标分类", toast());
+        // A target picked in the added row leaves the first row's classes as they are.
+        LinearLayout more = post.view(R.id.posted_service_more_category_layout);
+        more.getChildAt(0).findViewById(R.id.item_add_category).performClick();
+        UserFlow.tapDialogRow("舞蹈");
+        post.tap(R.id.posted_service_parent_category);
+        UserFlow.tapDialogRow("音乐");
+        assertEquals("音乐", ((TextView) post.view(R.id.posted_service_parent_category)).getText().toString());
+        post.tap(R.id.posted_service_child_category);
+        UserFlow.tapDialogRow("钢琴");
         post.tapText("删除");
 
         post.tap(R.id.base_title_right_text);
         assertEquals("请输入服务标题", toast());
+        // Another target and main class: the sub class of this attempt is not sent later.
+        post.tap(R.id.posted_service_category);
+        UserFlow.tapDialogRow("小学");
+        post.tap(R.id.posted_service_parent_category);
+        UserFlow.tapDialogRow("体育");
         post.type(R.id.posted_service_title, "钢琴暑期班");
         post.tap(R.id.base_title_right_text);
         assertEquals("请编辑服务内容", toast());
@@ -213,15 +274,33 @@ public class MerchantTest {
 
         UserFlow.installGallery();
         GridView images = post.view(R.id.posted_service_grid_image);
-        tapItem(images, 0);
-        UserFlow.tapDialogRow("从相册选择");
-        UserFlow.pickPhoto(post);
-        waitUploads(images, 1);
+        for (int i = 0; i < 8; i++) {
+            addImage(post, images, i);
+            waitUploads(images, i + 1);
+        }
+        // A ninth image whose upload is refused, or lost, fails and leaves; the eighth stays, the add cell comes back.
+        Object eighth = images.getAdapter().getItem(7);
+        driver.server.fault("articleApp/picUpload", "{\"code\":1,\"msg\":\"上传失败\"}");
+        addImage(post, images, 8);
+        UserFlow.waitToast("图片上传失败");
+        assertEquals("1", images.getAdapter().getItem(8));
+        driver.server.fault("articleApp/picUpload", StubServer.DROP);
+        addImage(post, images, 8);
+        waitAddCell(images);
+        assertEquals(eighth, images.getAdapter().getItem(7));
+        driver.server.fault("articleApp/picUpload", null);
+        addImage(post, images, 8);
+        waitUploads(images, 9);
+        // With nine images the last cell is an image and adds none.
+        tapItem(images, 8);
+        assertFalse(UserFlow.dialog().isShowing());
         post.tap(R.id.base_title_right_text);
         UserFlow.waitToast("发布成功");
         manage.returnFrom(post);
         AppDriver.idleUntil(() -> manage.texts().contains("钢琴暑期班"));
-        assertTrue(UserFlow.get("serviceApp/getService?targetId=1").contains("钢琴暑期班"));
+        assertTrue(UserFlow.get("serviceApp/getService?targetId=2").contains("钢琴暑期班"));
+        assertTrue(UserFlow.get("serviceApp/getService?classifiIdJson=%5B%7B%22cid%22%3A12%7D%5D").contains("钢琴暑期班"));
+        assertFalse(UserFlow.get("serviceApp/getService?classifiIdJson=%5B%7B%22cid%22%3A21%7D%5D").contains("钢琴暑期班"));
     }
 
     /** M18: the live agreement; an empty phone is refused; the application is sent. */

@@ -61,6 +61,7 @@ import com.popup.dialog.OnDialogItemClickListener;
 import com.popup.dialog.PopupDialog;
 import com.dream.base.BaseActivity;
 import com.dream.base.common.FileUtils;
+import com.dream.base.common.JsonParse;
 import com.dream.base.common.LogUtil;
 import com.dream.base.common.ResponseResult;
 import com.dream.base.common.SharedPreferencesUtil;
@@ -161,10 +162,10 @@ public class PostedInfoActivity extends BaseActivity {
     private InputMethodManager inputMethodManager;
 
     /**
-     * Absolute URL of an image uploaded for the editor body. It is reset to null after insertion,
-     * and TextUtils.isEmpty treats null the same as "".
+     * Absolute URL of an image uploaded for the editor body, set on the upload's thread while the
+     * UI thread waits for it: "" while the upload runs, null once it failed or was inserted.
      */
-    private String uploadedAbsoluteUrl = "";
+    private volatile String uploadedAbsoluteUrl = "";
     private ArrayList<String> pathList = new ArrayList<>();
 
     @Override
@@ -999,8 +1000,9 @@ public class PostedInfoActivity extends BaseActivity {
                             String picturePath = imageCursor.getString(columnIndex);
                             Log.i("dgs", "picturePath----" + picturePath);
 
+                            uploadedAbsoluteUrl = "";
                             uploadImage(picturePath, true);
-                            while (true) {
+                            while (uploadedAbsoluteUrl != null) {
                                 if (!TextUtils.isEmpty(uploadedAbsoluteUrl)) {
                                     //插入到富文本编辑器
                                     richEditor.insertImage(uploadedAbsoluteUrl, "图片");
@@ -1097,7 +1099,7 @@ public class PostedInfoActivity extends BaseActivity {
     /**
      * 上传图片
      */
-    private void uploadImage(String path, final boolean flag) {
+    private void uploadImage(final String path, final boolean flag) {
         // With flag false, the returned relative URL is added to the cover list. With flag true,
         // the absolute URL is kept for insertion into the editor.
         final File file = new File(path);
@@ -1119,15 +1121,17 @@ public class PostedInfoActivity extends BaseActivity {
                 @Override
                 public void onFailure(Call call, IOException e) {
                     LogUtil.e(TAG, e.getMessage() + "");
+                    // Ends the UI thread's wait for an editor-body image here, as it cannot run
+                    // what is posted to it while it waits.
+                    if (flag) uploadedAbsoluteUrl = null;
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             ToastUtil.showShort(context, "图片上传失败");
-                            // Removes the entry just before the last one, which is the newest
-                            // image while the add tile is still last. The remove is skipped when
-                            // only one entry remains.
-                            if (imagePaths.size() > 1) {
-                                imagePaths.remove(imagePaths.size() - 2);
+                            // Removes the failed cover, and brings the add tile back if three
+                            // covers had removed it. An editor-body image is not in the grid.
+                            if (imagePaths.remove(path)) {
+                                if (!imagePaths.contains("1")) imagePaths.addLast("1");
                                 imageAdapter.setImages(imagePaths);
                             }
                             hideLoading();
@@ -1137,28 +1141,30 @@ public class PostedInfoActivity extends BaseActivity {
 
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
-                    runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            ToastUtil.showShort(context, "图片上传成功");
-                            hideLoading();
-                        }
-                    });
-                    // The body is read on the callback thread, after the success toast has been
-                    // posted.
+                    // The body is read on the callback thread. Only an answer with the image's
+                    // address is a success; any other is the failure above.
                     String responseResult = response.body().string();
                     LogUtil.i(TAG, "response  :  " + responseResult);
                     if (responseResult != null) {
-                        ImageResultBean results = JSONObject.parseObject(responseResult, ImageResultBean.class);
-                        if (results.getResult().getUrl() != null) {
+                        ImageResultBean results = JsonParse.parse(responseResult, ImageResultBean.class);
+                        if (results != null && results.getResult() != null && results.getResult().getUrl() != null) {
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    ToastUtil.showShort(context, "图片上传成功");
+                                    hideLoading();
+                                }
+                            });
                             if (!flag) {
                                 uploadedUrls.add(results.getResult().getUrl());
                                 imageAdapter.setPaths(uploadedUrls);
                             } else {
                                 uploadedAbsoluteUrl = results.getResult().getAbsoluteUrl();
                             }
+                            return;
                         }
                     }
+                    onFailure(call, new IOException("response  :  " + responseResult));
                 }
             });
         }

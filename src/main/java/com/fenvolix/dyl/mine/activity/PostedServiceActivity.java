@@ -109,8 +109,6 @@ public class PostedServiceActivity extends BaseActivity {
     private String childCategoryId = "";
     private List<CategoryBean> categories = new ArrayList<>();
     private List<TargetClass> targetAndClasses = new ArrayList<>();
-    private List<TargetClassChild> classifications = new ArrayList<>();
-    private List<TargetClassChild> childCategories = new ArrayList<>();
     private CategoryBean currentCategory;
     private RelativeLayout introduceLayout;
     private ScrollView scrollView;
@@ -173,14 +171,18 @@ public class PostedServiceActivity extends BaseActivity {
                 // early if any row lacks a target id.
                 categoryId=sb1.toString().substring(0,sb1.toString().length()-1);
                 // A parent id is only ever appended with a trailing comma, so a length over 1
-                // means at least one id was collected. Otherwise parentCategoryId keeps its
-                // previous value.
+                // means at least one id was collected. Otherwise parentCategoryId is emptied, so
+                // no id of an earlier attempt is sent.
                 if (sb2.toString().length()>1){
                     parentCategoryId = sb2.toString().substring(0, sb2.toString().length() - 1);
+                }else {
+                    parentCategoryId = "";
                 }
                 // Same trailing-comma strip as above, for child ids.
                 if (sb3.toString().length()>1){
                     childCategoryId = sb3.toString().substring(0, sb3.toString().length() - 1);
+                }else {
+                    childCategoryId = "";
                 }
 
 
@@ -367,11 +369,11 @@ public class PostedServiceActivity extends BaseActivity {
                     break;
                 case R.id.posted_service_parent_category:
                     hideKeyboard();
-                    showParentCategoryPicker(classifications, parentCategoryView, childCategoryView, currentCategory);
+                    showParentCategoryPicker(currentCategory.getClassifications(), parentCategoryView, childCategoryView, currentCategory);
                     break;
                 case R.id.posted_service_child_category:
                     hideKeyboard();
-                    showChildCategoryPicker(childCategories, childCategoryView, currentCategory);
+                    showChildCategoryPicker(currentCategory.getChildCategories(), childCategoryView, currentCategory);
                     break;
                 case R.id.posted_service_add_category:
                     addCategoryRow();
@@ -406,9 +408,9 @@ public class PostedServiceActivity extends BaseActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 hideKeyboard();
-                // Only the last cell opens the cover dialog. While fewer than 9 images exist, that
-                // cell is the "1" placeholder the adapter is given.
-                if (position == imagePaths.size() - 1) {
+                // Only the "1" placeholder, the last cell while fewer than 9 images exist, opens
+                // the cover dialog; with 9 images the last cell is an image.
+                if ("1".equals(imagePaths.get(position))) {
                     showCoverDialog();
                 }
             }
@@ -726,13 +728,11 @@ public class PostedServiceActivity extends BaseActivity {
                             // This runs on the UI thread because the okhttp callback is delivered
                             // on a background thread, and the list and adapter are touched by the
                             // UI.
-                            if (imagePaths.size() > 1) {
-                                // On a failed upload the entry just before the placeholder is
-                                // removed. That is the image inserted most recently in
-                                // onActivityResult, so the grid drops what did not reach the
-                                // server. The size() > 1 guard keeps the placeholder from being
-                                // removed when no image precedes it.
-                                imagePaths.remove(imagePaths.size() - 2);
+                            if (imagePaths.remove(filePath)) {
+                                // On a failed upload its own image is removed, so the grid drops
+                                // what did not reach the server, and the placeholder comes back
+                                // if the ninth image had removed it.
+                                if (!imagePaths.contains("1")) imagePaths.addLast("1");
                                 imageAdapter.setImages(imagePaths);
                             }
                             hideLoading();
@@ -742,28 +742,29 @@ public class PostedServiceActivity extends BaseActivity {
 
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
-                    // The success toast and hideLoading run before the body is read, so they show
-                    // for any response that reached onResponse, whatever its content.
-                    runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            ToastUtil.showShort(context, "图片上传成功");
-                            hideLoading();
-                        }
-                    });
-
+                    // Only an answer with the image's address is a success; any other is the
+                    // failure above.
                     String responseStr = response.body().string();
                     LogUtil.i(TAG, "response  :  " + responseStr);
                     if (responseStr != null) {
-                        ImageResultBean imageResultBean = JSONObject.parseObject(responseStr, ImageResultBean.class);
-                        if (imageResultBean.getResult().getUrl() != null) {
+                        ImageResultBean imageResultBean = JsonParse.parse(responseStr, ImageResultBean.class);
+                        if (imageResultBean != null && imageResultBean.getResult() != null && imageResultBean.getResult().getUrl() != null) {
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    ToastUtil.showShort(context, "图片上传成功");
+                                    hideLoading();
+                                }
+                            });
                             // The URL is added only when the server returns one. imageUrls
                             // therefore counts confirmed uploads, which the submit check on
                             // imageUrls.size() relies on.
                             imageUrls.add(imageResultBean.getResult().getUrl());
                             imageAdapter.setPaths(imageUrls);
+                            return;
                         }
                     }
+                    onFailure(call, new IOException("response  :  " + responseStr));
                 }
             });
         }
@@ -821,7 +822,7 @@ public class PostedServiceActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 hideKeyboard();
-                showParentCategoryPicker(classifications, parentCategoryView1, childCategoryView1, categoryBean);
+                showParentCategoryPicker(categoryBean.getClassifications(), parentCategoryView1, childCategoryView1, categoryBean);
             }
         });
 
@@ -829,7 +830,7 @@ public class PostedServiceActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 hideKeyboard();
-                showChildCategoryPicker(childCategories, childCategoryView1, categoryBean);
+                showChildCategoryPicker(categoryBean.getChildCategories(), childCategoryView1, categoryBean);
             }
         });
 
@@ -901,9 +902,8 @@ public class PostedServiceActivity extends BaseActivity {
                 if (position < strings.size() - 1) {
                     categoryView.setText(targetAndClasses.get(position).getName());
                     categoryBean.setCategoryId(targetAndClasses.get(position).getTargetId() + "");
-                    // classifications is a single shared field, so the parent picker for any row
-                    // lists the classes of the target picked most recently in any row.
-                    classifications = targetAndClasses.get(position).getClassification();
+                    // The row keeps its target's classes, which its own parent picker lists.
+                    categoryBean.setClassifications(targetAndClasses.get(position).getClassification());
                 }
             }
         }, strings);
@@ -930,9 +930,8 @@ public class PostedServiceActivity extends BaseActivity {
                     // reset first, even on cancel.
                     if (position < strings.size() - 1) {
                         parentCategoryView.setText(classifications.get(position).getName());
-                        // childCategories is likewise shared across all rows and holds the
-                        // children of the last parent chosen anywhere.
-                        childCategories = classifications.get(position).getChild();
+                        // Likewise the row keeps its parent's children for its own child picker.
+                        categoryBean.setChildCategories(classifications.get(position).getChild());
                         categoryBean.setParentCategoryId(classifications.get(position).getId() + "");
                     }
                 }

@@ -20,8 +20,7 @@ import java.util.List;
 public class GridImageAdapter extends BaseAdapter {
 
     /**
-     * Never assigned in the shown code (the constructor ignores its type argument), so it stays
-     * null and the "info" branch below never runs; the cap is always 9.
+     * The caller's type from the constructor: "info" caps the images at 3, any other at 9.
      */
     private String type;
 
@@ -62,6 +61,7 @@ public class GridImageAdapter extends BaseAdapter {
      */
     public GridImageAdapter(Context context, String type) {
         this.context = context;
+        this.type = type;
     }
 
     @Override
@@ -101,7 +101,7 @@ public class GridImageAdapter extends BaseAdapter {
                     paths.remove(position);
                     if ("info".equals(type)) {
                         // Puts the add cell back at the end once the count drops below the limit,
-                        // for example from 9 images down to 8 plus the add cell.
+                        // for example from 3 images down to 2 plus the add cell.
                         if (images.size() < 3 && !images.contains("1")) {
                             images.addLast("1");
                         }
