@@ -23,6 +23,8 @@ import org.robolectric.annotation.Config;
 import java.util.Arrays;
 import java.util.List;
 
+import stubserver.StubServer;
+
 import static com.fenvolix.dyl.server.Screens.tap;
 import static com.fenvolix.dyl.server.Screens.texts;
 import static com.fenvolix.dyl.server.Screens.toast;
@@ -81,6 +83,11 @@ public class CityChoiceTest {
                 && shown.indexOf("杭州市") < shown.indexOf("南京市") && shown.indexOf("南京市") < shown.indexOf("S")
                 && shown.indexOf("S") < shown.indexOf("上海市"));
 
+        screens.controller().pause().resume();
+        driver.server.fault("common/getCitys", StubServer.DROP);
+        search(cities, "上海");
+        assertEquals("获取地址信息失败", toast());
+        driver.server.fault("common/getCitys", null);
         search(cities, " ");
         assertEquals("搜索内容不能为空", toast());
         search(cities, "sh");
@@ -89,9 +96,18 @@ public class CityChoiceTest {
         assertTrue(texts(cities).contains("上海市"));
         assertFalse(texts(cities).contains("北京市"));
 
+        driver.server.fault("common/getAreasByCity", "{\"code\":1,\"msg\":\"\",\"result\":null}");
+        tap(cities, "上海市");
+        screens.next();
+        assertEquals("获取区域信息失败", toast());
+        assertFalse("the loading indicator is gone", Screens.dialogShown());
+        screens.top().finish();
+        screens.back();
+        driver.server.fault("common/getAreasByCity", null);
         tap(cities, "上海市");
         Activity areas = screens.next();
         assertTrue(areas instanceof AreaChoiceActivity);
+        screens.controller().pause().resume();
         assertTrue(texts(areas).containsAll(Arrays.asList("上海市", "黄浦区", "浦东新区")));
         tap(areas, "浦东新区");
         assertTrue(screens.back() == main);

@@ -171,6 +171,19 @@ public class OrderTest {
     }
 
     @Test
+    public void emptyCardAndOrderAnswersAreReportedAsFailures() throws Exception {
+        Screens.storeUser(1001, "13800000001");
+        driver.server.fault("order/getIsHaveAvailableCard", "");
+        Activity ensure = orderScreen("学前", "钢琴一对一");
+        assertEquals("获取折扣卡信息失败", toast());
+        driver.server.fault("order/submitOrder", "");
+        fill(ensure, "张三", "13800000001", "");
+        answer("继续支付");
+        assertEquals("订单创建失败", toast());
+        assertFalse(ensure.isFinishing());
+    }
+
+    @Test
     public void payingNeedsAlipaysAnswerAndOnlyTheServerRecordMakesItPaid() throws Exception {
         Screens.storeUser(1001, "13800000001");
         Activity ensure = orderScreen("学前", "钢琴一对一");

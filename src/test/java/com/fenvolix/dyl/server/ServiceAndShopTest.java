@@ -27,6 +27,8 @@ import org.robolectric.shadows.ShadowLog;
 import java.util.Arrays;
 import java.util.List;
 
+import stubserver.StubServer;
+
 import static com.fenvolix.dyl.server.Screens.answer;
 import static com.fenvolix.dyl.server.Screens.dialogMessage;
 import static com.fenvolix.dyl.server.Screens.settle;
@@ -142,7 +144,15 @@ public class ServiceAndShopTest {
     @Test
     public void chatAndTheCreditAgreementOpenTheirScreens() throws Exception {
         Screens.storeUser(1001, "13800000001");
-        Activity detail = pianoService();
+        // A page whose detail failed to come has no one to chat with.
+        driver.server.fault("serviceApp/serviceDetail", StubServer.DROP);
+        Activity failed = pianoService();
+        failed.findViewById(R.id.ll_chat_container).performClick();
+        assertEquals(null, lastStarted());
+        driver.server.fault("serviceApp/serviceDetail", null);
+        screens.back();
+        tap(screens.top(), "钢琴一对一");
+        Activity detail = screens.next();
         detail.findViewById(R.id.ll_chat_container).performClick();
         Uri chat = lastStarted().getData();
         assertEquals("rong", chat.getScheme());
@@ -178,6 +188,18 @@ public class ServiceAndShopTest {
         shop.findViewById(R.id.iv_find).performClick();
         answer("确定");
         assertEquals("还没有安装高德地图", toast());
+        shop.finish();
+        screens.back();
+
+        // A shop that can't be had leaves no loading indicator up.
+        for (String answer : new String[]{StubServer.DROP, "{\"code\":1,\"msg\":\"\",\"result\":null}", "{\"code\":0,\"msg\":\"\",\"result\":null}"}) {
+            driver.server.fault("business/detail", answer);
+            detail.findViewById(R.id.shop_name_container).performClick();
+            shop = screens.next();
+            assertFalse(answer, Screens.dialogShown());
+            shop.finish();
+            screens.back();
+        }
     }
 
     @Test
@@ -190,6 +212,7 @@ public class ServiceAndShopTest {
         shop.findViewById(R.id.tv_buy_now).performClick();
         Activity all = screens.next();
         assertTrue(all instanceof ShopAllServerActivity);
+        screens.controller().pause().resume();
         assertTrue(texts(all).containsAll(Arrays.asList("钢琴一对一", "声乐启蒙")));
         assertFalse(texts(all).contains("少儿游泳"));
         tap(all, "声乐启蒙");
@@ -203,11 +226,13 @@ public class ServiceAndShopTest {
         shop.findViewById(R.id.ll_albul_all).performClick();
         Activity album = screens.next();
         assertTrue(album instanceof ServerShopAlbumActivity);
+        screens.controller().pause().resume();
         android.support.v7.widget.RecyclerView grid = album.findViewById(R.id.album_container);
         assertEquals(3, grid.getAdapter().getItemCount());
         grid.getChildAt(2).performClick();
         Activity look = screens.next();
         assertTrue(look instanceof AlbumLookActivity);
+        screens.controller().pause().resume();
         assertEquals(2, ((android.support.v4.view.ViewPager) look.findViewById(R.id.container)).getCurrentItem());
         look.findViewById(R.id.iv_album).performLongClick();
         settle();

@@ -86,6 +86,13 @@ public class ServicesTabTest {
         refresh.startLoadMore();
         settle();
         assertEquals(1, count(main, "少儿游泳"));
+
+        // Answers without a body neither crash the tab nor end its refresh badly.
+        driver.server.fault("serviceApp/getRemenService", "{\"code\":0,\"msg\":\"\",\"result\":null}");
+        driver.server.fault("serviceApp/getTarget", "");
+        refresh.startRefresh();
+        settle();
+        assertFalse(main.isFinishing());
     }
 
     @Test
@@ -93,12 +100,16 @@ public class ServicesTabTest {
         tap(servicesTab(), "全部");
         Activity types = screens.next();
         assertTrue(types instanceof MoreTypeActivity);
+        screens.controller().pause().resume();
         assertTrue(texts(types).containsAll(Arrays.asList("音乐", "钢琴", "声乐", "体育", "游泳", "学科辅导")));
         tap(types, "游泳");
         Activity list = screens.next();
         assertTrue(list instanceof CategoryListActivity);
         assertTrue(texts(list).contains("少儿游泳"));
         assertFalse(texts(list).contains("钢琴一对一"));
+        screens.controller().pause().resume();
+        tap(list, "少儿游泳");
+        assertTrue("a logged-out tap asks to log in", screens.next() instanceof LoginActivity);
     }
 
     @Test

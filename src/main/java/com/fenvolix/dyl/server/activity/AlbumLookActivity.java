@@ -115,8 +115,8 @@ public class AlbumLookActivity extends BaseFragmentActivity {
     protected void onResume() {
         super.onResume();
         // Registered in onResume but unregistered in onStop. A pause without a stop keeps the
-        // subscription, and the next onResume registers again.
-        EventBusHolder.getInstance().register(this);
+        // subscription, and the next onResume does not register again.
+        if (!EventBusHolder.getInstance().isRegistered(this)) EventBusHolder.getInstance().register(this);
     }
 
     @Override

@@ -104,17 +104,18 @@ public class AreaChoiceActivity extends BaseActivity {
             public void handleResponse(String response) {
                 LogUtil.i(TAG, "response  :  " + response);
                 ResponseResult<ResultArea> result = JsonParse.parseWithHeader(response, new TypeToken<ResponseResult<ResultArea>>() {}.getType());
-                // Code 0 is the only success code. Every failure branch except onError leaves the
-                // loading indicator showing.
+                // Code 0 is the only success code. Every branch hides the loading indicator.
                 if (result != null && result.getCode() == 0) {
                     ResultArea resultArea = result.getResult();
                     if (resultArea == null) {
                         ToastUtil.showShort(context, "获取区域信息失败");
+                        hideLoading();
                     } else {
                         areas = resultArea.getAreas();
 
                         if (areas == null || areas.size() == 0) {
                             ToastUtil.showShort(context, "获取区域信息失败");
+                            hideLoading();
                         } else {
                             // Sorting must come before sectioning, because headers are inserted
                             // only where the pinyin changes from the previous item.
@@ -128,6 +129,7 @@ public class AreaChoiceActivity extends BaseActivity {
                     }
                 } else {
                     ToastUtil.showShort(context, "获取区域信息失败");
+                    hideLoading();
                 }
             }
 
@@ -174,8 +176,9 @@ public class AreaChoiceActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         // Registers context rather than this, so the subscriber is whatever BaseActivity's context
-        // refers to. Unregistering must use the same object.
-        EventBusHolder.getInstance().register(context);
+        // refers to. Unregistering must use the same object. A pause without a stop leaves it
+        // registered.
+        if (!EventBusHolder.getInstance().isRegistered(context)) EventBusHolder.getInstance().register(context);
     }
 
     @Override

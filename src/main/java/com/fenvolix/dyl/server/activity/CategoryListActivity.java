@@ -254,7 +254,8 @@ public class CategoryListActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        EventBusHolder.getInstance().register(this);
+        // Unregistered only in onStop: a pause without a stop leaves it registered.
+        if (!EventBusHolder.getInstance().isRegistered(this)) EventBusHolder.getInstance().register(this);
     }
 
     @Override

@@ -58,14 +58,14 @@ import org.greenrobot.eventbus.Subscribe;
 
 public class CityChoiceActivity extends BaseActivity {
     /**
-     * Subscribes in onResume and unsubscribes in onStop, so location and region events are only
-     * received between them; register and unregister both pass mContext, so the subscriber is
-     * whatever object that is.
+     * Subscribes in onResume (unless a pause without a stop left it subscribed) and unsubscribes in
+     * onStop, so location and region events are only received between them; register and
+     * unregister both pass mContext, so the subscriber is whatever object that is.
      */
     @Override
     protected void onResume() {
         super.onResume();
-        EventBusHolder.getInstance().register(context);
+        if (!EventBusHolder.getInstance().isRegistered(context)) EventBusHolder.getInstance().register(context);
     }
 
     @Override
@@ -138,6 +138,7 @@ public class CityChoiceActivity extends BaseActivity {
             @Override
             public void onError(HttpError error) {
                 LogUtil.i(TAG, "Error   :  " + error.getMessage());
+                ToastUtil.showShort(context, "获取地址信息失败");
             }
 
             public void handleResponse(String response) {

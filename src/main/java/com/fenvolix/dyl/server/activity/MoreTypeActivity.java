@@ -129,12 +129,12 @@ public class MoreTypeActivity extends BaseActivity {
 
     /**
      * The subscription is active only from onResume to onStop, so a TypeSelection posted while
-     * this screen is stopped is not received.
+     * this screen is stopped is not received; a pause without a stop leaves it subscribed.
      */
     @Override
     protected void onResume() {
         super.onResume();
-        EventBusHolder.getInstance().register(this);
+        if (!EventBusHolder.getInstance().isRegistered(this)) EventBusHolder.getInstance().register(this);
     }
 
     @Override

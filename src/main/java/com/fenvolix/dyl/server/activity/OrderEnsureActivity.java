@@ -124,7 +124,7 @@ public class OrderEnsureActivity extends BaseActivity {
 
                         updatePriceView();
                     }else{
-                        ToastUtil.showShort(context , "" + result.getMsg());
+                        ToastUtil.showShort(context , result == null ? "获取折扣卡信息失败" : "" + result.getMsg());
                     }
                     LogUtil.i(TAG, "response  :  " + response);
                 }
@@ -331,7 +331,7 @@ public class OrderEnsureActivity extends BaseActivity {
 
 
                         }else{
-                            ToastUtil.showShort(context, result.getMsg());
+                            ToastUtil.showShort(context, result == null ? "订单创建失败" : result.getMsg());
                         }
                     }
 

@@ -318,7 +318,8 @@ public class ServerDetailActivity extends BaseActivity{
         chatButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(RongIM.getInstance() != null){
+                // Without the service's detail there is no one to chat with yet.
+                if(RongIM.getInstance() != null && service != null){
                     RongIM.getInstance().startConversation(context, Conversation.ConversationType.PRIVATE, service.getUserId(), service.getBusinessName());
                 }
             }

@@ -210,8 +210,8 @@ public class ServerShopActivity extends BaseActivity {
     }
 
     /**
-     * The loading indicator stays up until bindShopResult finishes binding. Pure scroll mode gives
-     * the page an elastic overscroll with no refresh action.
+     * The loading indicator stays up until bindShopResult finishes binding or the shop can't be
+     * had. Pure scroll mode gives the page an elastic overscroll with no refresh action.
      */
     @Override
     protected void initData() {
@@ -244,6 +244,7 @@ public class ServerShopActivity extends BaseActivity {
                 // bindShopResult, which returns early when the result body is null.
                 if (result == null || result.getCode() != 0) {
                     LogUtil.e("ServerShopActivity", "数据解析失败");
+                    hideLoading();
                 }
                 if (result != null) {
                     bindShopResult(result);
@@ -253,6 +254,7 @@ public class ServerShopActivity extends BaseActivity {
             @Override
             public void onError(HttpError error) {
                 LogUtil.e("ServerShopActivity", "Error  :  " + error.getMessage());
+                hideLoading();
             }
         });
         request.addParam("businessId", businessId);
@@ -268,6 +270,7 @@ public class ServerShopActivity extends BaseActivity {
         ShopResult shopResult = result.getResult();
         if (shopResult == null) {
             LogUtil.e("ServerShopActivity", "数据解析失败");
+            hideLoading();
             return;
         }
         business = shopResult.getBusiness();

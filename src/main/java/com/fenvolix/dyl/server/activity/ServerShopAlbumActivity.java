@@ -74,12 +74,12 @@ public class ServerShopAlbumActivity extends BaseActivity {
 
     /**
      * Registers in onResume but unregisters in onStop. Returning from a paused but still visible
-     * state would register a second time.
+     * state finds it still registered and does not register a second time.
      */
     @Override
     protected void onResume() {
         super.onResume();
-        EventBusHolder.getInstance().register(this);
+        if (!EventBusHolder.getInstance().isRegistered(this)) EventBusHolder.getInstance().register(this);
     }
 
     @Override

@@ -124,8 +124,8 @@ public class ShopAllServerActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         // Registered in onResume but unregistered in onStop, so after a pause without a stop a
-        // second onResume registers again while still registered.
-        EventBusHolder.getInstance().register(this);
+        // second onResume finds it still registered and does not register again.
+        if (!EventBusHolder.getInstance().isRegistered(this)) EventBusHolder.getInstance().register(this);
     }
 
     @Override

@@ -320,10 +320,11 @@ public class HotServerAdapter2 extends CommonRecyclerAdapter<HotServerResult.Res
                     EventBusHolder.getInstance().post(bean);
                 }
             });
-            // An empty title leaves the previous text in place, which a recycled holder could
-            // still show.
+            // An empty title clears the text, so a recycled holder shows no earlier title.
             if (!TextUtils.isEmpty(bean.getTitle())) {
                 title.setText(bean.getTitle());
+            } else {
+                title.setText("");
             }
             if (!TextUtils.isEmpty(bean.getCover())) {
                 Glide.with(HotServerAdapter2.this.context)

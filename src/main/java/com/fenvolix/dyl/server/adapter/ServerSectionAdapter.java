@@ -73,6 +73,7 @@ public class ServerSectionAdapter extends BaseSectionQuickAdapter {
         if (TextUtils.isEmpty(moreContent)){
             helper.setVisible(R.id.server_more, false);
         } else {
+            helper.setVisible(R.id.server_more, true);
             helper.setText(R.id.server_more,  moreContent);
             helper.getConvertView().findViewById(R.id.server_more).setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -131,7 +131,7 @@ public class NewServerFragment extends BaseFragment {
                 TargetLevelResult targetLevelResult = JSONObject.parseObject(response, TargetLevelResult.class);
                 // The code here is compared as the string "0", unlike the banner response, where
                 // it is an int.
-                if (!"0".equals(targetLevelResult.getCode())){
+                if (targetLevelResult == null || !"0".equals(targetLevelResult.getCode())){
                     return;
                 }
                 if (targetLevelResult.getResult()==null || targetLevelResult.getResult().getTargets() == null){
@@ -214,8 +214,7 @@ public class NewServerFragment extends BaseFragment {
             public void onResponse(String response) {
                 LogUtil.i(TAG, "response  :  " + response);
                 HotServerResult hotServerResult = JSONObject.parseObject(response, HotServerResult.class);
-                // getResult() is not checked for null before getServiceList is read.
-                if (hotServerResult!=null && "0".equals(hotServerResult.getCode()) && hotServerResult.getResult().getServiceList() != null && hotServerResult.getResult().getServiceList().size() > 0){
+                if (hotServerResult!=null && "0".equals(hotServerResult.getCode()) && hotServerResult.getResult() != null && hotServerResult.getResult().getServiceList() != null && hotServerResult.getResult().getServiceList().size() > 0){
                     serviceList.addAll(hotServerResult.getResult().getServiceList());
                     adapter.replaceData(serviceList);
                     // The page only advances after a non-empty page, so an empty or failed result

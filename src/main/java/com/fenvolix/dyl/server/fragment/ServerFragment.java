@@ -138,10 +138,11 @@ public class ServerFragment extends BaseFragment {
             }
 
             public void handleResponse(String response) {
-                // serverSections is replaced on every response, so the click handler always
-                // indexes the latest list.
-                serverSections = ResponseParser.parseServerCards(response);
-                if(serverSections != null) {
+                // serverSections is replaced on every readable response, so the click handler
+                // always indexes the list shown.
+                List<ServerCardSection> sections = ResponseParser.parseServerCards(response);
+                if(sections != null) {
+                    serverSections = sections;
                     loadingContainer.setVisibility(View.GONE);
                     // The adapter is built on the first success only; later refreshes hand the new
                     // list to the existing adapter.
@@ -176,9 +177,9 @@ public class ServerFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        // The bus is registered in onResume and released in onStop, so events go to this fragment
-        // only while it is resumed.
-        EventBusHolder.getInstance().register(this);
+        // The bus is registered in onResume (unless a pause without a stop left it registered) and
+        // released in onStop, so events go to this fragment only while it is visible.
+        if (!EventBusHolder.getInstance().isRegistered(this)) EventBusHolder.getInstance().register(this);
     }
 
     @Override

@@ -306,12 +306,16 @@ public class TargetAdapter extends CommonRecyclerAdapter {
         public void bindData(Object itemData) {
             labelContainer.removeAllViews();
             // Holders are reused, so views, stored labels and the title state are reset here
-            // before binding the new item; a title that was selected does not show as selected
-            // again after rebinding even if it is still in selectedChildren.
+            // before binding the new item; the title and the labels then show as selected what
+            // selectedChildren still holds.
             childLabels.clear();
             expanded = false;
             title.setTextColor(ContextCompat.getColor(getContext(), R.color.color_333333));
             childItem = (TargetClassChild) itemData;
+            if (selectedChildren.contains(childItem)) {
+                expanded = true;
+                title.setTextColor(ContextCompat.getColor(getContext(), R.color.common_orange));
+            }
             child = childItem.getChild();
             title.setText(childItem.getName());
             if (child != null && child.size() > 0) {
@@ -329,6 +333,10 @@ public class TargetAdapter extends CommonRecyclerAdapter {
                     final TargetClassChild subItem = child.get(i);
                     final TextView textView = (TextView) inflater.inflate(R.layout.widget_item_label_dyl, null);
                     textView.setText(subItem.getName());
+                    if (selectedChildren.contains(subItem)) {
+                        textView.setSelected(true);
+                        textView.setTextColor(ContextCompat.getColor(getContext(), android.R.color.white));
+                    }
                     textView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
