@@ -74,11 +74,6 @@ public class Screens {
         return stack.peek().get();
     }
 
-    /** The top screen's lifecycle, e.g. for a pause without a stop. */
-    public ActivityController<? extends Activity> controller() {
-        return stack.peek();
-    }
-
     /** Opens the screen the app started last, above the current one. */
     public Activity next() throws Exception {
         ShadowActivity.IntentForResult intent = shadowOf(top()).getNextStartedActivityForResult();
