@@ -192,7 +192,7 @@ public class ServiceAndShopTest {
         screens.back();
 
         // A shop that can't be had leaves no loading indicator up.
-        for (String answer : new String[]{StubServer.DROP, "{\"code\":1,\"msg\":\"\",\"result\":null}", "{\"code\":0,\"msg\":\"\",\"result\":null}"}) {
+        for (String answer : new String[]{StubServer.DROP, "", "{\"code\":1,\"msg\":\"\",\"result\":null}", "{\"code\":0,\"msg\":\"\",\"result\":null}"}) {
             driver.server.fault("business/detail", answer);
             detail.findViewById(R.id.shop_name_container).performClick();
             shop = screens.next();
