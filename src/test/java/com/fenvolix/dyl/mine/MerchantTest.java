@@ -183,6 +183,12 @@ public class MerchantTest {
         assertEquals(3, covers.getAdapter().getCount());
         driver.server.fault("articleApp/picUpload", null);
         ((CheckBox) ages.getChildAt(1).findViewById(R.id.item_grid_checkbox)).performClick();
+        // An empty answer to the posting is a failure; the screen stays.
+        driver.server.fault("articleApp/subArticle", "");
+        post.tap(R.id.base_title_right_text);
+        UserFlow.waitToast("发布失败,请稍后重试...");
+        assertFalse(post.activity.isFinishing());
+        driver.server.fault("articleApp/subArticle", null);
         post.tap(R.id.base_title_right_text);
         AppDriver.idleUntil(() -> post.activity.isFinishing());
         manage.returnFrom(post);
@@ -301,6 +307,12 @@ public class MerchantTest {
         assertTrue(UserFlow.get("serviceApp/getService?targetId=2").contains("钢琴暑期班"));
         assertTrue(UserFlow.get("serviceApp/getService?classifiIdJson=%5B%7B%22cid%22%3A12%7D%5D").contains("钢琴暑期班"));
         assertFalse(UserFlow.get("serviceApp/getService?classifiIdJson=%5B%7B%22cid%22%3A21%7D%5D").contains("钢琴暑期班"));
+
+        // An empty answer for the targets is reported as their failure.
+        driver.server.fault("serviceApp/getTargetsAndClassifis", "");
+        manage.tap(R.id.base_title_right_icon);
+        UserFlow.next();
+        UserFlow.waitToast("目标分类获取失败");
     }
 
     /** M18: the live agreement; an empty phone is refused; the application is sent. */

@@ -1192,13 +1192,13 @@ public class PostedInfoActivity extends BaseActivity {
                 SimpleResultBean results = JSONObject.parseObject(response, SimpleResultBean.class);
                 // A code of "0" means success: the info list is told to refresh, RESULT_OK goes
                 // back to the caller, and this screen closes. Any other code shows the server's
-                // message.
-                if ("0".equals(results.getCode())) {
+                // message; an answer that parses to nothing shows the failure text of onError.
+                if (results != null && "0".equals(results.getCode())) {
                     EventBusHolder.getInstance().post(new RefreshInfo());
                     setResult(RESULT_OK);
                     finish();
                 } else {
-                    ToastUtil.showShort(context, results.getMsg());
+                    ToastUtil.showShort(context, results == null ? "发布失败,请稍后重试..." : results.getMsg());
                 }
                 hideLoading();
             }

@@ -787,13 +787,14 @@ public class PostedServiceActivity extends BaseActivity {
                 LogUtil.i(TAG, "response : " + response);
                 TargetResponse allCategory = JsonParse.parse(response, TargetResponse.class);
                 // A code of 0 means success. Only a non-empty list is added, and it is appended,
-                // so calling this twice would duplicate targets.
-                if (allCategory.getCode() == 0) {
+                // so calling this twice would duplicate targets. An answer that parses to nothing
+                // shows the failure text of onError.
+                if (allCategory != null && allCategory.getCode() == 0) {
                     if ((allCategory.getResult().getTargetAndClass() != null) && (allCategory.getResult().getTargetAndClass().size() > 0)) {
                         targetAndClasses.addAll(allCategory.getResult().getTargetAndClass());
                     }
                 } else {
-                    ToastUtil.showShort(context, allCategory.getMsg());
+                    ToastUtil.showShort(context, allCategory == null ? "目标分类获取失败" : allCategory.getMsg());
                 }
             }
         });
