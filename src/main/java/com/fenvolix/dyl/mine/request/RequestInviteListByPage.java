@@ -50,8 +50,8 @@ public class RequestInviteListByPage extends PageRequest {
                                 } else {
                                     if (resultInvite.getInvitaions() == null || resultInvite.getInvitaions().size() == 0) {
                                         // An empty page is treated as the end of the data, rolled
-                                        // back and reported as "no more data" instead of being
-                                        // returned.
+                                        // back after a load-more and reported as "no more data"
+                                        // instead of being returned.
                                         if (loadMore) decreasePage();
                                         returnError("没有更多数据");
                                     } else returnData(loadMore, resultInvite.getInvitaions());
