@@ -1,7 +1,6 @@
 package com.fenvolix.dyl.info;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.net.Uri;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -24,6 +23,7 @@ import com.fenvolix.dyl.bean.Location;
 import com.fenvolix.dyl.card.CardTest;
 import com.fenvolix.dyl.common.JsBridge;
 import com.fenvolix.dyl.constants.AppConfig;
+import com.fenvolix.dyl.login.UserFlow;
 import com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout;
 import com.lcodecore.tkrefreshlayout.header.progresslayout.ProgressLayout;
 import com.umeng.socialize.ShareAction;
@@ -35,7 +35,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -270,9 +269,9 @@ public class InfoTest {
         shadowOf(web).setHitTestResult(ShadowWebView.createHitTestResult(WebView.HitTestResult.IMAGE_TYPE, image));
         shadowOf(web).getOnLongClickListener().onLongClick(web);
         AppDriver.idleFor(100);
-        Dialog sheet = ShadowDialog.getLatestDialog();
-        assertEquals(Arrays.asList("保存图片", "取消"), AppDriver.texts(sheet.getWindow().getDecorView()));
-        shadowOf(find(sheet.getWindow().getDecorView(), ListView.class)).performItemClick(0);
+        View sheet = UserFlow.sheet();
+        assertEquals(Arrays.asList("保存图片", "取消"), AppDriver.texts(sheet));
+        shadowOf(find(sheet, ListView.class)).performItemClick(0);
         AppDriver.idleUntil(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("图片保存到："));
     }
 

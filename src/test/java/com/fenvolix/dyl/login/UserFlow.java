@@ -144,12 +144,43 @@ public class UserFlow {
         return d;
     }
 
-    /** Taps the row of the list in the dialog shown last that shows the text. */
+    /**
+     * The list sheet or dialog shown last: a sheet (a DialogPlus) is its outmost container, which it
+     * adds to its activity's content view; a dialog is its window.
+     */
+    public static View sheet() {
+        java.util.List<View> windows = android.view.WindowManagerGlobal.getInstance().getWindowViews();
+        for (int w = windows.size() - 1; w >= 0; w--) {
+            View window = windows.get(w);
+            android.view.ViewGroup content = window.findViewById(android.R.id.content);
+            for (int i = content == null ? -1 : content.getChildCount() - 1; i >= 0; i--) {
+                View child = content.getChildAt(i);
+                if (child.getId() == com.orhanobut.dialogplus.R.id.dialogplus_outmost_container && child.isShown()) {
+                    return child;
+                }
+            }
+            if (((android.view.WindowManager.LayoutParams) window.getLayoutParams()).type
+                    != android.view.WindowManager.LayoutParams.TYPE_BASE_APPLICATION
+                    && find(window, android.widget.ListView.class) != null) {
+                return window;
+            }
+        }
+        return null;
+    }
+
+    /** Taps the row (not a header) of the list in the sheet or dialog shown last that shows the text. */
     public static void tapDialogRow(String text) {
-        android.widget.ListView list = find(dialog().getWindow().getDecorView(), android.widget.ListView.class);
+        android.widget.ListView list = find(sheet(), android.widget.ListView.class);
         assertNotNull("no list in the dialog", list);
-        shadowOf(list).clickFirstItemContainingText(text);
-        AppDriver.idleFor(10);
+        for (int i = list.getHeaderViewsCount(); i < list.getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, new android.widget.FrameLayout(list.getContext()));
+            if (shadowOf(row).innerText().contains(text)) {
+                shadowOf(list).performItemClick(i);
+                AppDriver.idleFor(10);
+                return;
+            }
+        }
+        throw new AssertionError("no row " + text + " in the dialog");
     }
 
     public static View shownText(View v, String text) {

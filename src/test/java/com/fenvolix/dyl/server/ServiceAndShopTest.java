@@ -236,7 +236,7 @@ public class ServiceAndShopTest {
         assertEquals(2, ((android.support.v4.view.ViewPager) look.findViewById(R.id.container)).getCurrentItem());
         look.findViewById(R.id.iv_album).performLongClick();
         settle();
-        android.widget.ListView options = (android.widget.ListView) find(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        android.widget.ListView options = (android.widget.ListView) find(com.fenvolix.dyl.login.UserFlow.sheet());
         options.performItemClick(options.getChildAt(0), 0, 0);
         AppDriver.idleUntil(() -> String.valueOf(toast()).startsWith("图片保存到："));
         assertTrue(new java.io.File(toast().substring("图片保存到：".length())).length() > 0);

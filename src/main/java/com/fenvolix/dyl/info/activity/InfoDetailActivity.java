@@ -39,9 +39,9 @@ import com.fenvolix.dyl.server.activity.AlbumLookActivity;
 import com.fenvolix.dyl.widget.CommonShareView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.popup.dialog.ListContentHolder;
-import com.popup.dialog.OnDialogItemClickListener;
-import com.popup.dialog.PopupDialog;
+import com.orhanobut.dialogplus.ListHolder;
+import com.orhanobut.dialogplus.OnItemClickListener;
+import com.orhanobut.dialogplus.DialogPlus;
 import com.dream.base.BaseActivity;
 import com.dream.base.common.AppUtils;
 import com.dream.base.common.AsocialShareUtil;
@@ -257,9 +257,9 @@ public class InfoDetailActivity extends BaseActivity {
         // The action sheet is built once and reused. Its adapter keeps the labels from the first
         // call, so changing dataSet later has no effect on a sheet already built.
         if (actionSheet == null) {
-            actionSheet = createActionSheet(new OnDialogItemClickListener() {
+            actionSheet = createActionSheet(new OnItemClickListener() {
                 @Override
-                public void onItemClick(PopupDialog dialog, Object data, View view, int position) {
+                public void onItemClick(DialogPlus dialog, Object data, View view, int position) {
                     // Position 0 is "保存图片". Any other choice only closes the sheet.
                     if (position == 0) {
                         saveImage();
@@ -327,12 +327,12 @@ public class InfoDetailActivity extends BaseActivity {
     };
 
 
-    private PopupDialog actionSheet;
+    private DialogPlus actionSheet;
 
-    private PopupDialog createActionSheet(OnDialogItemClickListener listener, List<String> dataSet) {
-        ListContentHolder configuration = new ListContentHolder();
+    private DialogPlus createActionSheet(OnItemClickListener listener, List<String> dataSet) {
+        ListHolder configuration = new ListHolder();
         StringListAdapter adapter = new StringListAdapter(context, dataSet);
-        return PopupDialog.newDialog(this)
+        return DialogPlus.newDialog(this)
                 .setContentHolder(configuration)
                 .setGravity(Gravity.BOTTOM)
                 .setAdapter(adapter)

@@ -28,9 +28,9 @@ import com.fenvolix.dyl.constants.ActivityRouter;
 import com.fenvolix.dyl.constants.Url;
 import com.fenvolix.dyl.mine.adapter.StringListAdapter;
 import com.fenvolix.dyl.widget.InputDialog;
-import com.popup.dialog.PopupDialog;
-import com.popup.dialog.ListContentHolder;
-import com.popup.dialog.OnDialogItemClickListener;
+import com.orhanobut.dialogplus.DialogPlus;
+import com.orhanobut.dialogplus.ListHolder;
+import com.orhanobut.dialogplus.OnItemClickListener;
 import com.dream.base.BaseActivity;
 import com.dream.base.common.FileUtils;
 import com.dream.base.common.GlideUtil;
@@ -69,8 +69,8 @@ public class AccountActivity extends BaseActivity {
     private TextView genderView;
     private TextView phoneView;
 
-    private PopupDialog headDialog;         //更改头像Dialog
-    private PopupDialog genderDialog;
+    private DialogPlus headDialog;         //更改头像Dialog
+    private DialogPlus genderDialog;
 
     private User user;
 
@@ -144,9 +144,9 @@ public class AccountActivity extends BaseActivity {
             items.add("女");
             items.add("取消");
             // Built once and cached; later taps reuse the same dialog and listener.
-            genderDialog = buildChoiceDialog("选择性别", new OnDialogItemClickListener() {
+            genderDialog = buildChoiceDialog("选择性别", new OnItemClickListener() {
                 @Override
-                public void onItemClick(PopupDialog dialog, Object o, View item, int position) {
+                public void onItemClick(DialogPlus dialog, Object o, View item, int position) {
                     genderDialog.dismiss();
                     // Position 2 is the cancel row and falls through with no action after
                     // dismissing.
@@ -211,9 +211,9 @@ public class AccountActivity extends BaseActivity {
             items.add("从相册选择");
             items.add("拍照");
             items.add("取消");
-            headDialog = buildChoiceDialog("更换头像", new OnDialogItemClickListener() {
+            headDialog = buildChoiceDialog("更换头像", new OnItemClickListener() {
                 @Override
-                public void onItemClick(PopupDialog dialog, Object o, View item, int position) {
+                public void onItemClick(DialogPlus dialog, Object o, View item, int position) {
                     headDialog.dismiss();
                     // Position 2 is cancel; only album and camera rows act.
                     switch (position) {
@@ -500,13 +500,13 @@ public class AccountActivity extends BaseActivity {
         }
     }
 
-    private PopupDialog buildChoiceDialog(String title, OnDialogItemClickListener listener, List<String> items) {
-        ListContentHolder options = new ListContentHolder();
+    private DialogPlus buildChoiceDialog(String title, OnItemClickListener listener, List<String> items) {
+        ListHolder options = new ListHolder();
         StringListAdapter adapter = new StringListAdapter(context, items);
         // Inflated with a null parent, so layout parameters on the header root are not applied.
         View header = LayoutInflater.from(context).inflate(R.layout.mine_item_dialog_simple_header, null);
         ((TextView) header.findViewById(R.id.text_title)).setText(title);
-        return PopupDialog.newDialog(this)
+        return DialogPlus.newDialog(this)
                 .setContentHolder(options)
                 .setGravity(Gravity.BOTTOM)
                 .setAdapter(adapter)

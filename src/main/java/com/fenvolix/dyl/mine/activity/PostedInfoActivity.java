@@ -56,9 +56,9 @@ import com.fenvolix.dyl.mine.bean.CheckBean;
 import com.fenvolix.dyl.mine.bean.ImageResultBean;
 import com.fenvolix.dyl.mine.bean.SimpleResultBean;
 import com.fenvolix.dyl.mine.richeditor.RichEditor;
-import com.popup.dialog.ListContentHolder;
-import com.popup.dialog.OnDialogItemClickListener;
-import com.popup.dialog.PopupDialog;
+import com.orhanobut.dialogplus.ListHolder;
+import com.orhanobut.dialogplus.OnItemClickListener;
+import com.orhanobut.dialogplus.DialogPlus;
 import com.dream.base.BaseActivity;
 import com.dream.base.common.FileUtils;
 import com.dream.base.common.JsonParse;
@@ -133,7 +133,7 @@ public class PostedInfoActivity extends BaseActivity {
      * The fixed name means each capture overwrites the previous photo before it is cropped.
      */
     private String captureFileName = "upload_image.jpg";
-    private PopupDialog coverDialog;
+    private DialogPlus coverDialog;
 
     /**
      * Set by cropImage before the crop screen opens, and read back when the crop result (request
@@ -769,9 +769,9 @@ public class PostedInfoActivity extends BaseActivity {
             data.add("从相册选择");
             data.add("拍照");
             data.add("取消");
-            this.coverDialog = showOptionDialog("上传封面图", new OnDialogItemClickListener() {
+            this.coverDialog = showOptionDialog("上传封面图", new OnItemClickListener() {
                 @Override
-                public void onItemClick(PopupDialog dialog, Object item, View view, int position) {
+                public void onItemClick(DialogPlus dialog, Object item, View view, int position) {
                     // The sheet is dismissed before acting on the choice. Position 2 ("取消") falls
                     // through and only closes it.
                     coverDialog.dismiss();
@@ -1076,16 +1076,16 @@ public class PostedInfoActivity extends BaseActivity {
         return infos.size() > 0;
     }
 
-    private PopupDialog showOptionDialog(String headerTitle,
-                                         OnDialogItemClickListener itemClickListener,
-                                         List<String> initData) {
-        ListContentHolder boxHolder = new ListContentHolder();
+    private DialogPlus showOptionDialog(String headerTitle,
+                                        OnItemClickListener itemClickListener,
+                                        List<String> initData) {
+        ListHolder boxHolder = new ListHolder();
         StringListAdapter itemAdapter = new StringListAdapter(context, initData);
         View header = LayoutInflater.from(context).inflate(R.layout.mine_item_dialog_simple_header, null);
 
         TextView title = (TextView) header.findViewById(R.id.text_title);
         title.setText(headerTitle);
-        return PopupDialog
+        return DialogPlus
                 .newDialog(this)
                 .setContentHolder(boxHolder)
                 .setGravity(Gravity.BOTTOM)

@@ -43,9 +43,9 @@ import com.fenvolix.dyl.server.bean.TargetResponse;
 import com.fenvolix.dyl.mine.bean.CategoryBean;
 import com.fenvolix.dyl.mine.bean.ImageResultBean;
 import com.fenvolix.dyl.mine.bean.SimpleResultBean;
-import com.popup.dialog.PopupDialog;
-import com.popup.dialog.ListContentHolder;
-import com.popup.dialog.OnDialogItemClickListener;
+import com.orhanobut.dialogplus.DialogPlus;
+import com.orhanobut.dialogplus.ListHolder;
+import com.orhanobut.dialogplus.OnItemClickListener;
 import com.dream.base.BaseActivity;
 import com.dream.base.common.FileUtils;
 import com.dream.base.common.JsonParse;
@@ -80,12 +80,12 @@ public class PostedServiceActivity extends BaseActivity {
     private GridView imageGrid;
     private GridImageAdapter imageAdapter;
     private LinkedList<String> imagePaths = new LinkedList<>();
-    private PopupDialog coverDialog;
+    private DialogPlus coverDialog;
 
-    private PopupDialog countDialog;
-    private PopupDialog targetDialog;
-    private PopupDialog parentCategoryDialog;
-    private PopupDialog childCategoryDialog;
+    private DialogPlus countDialog;
+    private DialogPlus targetDialog;
+    private DialogPlus parentCategoryDialog;
+    private DialogPlus childCategoryDialog;
     private EditText availableDaysEdit;
     private EditText titleEdit;
     private EditText priceEdit;
@@ -431,9 +431,9 @@ public class PostedServiceActivity extends BaseActivity {
             strings.add("从相册选择");
             strings.add("拍照");
             strings.add("取消");
-            coverDialog = createSelectDialog("上传封面图", new OnDialogItemClickListener() {
+            coverDialog = createSelectDialog("上传封面图", new OnItemClickListener() {
                 @Override
-                public void onItemClick(PopupDialog dialog, Object item, View view, int position) {
+                public void onItemClick(DialogPlus dialog, Object item, View view, int position) {
                     coverDialog.dismiss();
                     switch (position) {
                         case 0:
@@ -681,13 +681,13 @@ public class PostedServiceActivity extends BaseActivity {
         }
     }
 
-    private PopupDialog createSelectDialog(String titleText, OnDialogItemClickListener listener, List<String> strings) {
-        ListContentHolder delegate = new ListContentHolder();
+    private DialogPlus createSelectDialog(String titleText, OnItemClickListener listener, List<String> strings) {
+        ListHolder delegate = new ListHolder();
         StringListAdapter adapter = new StringListAdapter(context, strings);
         View contentView = LayoutInflater.from(context).inflate(R.layout.mine_item_dialog_simple_header, null);
         TextView titleView = (TextView) contentView.findViewById(R.id.text_title);
         titleView.setText(titleText);
-        PopupDialog dialog = PopupDialog.newDialog(this)
+        DialogPlus dialog = DialogPlus.newDialog(this)
                 .setContentHolder(delegate)
                 .setGravity(Gravity.BOTTOM)
                 .setAdapter(adapter)
@@ -858,9 +858,9 @@ public class PostedServiceActivity extends BaseActivity {
             strings.add("是");
             strings.add("否");
             strings.add("取消");
-            countDialog = createSelectDialog("是否计次", new OnDialogItemClickListener() {
+            countDialog = createSelectDialog("是否计次", new OnItemClickListener() {
                 @Override
-                public void onItemClick(PopupDialog dialog, Object item, View view, int position) {
+                public void onItemClick(DialogPlus dialog, Object item, View view, int position) {
                     countDialog.dismiss();
                     switch (position) {
                         case 0:
@@ -889,9 +889,9 @@ public class PostedServiceActivity extends BaseActivity {
         strings.add("取消");
         // Unlike the cover and count dialogs, this one is rebuilt on every click so it reflects
         // the current targetAndClasses list.
-        targetDialog = createSelectDialog("选择目标对象", new OnDialogItemClickListener() {
+        targetDialog = createSelectDialog("选择目标对象", new OnItemClickListener() {
             @Override
-            public void onItemClick(PopupDialog dialog, Object item, View view, int position) {
+            public void onItemClick(DialogPlus dialog, Object item, View view, int position) {
                 targetDialog.dismiss();
                 parentCategoryView.setText("选择主分类");
                 categoryBean.setParentCategoryId("");
@@ -921,9 +921,9 @@ public class PostedServiceActivity extends BaseActivity {
                 strings.add(classifications.get(i).getName());
             }
             strings.add("取消");
-            parentCategoryDialog = createSelectDialog("选择主分类", new OnDialogItemClickListener() {
+            parentCategoryDialog = createSelectDialog("选择主分类", new OnItemClickListener() {
                 @Override
-                public void onItemClick(PopupDialog dialog, Object item, View view, int position) {
+                public void onItemClick(DialogPlus dialog, Object item, View view, int position) {
                     parentCategoryDialog.dismiss();
                     childCategoryView.setText("选择子分类");
                     categoryBean.setChildCategoryId("");
@@ -952,9 +952,9 @@ public class PostedServiceActivity extends BaseActivity {
                 strings.add(childCategories.get(i).getName());
             }
             strings.add("取消");
-            childCategoryDialog = createSelectDialog("选择子分类", new OnDialogItemClickListener() {
+            childCategoryDialog = createSelectDialog("选择子分类", new OnItemClickListener() {
                 @Override
-                public void onItemClick(PopupDialog dialog, Object item, View view, int position) {
+                public void onItemClick(DialogPlus dialog, Object item, View view, int position) {
                     childCategoryDialog.dismiss();
                     // Only a real child entry, not the trailing "取消", updates the row.
                     if (position < strings.size() - 1) {

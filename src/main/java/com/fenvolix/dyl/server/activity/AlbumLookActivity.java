@@ -26,9 +26,9 @@ import com.dream.base.common.LogUtil;
 import com.dream.base.common.ThreadPool;
 import com.dream.base.common.ToastUtil;
 import com.dream.network.client.GsonHelper;
-import com.popup.dialog.ListContentHolder;
-import com.popup.dialog.OnDialogItemClickListener;
-import com.popup.dialog.PopupDialog;
+import com.orhanobut.dialogplus.ListHolder;
+import com.orhanobut.dialogplus.OnItemClickListener;
+import com.orhanobut.dialogplus.DialogPlus;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -145,7 +145,7 @@ public class AlbumLookActivity extends BaseFragmentActivity {
     }
 
     private String imageUrl;
-    private PopupDialog optionsDialog;
+    private DialogPlus optionsDialog;
 
     private void showSaveOptions() {
         List<String> dataList = new ArrayList<>();
@@ -155,9 +155,9 @@ public class AlbumLookActivity extends BaseFragmentActivity {
         // The dialog is built once and reused. Its item list is fixed at creation, so the dataList
         // built on later calls is unused.
         if (optionsDialog == null) {
-            optionsDialog = createOptionsDialog(new OnDialogItemClickListener() {
+            optionsDialog = createOptionsDialog(new OnItemClickListener() {
                 @Override
-                public void onItemClick(PopupDialog dialog, Object o, View view, int i) {
+                public void onItemClick(DialogPlus dialog, Object o, View view, int i) {
                     // Index 0 is the "save" entry, matching the order items are added above;
                     // reordering the list changes which item saves.
                     if (i == 0) {
@@ -171,10 +171,10 @@ public class AlbumLookActivity extends BaseFragmentActivity {
         optionsDialog.show();
     }
 
-    private PopupDialog createOptionsDialog(OnDialogItemClickListener listener, List<String> dataList) {
-        ListContentHolder holder = new ListContentHolder();
+    private DialogPlus createOptionsDialog(OnItemClickListener listener, List<String> dataList) {
+        ListHolder holder = new ListHolder();
         StringListAdapter adapter = new StringListAdapter(context, dataList);
-        return PopupDialog.newDialog(this)
+        return DialogPlus.newDialog(this)
                 .setContentHolder(holder)
                 .setGravity(Gravity.BOTTOM)
                 .setAdapter(adapter)
