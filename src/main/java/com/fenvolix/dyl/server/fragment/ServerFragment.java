@@ -6,8 +6,8 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import com.adapter.recycler.quick.base.QuickAdapter;
-import com.adapter.recycler.quick.base.listener.OnItemClickListener;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.fenvolix.dyl.R;
 import com.fenvolix.dyl.base.EventBusHolder;
 import com.fenvolix.dyl.common.ResponseParser;
@@ -88,7 +88,7 @@ public class ServerFragment extends BaseFragment {
 
         mRecyclerView.addOnItemTouchListener(new OnItemClickListener() {
             @Override
-            public void onItemClick(QuickAdapter quickAdapter, View view, int position) {
+            public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // The position is used as an index into serverSections, so the adapter's rows must
                 // match that list one to one, headers included; header rows are ignored here.
                 ServerCardSection serverSection = serverSections.get(position);

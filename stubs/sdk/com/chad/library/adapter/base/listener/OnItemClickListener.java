@@ -1,24 +1,24 @@
 /*
- * Stand-in for the quick-adapter item-click listener (com.adapter.recycler.quick, not a published
- * library): a RecyclerView touch listener that turns a single tap on a row into
- * onItemClick(adapter, rowView, adapterPosition). The tap must reach the RecyclerView as touch
- * events; performClick on the row does not go through it.
+ * Stand-in for BaseRecyclerViewAdapterHelper 2.x's item-click listener: a RecyclerView touch
+ * listener that turns a single tap on a row into onSimpleItemClick(adapter, rowView,
+ * adapterPosition). The tap must reach the RecyclerView as touch events; performClick on the row
+ * does not go through it.
  */
-package com.adapter.recycler.quick.base.listener;
+package com.chad.library.adapter.base.listener;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.adapter.recycler.quick.base.QuickAdapter;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 public abstract class OnItemClickListener implements RecyclerView.OnItemTouchListener {
 
     private GestureDetector gestureDetector;
     private RecyclerView recyclerView;
 
-    public abstract void onItemClick(QuickAdapter adapter, View view, int position);
+    public abstract void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position);
 
     @Override
     public boolean onInterceptTouchEvent(RecyclerView rv, MotionEvent e) {
@@ -37,14 +37,14 @@ public abstract class OnItemClickListener implements RecyclerView.OnItemTouchLis
 
     private boolean dispatchTap(MotionEvent event) {
         View child = recyclerView.findChildViewUnder(event.getX(), event.getY());
-        if (child == null || !(recyclerView.getAdapter() instanceof QuickAdapter)) {
+        if (child == null || !(recyclerView.getAdapter() instanceof BaseQuickAdapter)) {
             return false;
         }
         int position = recyclerView.getChildAdapterPosition(child);
         if (position == RecyclerView.NO_POSITION) {
             return false;
         }
-        onItemClick((QuickAdapter) recyclerView.getAdapter(), child, position);
+        onSimpleItemClick((BaseQuickAdapter) recyclerView.getAdapter(), child, position);
         return true;
     }
 
