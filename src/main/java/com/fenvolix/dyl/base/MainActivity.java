@@ -34,8 +34,8 @@ import com.fenvolix.dyl.common.ResponseParser;
 import com.fenvolix.dyl.constants.ActivityRouter;
 import com.fenvolix.dyl.constants.AppConfig;
 import com.fenvolix.dyl.constants.Url;
-import com.fenvolix.dyl.im.event.Placeholder;
-import com.fenvolix.dyl.im.event.Sentinel;
+import com.fenvolix.dyl.im.event.KickedOfflineEvent;
+import com.fenvolix.dyl.im.event.ReceiveMessageEvent;
 import com.fenvolix.dyl.im.user.ImLoginManager;
 import com.fenvolix.dyl.info.activity.InfoFragment;
 import com.fenvolix.dyl.mine.MineFragment;
@@ -260,7 +260,7 @@ public class MainActivity extends BaseFragmentActivity {
      * Kicked offline: another device logged in with this account.
      */
     @Subscribe
-    public void onEvent(Placeholder kickedOffline) {
+    public void onEvent(KickedOfflineEvent kickedOffline) {
         SharedPreferencesUtil.setObject(context, AppConfig.keyIsLogin, null);
         App.setUser(null);
         ImLoginManager.getInstance().logout();
@@ -303,7 +303,7 @@ public class MainActivity extends BaseFragmentActivity {
      * A new IM message.
      */
     @Subscribe
-    public void onEvent(Sentinel newMessage) {
+    public void onEvent(ReceiveMessageEvent newMessage) {
         bottomBar.setUnreadAlert(true);
         mainTitle.setMessageAlert();
     }

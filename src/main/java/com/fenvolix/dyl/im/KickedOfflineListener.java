@@ -1,7 +1,7 @@
 package com.fenvolix.dyl.im;
 
 import com.fenvolix.dyl.base.EventBusHolder;
-import com.fenvolix.dyl.im.event.Placeholder;
+import com.fenvolix.dyl.im.event.KickedOfflineEvent;
 
 import io.rong.imlib.RongIMClient;
 
@@ -16,7 +16,7 @@ public class KickedOfflineListener implements RongIMClient.ConnectionStatusListe
         switch (connectionStatus) {
             case KICKED_OFFLINE_BY_OTHER_CLIENT:
                 // 其它设备登录
-                EventBusHolder.getInstance().post(new Placeholder());
+                EventBusHolder.getInstance().post(new KickedOfflineEvent());
                 break;
         }
     }

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.fenvolix.dyl.App;
 import com.fenvolix.dyl.base.EventBusHolder;
-import com.fenvolix.dyl.im.event.Sentinel;
+import com.fenvolix.dyl.im.event.ReceiveMessageEvent;
 
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Message;
@@ -32,7 +32,7 @@ public class ReceiveMessageListener implements RongIMClient.OnReceiveMessageList
         // The flag and event are raised for every incoming message. Returning false lets the SDK
         // still run its default ringtone and notification handling.
         App.setHasNewMessage(context, true);
-        EventBusHolder.getInstance().post(new Sentinel());
+        EventBusHolder.getInstance().post(new ReceiveMessageEvent());
         return false;
     }
 }

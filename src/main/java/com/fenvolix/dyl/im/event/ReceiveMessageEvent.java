@@ -3,5 +3,5 @@ package com.fenvolix.dyl.im.event;
 /**
  * Empty class with no fields or methods.
  */
-public class Placeholder {
+public class ReceiveMessageEvent {
 }
