@@ -40,7 +40,7 @@ import com.fenvolix.dyl.im.user.ImLoginManager;
 import com.fenvolix.dyl.info.activity.InfoFragment;
 import com.fenvolix.dyl.mine.MineFragment;
 import com.fenvolix.dyl.mine.bean.RefreshUserInfo;
-import com.fenvolix.dyl.model.Flag;
+import com.fenvolix.dyl.model.FirstLocationDone;
 import com.fenvolix.dyl.model.LocationHolder;
 import com.fenvolix.dyl.server.bean.BusServiceResultBean;
 import com.fenvolix.dyl.server.bean.HotServerResult;
@@ -312,7 +312,7 @@ public class MainActivity extends BaseFragmentActivity {
      * The first location attempt ended: without any location the user chooses a district.
      */
     @Subscribe
-    public void onEvent(Flag flag) {
+    public void onEvent(FirstLocationDone done) {
         if (App.getLocation() == null) {
             ActivityRouter.openCityChoice(context, REQUEST_CITY);
         }

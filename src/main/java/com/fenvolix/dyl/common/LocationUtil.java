@@ -10,7 +10,7 @@ import com.fenvolix.dyl.App;
 import com.fenvolix.dyl.base.EventBusHolder;
 import com.fenvolix.dyl.bean.Location;
 import com.fenvolix.dyl.constants.AppConfig;
-import com.fenvolix.dyl.model.Flag;
+import com.fenvolix.dyl.model.FirstLocationDone;
 import com.fenvolix.dyl.model.LocationHolder;
 import com.dream.base.common.LogUtil;
 import com.dream.base.common.SharedPreferencesUtil;
@@ -85,22 +85,22 @@ public class LocationUtil {
                             SharedPreferencesUtil.setObject(context, AppConfig.keyLocation, l);
                         }
                         EventBusHolder.getInstance().post(new LocationHolder(l));
-                        // Flag(true) is posted after the first attempt whether it succeeds or
+                        // FirstLocationDone follows the first attempt whether it succeeds or
                         // fails, so a waiting screen can continue either way.
                         if (isFirst) {
-                            EventBusHolder.getInstance().post(new Flag(true));
+                            EventBusHolder.getInstance().post(new FirstLocationDone(true));
                         }
                     } else {
                         // A null location tells subscribers the fix failed.
                         EventBusHolder.getInstance().post(new LocationHolder(null));
                         if (isFirst) {
                             LogUtil.i(TAG, "首次定位失败...");
-                            EventBusHolder.getInstance().post(new Flag(true));
+                            EventBusHolder.getInstance().post(new FirstLocationDone(true));
                         }
                     }
                 }
-                // Cleared even when aMapLocation is null, so a null first callback posts no Flag
-                // at all.
+                // Cleared even when aMapLocation is null, so a null first callback posts no
+                // FirstLocationDone at all.
                 isFirst = false;
             }
         });

@@ -3,11 +3,11 @@ package com.fenvolix.dyl.model;
 /**
  * Wraps a single boolean fixed at construction; nothing shown reads it back.
  */
-public class Flag {
+public class FirstLocationDone {
 
     private boolean enabled;
 
-    public Flag(boolean enabled) {
+    public FirstLocationDone(boolean enabled) {
         this.enabled = enabled;
     }
 
