@@ -25,7 +25,7 @@ public class AppConfig extends BaseConfig {
     public static String signKeyFirst = "YOUR_SIGN_KEY_FIRST";
     public static String signKeySecond = "YOUR_SIGN_KEY_SECOND";
 
-    public static boolean flagDisabled = false;//标志位
+    public static boolean locationChanged = false;//标志位
 
     public static String defaultValueA = "";//默认值A
     public static String defaultValueB = "";//默认值B

@@ -79,9 +79,9 @@ public class InfoFragment extends BaseFragment {
     public void onResume() {
         super.onResume();
         if (!EventBusHolder.getInstance().isRegistered(this)) EventBusHolder.getInstance().register(this);
-        if (AppConfig.flagDisabled) {
+        if (AppConfig.locationChanged) {
             loadArticles(false);
-            AppConfig.flagDisabled = false;
+            AppConfig.locationChanged = false;
         }
     }
 

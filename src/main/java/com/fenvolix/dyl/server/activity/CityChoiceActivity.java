@@ -296,7 +296,7 @@ public class CityChoiceActivity extends BaseActivity {
                 public void onClick(View v) {
                     // The saved and applied location comes from App.getLocation(), not from
                     // the holder in this event.
-                    AppConfig.flagDisabled = true;
+                    AppConfig.locationChanged = true;
                     App.setLocation(App.getLocation());
                     SharedPreferencesUtil.setObject(context, AppConfig.keyUserChoiceLocation, App.getLocation());
                     finishWithResult(true);
@@ -392,7 +392,7 @@ public class CityChoiceActivity extends BaseActivity {
         switch (resultCode) {
             case Activity.RESULT_OK:
                 if (requestCode == this.requestCode) {
-                    AppConfig.flagDisabled = true;
+                    AppConfig.locationChanged = true;
                     finishWithResult(true);
                     finish();
                 }
