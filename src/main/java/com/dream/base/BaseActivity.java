@@ -153,7 +153,7 @@ public abstract class BaseActivity extends Activity implements
 	}
 
 	protected void initTitleBar() {
-		titleView.setOnLiftClick(new CommonTitleView.OnLiftClickListener() {
+		titleView.setLeftClickListener(new CommonTitleView.OnTitleClickListener() {
 			@Override
 			public void onClick(View v) {
 				finish();

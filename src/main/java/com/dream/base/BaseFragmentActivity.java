@@ -141,7 +141,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements
 	}
 
 	protected void initTitleBar() {
-		titleView.setOnLiftClick(new CommonTitleView.OnLiftClickListener() {
+		titleView.setLeftClickListener(new CommonTitleView.OnTitleClickListener() {
 			@Override
 			public void onClick(View v) {
 				finish();

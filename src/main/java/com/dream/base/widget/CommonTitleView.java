@@ -23,19 +23,7 @@ public class CommonTitleView extends RelativeLayout {
 	private TextView rightText;
 	private ImageView rightIcon;
 
-	public interface OnLiftClickListener {
-		void onClick(View v);
-	}
-
 	public interface OnTitleClickListener {
-		void onClick(View v);
-	}
-
-	public interface OnIconClickListener {
-		void onClick(View v);
-	}
-
-	public interface OnRightClickListener {
 		void onClick(View v);
 	}
 
@@ -114,15 +102,6 @@ public class CommonTitleView extends RelativeLayout {
 		titleText.setText(titleRes);
 	}
 
-	public void setOnLiftClick(final OnLiftClickListener listener) {
-		leftIcon.setOnClickListener(listener == null ? null : new OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				listener.onClick(v);
-			}
-		});
-	}
-
 	public void setLeftClickListener(final OnTitleClickListener listener) {
 		leftIcon.setOnClickListener(listener == null ? null : new OnClickListener() {
 			@Override
@@ -135,7 +114,7 @@ public class CommonTitleView extends RelativeLayout {
 	/**
 	 * Replaces the left icon, shows it and sets its click listener.
 	 */
-	public void setLeftIcon(int iconRes, final OnIconClickListener listener) {
+	public void setLeftIcon(int iconRes, final OnTitleClickListener listener) {
 		leftIcon.setImageResource(iconRes);
 		leftIcon.setVisibility(VISIBLE);
 		leftIcon.setOnClickListener(listener == null ? null : new OnClickListener() {
@@ -175,7 +154,7 @@ public class CommonTitleView extends RelativeLayout {
 	/**
 	 * Click listener for the right side, text and icon alike.
 	 */
-	public void setOnRightClick(final OnRightClickListener listener) {
+	public void setOnRightClick(final OnTitleClickListener listener) {
 		setRightClick(listener == null ? null : new OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -192,7 +171,7 @@ public class CommonTitleView extends RelativeLayout {
 	/**
 	 * Shows the right icon and sets the right-side click listener.
 	 */
-	public void setRightIcon(int iconRes, final OnIconClickListener listener) {
+	public void setRightIcon(int iconRes, final OnTitleClickListener listener) {
 		setRightIcon(iconRes);
 		setRightClick(listener == null ? null : new OnClickListener() {
 			@Override

@@ -75,7 +75,7 @@ public class ReportActivity extends BaseActivity {
                 submitReport(reasons.get(selectedIndex));
             }
         });
-        titleView.setOnLiftClick(new CommonTitleView.OnLiftClickListener() {
+        titleView.setLeftClickListener(new CommonTitleView.OnTitleClickListener() {
             @Override
             public void onClick(View view) {
                 finish();

@@ -137,7 +137,7 @@ public class BindPhoneActivity extends BaseActivity {
     @Override
     protected void initTitleBar() {
         super.initTitleBar();
-        titleView.setOnLiftClick(new CommonTitleView.OnLiftClickListener() {
+        titleView.setLeftClickListener(new CommonTitleView.OnTitleClickListener() {
             @Override
             public void onClick(View v) {
                 showExitDialog();

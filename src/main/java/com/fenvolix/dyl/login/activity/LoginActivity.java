@@ -79,7 +79,7 @@ public class LoginActivity extends BaseActivity {
 
     @Override
     protected void initTitleBar() {
-        titleView.setLeftIcon(R.mipmap.ic_login_cancel, new CommonTitleView.OnIconClickListener() {
+        titleView.setLeftIcon(R.mipmap.ic_login_cancel, new CommonTitleView.OnTitleClickListener() {
             @Override
             public void onClick(View view) {
                 finish();

@@ -115,7 +115,7 @@ public class InfoManageListActivity extends BaseActivity {
     protected void initData() {
         titleView.setTitle("资讯管理");
         titleView.setRightIcon(R.mipmap.ic_post_edit_2x);
-        titleView.setOnRightClick(new CommonTitleView.OnRightClickListener() {
+        titleView.setOnRightClick(new CommonTitleView.OnTitleClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(InfoManageListActivity.this, PostedInfoActivity.class);

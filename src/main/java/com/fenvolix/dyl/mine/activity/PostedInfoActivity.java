@@ -183,7 +183,7 @@ public class PostedInfoActivity extends BaseActivity {
         titleView.setTitle("发布资讯");
         titleView.setRightString(R.string.posted);
         titleView.setRightTextColor(getResources().getColor(R.color.color_999999));
-        titleView.setOnRightClick(new CommonTitleView.OnRightClickListener() {
+        titleView.setOnRightClick(new CommonTitleView.OnTitleClickListener() {
             @Override
             public void onClick(View view) {
                 // Publishing needs a title, editor content and at least one age group, checked in

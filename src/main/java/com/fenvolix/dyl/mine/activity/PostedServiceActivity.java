@@ -130,7 +130,7 @@ public class PostedServiceActivity extends BaseActivity {
         titleView.setTitle("发布服务");
         titleView.setRightString(R.string.posted);
         titleView.setRightTextColor(getResources().getColor(R.color.color_999999));
-        titleView.setOnRightClick(new CommonTitleView.OnRightClickListener() {
+        titleView.setOnRightClick(new CommonTitleView.OnTitleClickListener() {
             @Override
             public void onClick(View v) {
                 String titleStr = titleEdit.getText().toString().trim();

@@ -109,7 +109,7 @@ public class ServiceManageListActivity extends BaseActivity {
     protected void initData() {
         titleView.setTitle("服务管理");
         titleView.setRightIcon(R.mipmap.ic_post_edit_2x);
-        titleView.setOnRightClick(new CommonTitleView.OnRightClickListener() {
+        titleView.setOnRightClick(new CommonTitleView.OnTitleClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(ServiceManageListActivity.this, PostedServiceActivity.class);

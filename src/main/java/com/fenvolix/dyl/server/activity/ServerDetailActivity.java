@@ -75,7 +75,7 @@ public class ServerDetailActivity extends BaseActivity{
     @Override
     protected void initTitleBar() {
         super.initTitleBar();
-        titleView.setLeftIcon(R.mipmap.ic_common_arrow_left, new CommonTitleView.OnIconClickListener() {
+        titleView.setLeftIcon(R.mipmap.ic_common_arrow_left, new CommonTitleView.OnTitleClickListener() {
             @Override
             public void onClick(View v) {
                 if(shareView.getVisibility() == View.VISIBLE){//分享页打开
@@ -88,7 +88,7 @@ public class ServerDetailActivity extends BaseActivity{
 
         titleView.setTitle(R.string.server_detail);
 
-        titleView.setRightIcon(R.mipmap.ic_server_share, new CommonTitleView.OnIconClickListener() {
+        titleView.setRightIcon(R.mipmap.ic_server_share, new CommonTitleView.OnTitleClickListener() {
             @Override
             public void onClick(View v) {
                 shareView.setVisibility(View.VISIBLE);
