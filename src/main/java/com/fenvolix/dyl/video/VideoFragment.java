@@ -269,7 +269,7 @@ public class VideoFragment extends BaseFragment {
                 String requestUrl = bannerImage.getRequestUrl();
                 if (!TextUtils.isEmpty(requestUrl)) {
                     Map<String, String> map = new HashMap<>();
-                    map.put(HtmlActivity.KEY_URL, requestUrl);
+                    map.put(HtmlActivity.URL_KEY, requestUrl);
                     map.put(HtmlActivity.KEY_TYPE, bannerImage.getType());
                     ActivityRouter.openHtml(context, map);
                 }

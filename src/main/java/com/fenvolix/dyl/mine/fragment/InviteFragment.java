@@ -62,9 +62,9 @@ public class InviteFragment extends BaseFragment {
             public void onClick(View v) {
                 Map<String, String> param = new HashMap<>();
                 // Opens the rules page in HtmlActivity with a fixed title.
-                param.put(HtmlActivity.KEY_URL, Url.invitaionRule.getUrl());
+                param.put(HtmlActivity.URL_KEY, Url.invitaionRule.getUrl());
                 LogUtil.e(TAG, "路径 ： " + Url.invitaionRule.getUrl());
-                param.put(HtmlActivity.KEY_TITLE, "邀请规则");
+                param.put(HtmlActivity.TITLE_KEY, "邀请规则");
                 ActivityRouter.openHtml(context, param);
             }
         });

@@ -413,8 +413,8 @@ public class ServerDetailActivity extends BaseActivity{
         // Only htmlType 1 is handled; it opens the agreement page in HtmlActivity.
         if(htmlType != null && htmlType.getHtmlType() == 1){
             Map<String, String> params = new HashMap<>();
-            params.put(HtmlActivity.KEY_URL,"http://pages.example/stage/v5/agreement");
-            params.put(HtmlActivity.KEY_TITLE,"白条");
+            params.put(HtmlActivity.URL_KEY,"http://pages.example/stage/v5/agreement");
+            params.put(HtmlActivity.TITLE_KEY,"白条");
             ActivityRouter.openHtml(context,params);
         }
     }
