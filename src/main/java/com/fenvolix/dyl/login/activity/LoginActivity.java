@@ -224,15 +224,14 @@ public class LoginActivity extends BaseActivity {
                 if (result.getCode() != 0) {
                     ToastUtil.showShort(context, result.getMsg());
                 } else {
-                    User resultUser = result.getResult();
                     User user = result.getResult();
                     if (user != null) {
                         App.setUser(user);
                         JPushUtil.setUserAlias(context, user.getUserId() + "");
                     }
-                    String role = resultUser.getRole();
+                    String role = user.getRole();
                     SharedPreferencesUtil.setString(context, AppConfig.role, role);
-                    int userId = resultUser.getUserId();
+                    int userId = user.getUserId();
                     SharedPreferencesUtil.setInt(context, AppConfig.userId, userId);
                     SharedPreferencesUtil.setObject(context, AppConfig.keyIsLogin, result.getResult());
                     //已登录
@@ -292,7 +291,7 @@ public class LoginActivity extends BaseActivity {
      * @param name      用户昵称
      * @param avatarUrl 用户头像URL
      */
-    private void thirdPartyLogin(String userName, String name, String avatarUrl, int model) {
+    private void thirdPartyLogin(String userName, String name, String avatarUrl, int loginWay) {
 
         Map<String, String> map = new HashMap<>();
         StringRequest request = new StringRequest(1, Url.thirdLogin.getUrl(), new StringResponseListener() {
@@ -300,20 +299,20 @@ public class LoginActivity extends BaseActivity {
             public void onResponse(Object response) {
                 String response_Str = (String) response;
                 LogUtil.i(TAG, "response : " + response_Str);
-                ResponseResult result = ResponseParser.parseUser(response_Str);
+                ResponseResult<User> result = ResponseParser.parseUser(response_Str);
                 if (result.getCode() != 0) {
                     ToastUtil.showShort(context, result.getMsg());
                 } else {
                     LogUtil.i(TAG, JsonParse.cast(result.getResult()));
-                    JPushUtil.setUserAlias(context, ((User) result.getResult()).getUserId() + "");
-                    if (TextUtils.isEmpty(((User) (result.getResult())).getMobile())) {
-                        ActivityRouter.openBindPhone(context, ((User) result.getResult()).getUserId() + "", loginRequestCode);
+                    JPushUtil.setUserAlias(context, result.getResult().getUserId() + "");
+                    if (TextUtils.isEmpty(result.getResult().getMobile())) {
+                        ActivityRouter.openBindPhone(context, result.getResult().getUserId() + "", loginRequestCode);
                     } else {
                         SharedPreferencesUtil.setObject(context, AppConfig.keyIsLogin, result.getResult());
-                        App.setUser((User) result.getResult());
-                        SharedPreferencesUtil.setString(context, AppConfig.role, ((User) result.getResult()).getRole());
-                        SharedPreferencesUtil.setInt(context, AppConfig.userId, ((User) result.getResult()).getUserId());
-                        ImLoginManager.getInstance().loginWithUser((User) result.getResult());
+                        App.setUser(result.getResult());
+                        SharedPreferencesUtil.setString(context, AppConfig.role, result.getResult().getRole());
+                        SharedPreferencesUtil.setInt(context, AppConfig.userId, result.getResult().getUserId());
+                        ImLoginManager.getInstance().loginWithUser(result.getResult());
                         EventBusHolder.getInstance().post(new LoginStateModel(true));
                         setResult(Activity.RESULT_OK);
                         finish();
@@ -334,7 +333,7 @@ public class LoginActivity extends BaseActivity {
             }
         });
         map.put("userName", userName);
-        map.put("loginWay", model + "");
+        map.put("loginWay", loginWay + "");
         map.put("nickName", name);
         map.put("icon", avatarUrl);
         map.put("deviceType", "1");
