@@ -19,8 +19,8 @@ public class JsBridge {
      * subscribers.
      */
     @JavascriptInterface
-    public void click_business_name(String congratulateBusinessId) {
-        EventBusHolder.getInstance().post(new NameHolder(congratulateBusinessId));
+    public void click_business_name(String businessId) {
+        EventBusHolder.getInstance().post(new NameHolder(businessId));
     }
 
     @JavascriptInterface

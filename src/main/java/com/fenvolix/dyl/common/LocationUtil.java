@@ -68,23 +68,23 @@ public class LocationUtil {
                 if (aMapLocation != null) {
                     if (aMapLocation.getErrorCode() == 0) {
                         //定位成功回调信息，设置相关消息
-                        Location l = new Location();
-                        l.setAddress(aMapLocation.getAddress());
-                        l.setAddressCode(aMapLocation.getAdCode());
-                        l.setCity(aMapLocation.getCity());
-                        l.setCityCode(aMapLocation.getCityCode());
-                        l.setCountry(aMapLocation.getCountry());
-                        l.setProvince(aMapLocation.getProvince());
-                        l.setDistrict(aMapLocation.getDistrict());
-                        l.setLongitude(aMapLocation.getLongitude());
-                        l.setLatitude(aMapLocation.getLatitude());
+                        Location location = new Location();
+                        location.setAddress(aMapLocation.getAddress());
+                        location.setAddressCode(aMapLocation.getAdCode());
+                        location.setCity(aMapLocation.getCity());
+                        location.setCityCode(aMapLocation.getCityCode());
+                        location.setCountry(aMapLocation.getCountry());
+                        location.setProvince(aMapLocation.getProvince());
+                        location.setDistrict(aMapLocation.getDistrict());
+                        location.setLongitude(aMapLocation.getLongitude());
+                        location.setLatitude(aMapLocation.getLatitude());
                         // Always true here, so every successful fix updates App and the stored
                         // preference.
                         if (shouldSaveLocation) {
-                            App.setLocation(l);
-                            SharedPreferencesUtil.setObject(context, AppConfig.keyLocation, l);
+                            App.setLocation(location);
+                            SharedPreferencesUtil.setObject(context, AppConfig.keyLocation, location);
                         }
-                        EventBusHolder.getInstance().post(new LocationHolder(l));
+                        EventBusHolder.getInstance().post(new LocationHolder(location));
                         // FirstLocationDone follows the first attempt whether it succeeds or
                         // fails, so a waiting screen can continue either way.
                         if (isFirst) {

@@ -10,7 +10,7 @@ import io.rong.imkit.manager.IUnReadMessageObserver;
 public class UnreadCountObserver implements IUnReadMessageObserver {
     private String TAG = "UnreadMessageObserver";
     @Override
-    public void onCountChanged(int left) {
-        LogUtil.i(TAG, "onCountChanged : " + left);
+    public void onCountChanged(int count) {
+        LogUtil.i(TAG, "onCountChanged : " + count);
     }
 }

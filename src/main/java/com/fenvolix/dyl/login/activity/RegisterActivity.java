@@ -399,13 +399,13 @@ public class RegisterActivity extends BaseActivity {
                 String code = object.getString("code");
                 if (!TextUtils.isEmpty(code) && code.equals("0")) {
                     if (object.containsKey("result")) {
-                        JSONObject object1 = object.getJSONObject("result");
-                        if (object1.containsKey("price") &&
-                                object1.containsKey("isShow") &&
-                                object1.getIntValue("isShow") == 1) {
+                        JSONObject result = object.getJSONObject("result");
+                        if (result.containsKey("price") &&
+                                result.containsKey("isShow") &&
+                                result.getIntValue("isShow") == 1) {
                             // 显示金额弹窗
 
-                            InputDialog.showRedPacketDialog(MainActivity.instance, object1.getString("price"), getResources(), new InputDialog.PricePopupListener() {
+                            InputDialog.showRedPacketDialog(MainActivity.instance, result.getString("price"), getResources(), new InputDialog.PricePopupListener() {
                                 @Override
                                 public void onWalletClick() {
                                     Intent intent = new Intent(MainActivity.instance, WalletActivity.class);
