@@ -206,24 +206,22 @@ public class StatusBarHelper {
 		@TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 		private int computeNavBarHeight(Context context) {
 			Resources res = context.getResources();
-			int result = 0;
 			if (Build.VERSION.SDK_INT >= 14 && checkNavBarPresent(context)) {
 				return getSystemDimen(res,
 						portrait ? "navigation_bar_height"
 								: "navigation_bar_height_landscape");
 			}
-			return result;
+			return 0;
 		}
 
 		@TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 		private int computeNavBarWidth(Context context) {
 			Resources res = context.getResources();
-			int result = 0;
 			if (Build.VERSION.SDK_INT >= 14 && checkNavBarPresent(context)) {
 				return getSystemDimen(res,
 						"navigation_bar_width");
 			}
-			return result;
+			return 0;
 		}
 
 		@TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
@@ -252,7 +250,6 @@ public class StatusBarHelper {
 
 		@SuppressLint("NewApi")
 		private float computeSmallestWidthDp(Activity activity) {
-			float smallestScreenWidthDp;
 			DisplayMetrics dm = new DisplayMetrics();
 			// getRealMetrics includes the system bar area; getMetrics may not.
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
@@ -266,8 +263,7 @@ public class StatusBarHelper {
 			// 360.
 			float dpWidth = dm.widthPixels / dm.density;
 			float dpHeight = dm.heightPixels / dm.density;
-			smallestScreenWidthDp = Math.min(dpWidth, dpHeight);
-			return smallestScreenWidthDp;
+			return Math.min(dpWidth, dpHeight);
 		}
 
 

@@ -150,9 +150,7 @@ public class InputDialog {
         canvas.save(Canvas.ALL_SAVE_FLAG);
         canvas.restore();
 
-        Drawable result = new BitmapDrawable(resources, resultBitmap);
-
-        return result;
+        return new BitmapDrawable(resources, resultBitmap);
     }
 
 

@@ -106,17 +106,15 @@ public class ConversationListAdapter extends BaseAdapter<UIConversation> {
             case 1:
                 holder.leftImageLayout.setVisibility(View.VISIBLE);
                 int defaultId = 0;
-                String tempTitle = "";
                 if (data.getConversationType().equals(Conversation.ConversationType.GROUP)) {
                     defaultId = R.drawable.rc_default_group_portrait;
                 } else if (data.getConversationType().equals(Conversation.ConversationType.DISCUSSION)) {
                     defaultId = R.drawable.rc_default_discussion_portrait;
                 } else if (data.getConversationType().equals(Conversation.ConversationType.SYSTEM)) {
                     defaultId = R.drawable.ic_im_sys_icon;
-                    tempTitle = "系统通知";
                     // System rows show a fixed title and an arrow instead of the count area. They
                     // always use the normal background, even when pinned.
-                    holder.userName.setText(tempTitle);
+                    holder.userName.setText("系统通知");
                     holder.rightArrow.setVisibility(View.VISIBLE);
                     holder.numberContainer.setVisibility(View.GONE);
                     holder.layout.setBackgroundResource(R.drawable.rc_item_list_selector);

@@ -186,8 +186,7 @@ public final class NetworkDeviceInfo {
         for (String split : splits) {
             builder.append(split);
         }
-        String value = builder.toString();
-        return value;
+        return builder.toString();
     }
 
 

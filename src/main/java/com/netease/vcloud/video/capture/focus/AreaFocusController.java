@@ -57,14 +57,12 @@ public class AreaFocusController {
         }
 
         List<Camera.Area> focusAreas = new ArrayList<>();
-        Camera.Area area1 = new Camera.Area(focusRect, 1000);
-        focusAreas.add(area1);
+        focusAreas.add(new Camera.Area(focusRect, 1000));
         parameters.setFocusAreas(focusAreas);
 
         if (parameters.getMaxNumMeteringAreas() > 0) {
             List<Camera.Area> meteringAreas = new ArrayList<>();
-            Camera.Area area2 = new Camera.Area(meteringRect, 1000);
-            meteringAreas.add(area2);
+            meteringAreas.add(new Camera.Area(meteringRect, 1000));
             parameters.setMeteringAreas(meteringAreas);
         }
 
