@@ -247,7 +247,7 @@ public abstract class BaseActivity extends Activity implements
 		tintManager.setStatusBarColor(color);
 	}
 
-	@TargetApi(19)
+	@TargetApi(android.os.Build.VERSION_CODES.KITKAT)
 	private void setTranslucentFlag(Activity activity, boolean on) {
 		Window win = activity.getWindow();
 		WindowManager.LayoutParams winParams = win.getAttributes();

@@ -219,7 +219,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements
 		tintManager.setStatusBarColor(color);
 	}
 
-	@TargetApi(19)
+	@TargetApi(android.os.Build.VERSION_CODES.KITKAT)
 	private void setTranslucentFlag(Activity activity, boolean on) {
 		Window win = activity.getWindow();
 		WindowManager.LayoutParams winParams = win.getAttributes();

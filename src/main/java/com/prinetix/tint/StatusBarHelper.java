@@ -29,7 +29,7 @@ public class StatusBarHelper {
 	private static String qemuMainKeys;
 
 	static {
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			try {
 				Class cls =  Class.forName("android.os.SystemProperties");
 				Method method = cls.getDeclaredMethod("get", String.class);
@@ -52,11 +52,11 @@ public class StatusBarHelper {
 	 * Translucency is on if either the theme attribute or the window flag says so. The flag must
 	 * already be set when this runs. Each instance adds new views to the decor view.
 	 */
-	@TargetApi(19)
+	@TargetApi(Build.VERSION_CODES.KITKAT)
 	public StatusBarHelper(Activity activity) {
 		Window win = activity.getWindow();
 		ViewGroup decorViewGroup = (ViewGroup) win.getDecorView();
-		if(Build.VERSION.SDK_INT >= 19) {
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			// check theme attrs
 			int[] attrs = { android.R.attr.windowTranslucentStatus,
 					android.R.attr.windowTranslucentNavigation };
@@ -192,7 +192,7 @@ public class StatusBarHelper {
 
 		@TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 		private int computeActionBarHeight(Context context) {
-			if (Build.VERSION.SDK_INT >= 14) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 				TypedValue typedValue = new TypedValue();
 				context.getTheme().resolveAttribute(
 						android.R.attr.actionBarSize, typedValue, true);
@@ -206,7 +206,7 @@ public class StatusBarHelper {
 		@TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 		private int computeNavBarHeight(Context context) {
 			Resources res = context.getResources();
-			if (Build.VERSION.SDK_INT >= 14 && checkNavBarPresent(context)) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH && checkNavBarPresent(context)) {
 				return getSystemDimen(res,
 						portrait ? "navigation_bar_height"
 								: "navigation_bar_height_landscape");
@@ -217,7 +217,7 @@ public class StatusBarHelper {
 		@TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 		private int computeNavBarWidth(Context context) {
 			Resources res = context.getResources();
-			if (Build.VERSION.SDK_INT >= 14 && checkNavBarPresent(context)) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH && checkNavBarPresent(context)) {
 				return getSystemDimen(res,
 						"navigation_bar_width");
 			}
