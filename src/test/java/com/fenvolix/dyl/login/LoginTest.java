@@ -52,7 +52,7 @@ public class LoginTest {
         driver.stop();
     }
 
-    /** A1: a Mine row opens the login; bad input is refused in order; the right password logs in. */
+    /** A Mine row opens the login; bad input is refused in order; the right password logs in. */
     @Test
     public void loginWithMobileAndPassword() throws Exception {
         UserFlow.Screen<MainActivity> main = UserFlow.startOnMine();
@@ -104,7 +104,7 @@ public class LoginTest {
     }
 
     /**
-     * A4 with A6: from the login the register screen; its agreement row opens the agreement page; a wrong code
+     * From the login the register screen; its agreement row opens the agreement page; a wrong code
      * is refused by the server; the right one registers and logs in, records the inviter the install carried,
      * and closes both screens.
      */
@@ -158,7 +158,7 @@ public class LoginTest {
         }
     }
 
-    /** A5: reset the password with a code, then the new password logs in. */
+    /** Reset the password with a code, then the new password logs in. */
     @Test
     public void resetForgottenPassword() throws Exception {
         UserFlow.Screen<MainActivity> main = UserFlow.startOnMine();
@@ -197,7 +197,7 @@ public class LoginTest {
     }
 
     /**
-     * A2 with A3: a cancelled sign-in says so; a WeChat sign-in of a new user without a mobile leads to the
+     * A cancelled sign-in says so; a WeChat sign-in of a new user without a mobile leads to the
      * binding, whose checks come in order; after binding the user is logged in. A second sign-in of the same
      * WeChat user, now with a mobile, logs in at once and replaces the stored userId of whoever was before.
      */

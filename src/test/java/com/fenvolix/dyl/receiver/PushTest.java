@@ -29,7 +29,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * S4: a push reaches JPushReceiver; a notification tap (NotificationClickReceiver) and a push given to
+ * A push reaches JPushReceiver; a notification tap (NotificationClickReceiver) and a push given to
  * the splash route by the message's type.
  */
 @RunWith(RobolectricTestRunner.class)
