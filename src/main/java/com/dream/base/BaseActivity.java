@@ -95,8 +95,8 @@ public abstract class BaseActivity extends Activity implements
 
 	}
 
-	private void applyStatusBar(boolean edit, int color) {
-		if (edit) {
+	private void applyStatusBar(boolean enabled, int color) {
+		if (enabled) {
 			// 0 selects the default color resource. Any other value is treated as a color resource
 			// id.
 			if (color == 0) {
@@ -226,7 +226,7 @@ public abstract class BaseActivity extends Activity implements
 	}
 
 	@Override
-	public void accept(int where) {
+	public void accept(int networkType) {
 
 	}
 

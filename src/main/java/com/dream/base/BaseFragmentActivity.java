@@ -100,8 +100,8 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements
 
 	}
 
-	private void applyStatusBar(boolean edit, int color) {
-		if (edit) {
+	private void applyStatusBar(boolean enabled, int color) {
+		if (enabled) {
 			if(color == 0) {
 				applyDefaultStatusBar(this);
 			}else {
@@ -199,7 +199,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements
 	}
 
 	@Override
-	public void accept(int where) {
+	public void accept(int networkType) {
 
 	}
 
