@@ -40,8 +40,8 @@ public class ActivityRouter {
     }
 
     //跳转绑定手机页面
-    public static void openBindPhone(Activity activity, String jsonData,int requestCode){
-        openRouteForResult(activity,"dyl://bindPhone"+buildDataQuery(jsonData),requestCode);
+    public static void openBindPhone(Activity activity, String userId,int requestCode){
+        openRouteForResult(activity,"dyl://bindPhone"+buildDataQuery(userId),requestCode);
     }
 
     //跳转主界面
@@ -55,8 +55,8 @@ public class ActivityRouter {
 
 
     //跳转举报
-    public static void openReport(Activity activity, String json) {
-        openRoute(activity, "dyl://report?from=info&reportId=" + json);
+    public static void openReport(Activity activity, String reportId) {
+        openRoute(activity, "dyl://report?from=info&reportId=" + reportId);
     }
 
     //跳转账户
