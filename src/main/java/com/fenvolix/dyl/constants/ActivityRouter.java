@@ -259,8 +259,6 @@ public class ActivityRouter {
         return "?" + DATA + "=" + Uri.encode(data);
     }
 
-    public static String defaultDataKey = "data";
-
     private static String buildQueryString(Map<String, String> params) {
         if (params == null) return null;
         StringBuffer paramBuffer = new StringBuffer();
