@@ -19,8 +19,8 @@ import com.fenvolix.dyl.card.bean.ActivityCardWrap;
 import com.fenvolix.dyl.card.bean.LoginStateModel;
 import com.fenvolix.dyl.card.bean.VipCard;
 import com.fenvolix.dyl.card.event.CardCountEvent;
-import com.fenvolix.dyl.card.event.CardMarker;
-import com.fenvolix.dyl.card.event.CardPlaceholder;
+import com.fenvolix.dyl.card.event.CardsLoadedEvent;
+import com.fenvolix.dyl.card.event.BuyMoreCardsEvent;
 import com.fenvolix.dyl.card.fragment.ActivityCardFragment;
 import com.fenvolix.dyl.card.fragment.VipCardFragment;
 import com.fenvolix.dyl.constants.ActivityRouter;
@@ -67,7 +67,7 @@ public class CardFragment extends BaseFragment implements ViewPager.OnPageChange
     private int currentIndex = 0;
 
     /**
-     * Neither flag is ever set to true in the code shown, so the CardMarker handler never hides
+     * Neither flag is ever set to true, so the CardsLoadedEvent handler never hides
      * the loading layout.
      */
     private boolean loginStateReady = false;
@@ -202,8 +202,8 @@ public class CardFragment extends BaseFragment implements ViewPager.OnPageChange
     }
 
     @Subscribe
-    public void onEvent(CardMarker marker) {
-        if (marker != null) {
+    public void onEvent(CardsLoadedEvent event) {
+        if (event != null) {
             if (loginStateReady && cardDataReady) {
                 loadingLayout.setVisibility(View.GONE);
             }
@@ -223,8 +223,8 @@ public class CardFragment extends BaseFragment implements ViewPager.OnPageChange
     }
 
     @Subscribe
-    public void onEvent(CardPlaceholder placeholder) {
-        if (placeholder != null) {
+    public void onEvent(BuyMoreCardsEvent event) {
+        if (event != null) {
             ((MainActivity) getActivity()).openLoginOrMessage();
         }
     }

@@ -15,7 +15,7 @@ import com.fenvolix.dyl.R;
 import com.fenvolix.dyl.base.EventBusHolder;
 import com.fenvolix.dyl.card.bean.ActivityCard;
 import com.fenvolix.dyl.card.bean.ActivityCardWrap;
-import com.fenvolix.dyl.card.event.CardPlaceholder;
+import com.fenvolix.dyl.card.event.BuyMoreCardsEvent;
 import com.fenvolix.dyl.common.widget.CommonEmptyType;
 import com.fenvolix.dyl.common.widget.CommonEmptyView;
 
@@ -85,7 +85,7 @@ public class ActCardView extends FrameLayout {
             emptyView.setVisibility(GONE);
 
             // Only the control for the login state shows, the text when logged in and the button
-            // otherwise; a click on it posts CardPlaceholder.
+            // otherwise; a click on it posts BuyMoreCardsEvent.
             buyMoreText.setVisibility(GONE);
             buyMoreButton.setVisibility(GONE);
 
@@ -94,7 +94,7 @@ public class ActCardView extends FrameLayout {
                 buyMoreText.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        EventBusHolder.getInstance().post(new CardPlaceholder());
+                        EventBusHolder.getInstance().post(new BuyMoreCardsEvent());
                     }
                 });
             } else {
@@ -102,7 +102,7 @@ public class ActCardView extends FrameLayout {
                 buyMoreButton.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        EventBusHolder.getInstance().post(new CardPlaceholder());
+                        EventBusHolder.getInstance().post(new BuyMoreCardsEvent());
                     }
                 });
             }
