@@ -55,7 +55,7 @@ public class ActCardDetailActivity extends BaseActivity {
     /**
      * Request code for the payment screen. onActivityResult matches replies against it.
      */
-    private final int requestType=1;
+    private final int payRequestCode=1;
     private TextView contentText;
     private  boolean buyCard=false;
 
@@ -176,7 +176,7 @@ public class ActCardDetailActivity extends BaseActivity {
                         params.put(OrderPayActivity.orderCountKey,activityCard.getPrice()+"");
                         params.put(OrderPayActivity.orderNumberKey,orderNo);
                         params.put(OrderPayActivity.orderSubjectKey,activityCard.getRateName());
-                        ActivityRouter.openOrderPay(context,params,requestType);
+                        ActivityRouter.openOrderPay(context,params,payRequestCode);
 
                     }
 
@@ -201,7 +201,7 @@ public class ActCardDetailActivity extends BaseActivity {
         // Only a RESULT_OK reply to the payment request is handled. The screen closes whether or
         // not payment succeeded, and only a success marks the card list to refresh.
         if (resultCode==RESULT_OK){
-            if (requestCode==requestType){
+            if (requestCode==payRequestCode){
                boolean isPaySuccess = data.getBooleanExtra("isPaySuccess", false);
                 if (isPaySuccess){
                     ActivityCardFragment.needRefresh=true;

@@ -47,12 +47,12 @@ public class ExpandableCardAdapter extends com.chad.library.adapter.base.BaseMul
                 final ActivityCard activityCard = actCardItem.getActivityCard();
                 //卡的样式
                 CardView view = (CardView) holder.getConvertView().findViewById(R.id.card_activity_view);
-                LinearLayout slot = (LinearLayout) holder.getConvertView().findViewById(R.id.ll_invalid_divider);
+                LinearLayout invalidDivider = (LinearLayout) holder.getConvertView().findViewById(R.id.ll_invalid_divider);
                 //标记分割线的取消
                 if (actCardItem.isFirstInvalid()) {
-                    slot.setVisibility(View.VISIBLE);
+                    invalidDivider.setVisibility(View.VISIBLE);
                 } else {
-                    slot.setVisibility(View.GONE);
+                    invalidDivider.setVisibility(View.GONE);
                 }
                 view.setBackgroundResource(R.mipmap.ic_card_activity);
                 //图标是否为 打√

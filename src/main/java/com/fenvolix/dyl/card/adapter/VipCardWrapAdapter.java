@@ -203,10 +203,10 @@ public class VipCardWrapAdapter extends CommonRecyclerAdapter<VipCardWrap> {
                                 // If the last row left is the divider (no expired card after
                                 // it), it is removed so the list does not end in a divider.
                                 if (dataList.size() > 0) {
-                                    VipCardWrap temp = dataList.get(dataList.size() - 1);
+                                    VipCardWrap lastRow = dataList.get(dataList.size() - 1);
                                     //当有下划线时去除下划线
-                                    if (temp.isDivider()) {
-                                        dataList.remove(temp);
+                                    if (lastRow.isDivider()) {
+                                        dataList.remove(lastRow);
                                     }
                                 }
                                 notifyDataSetChanged();

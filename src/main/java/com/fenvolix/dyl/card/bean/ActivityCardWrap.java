@@ -72,14 +72,6 @@ public class ActivityCardWrap {
         this.resId = resId;
     }
 
-    public int getIsEmpty() {
-        return isEmpty;
-    }
-
-    public void setIsEmpty(int isEmpty) {
-        this.isEmpty = isEmpty;
-    }
-
     /**
      * Maps true to 1 and false to 0, so isEmpty() always agrees with this setter.
      */

@@ -143,7 +143,7 @@ public class ActivityCardFragment extends BaseFragment {
                 LogUtil.i(TAG, "response : " + response);
                 Type responseType = new TypeToken<ResponseResult<ResultCard>>() {
                 }.getType();
-                ResponseResult<ResultCard> responseResult = (ResponseResult<ResultCard>) JsonParse.parseWithHeader(response, responseType);
+                ResponseResult<ResultCard> responseResult = JsonParse.parseWithHeader(response, responseType);
                 LogUtil.i(TAG, "response : type:" + responseType + "\nresponseResult:" + responseResult);
                 // A null parse or any non-zero code falls back to the empty page. No card count
                 // event is posted in that case.
@@ -176,7 +176,7 @@ public class ActivityCardFragment extends BaseFragment {
             }
         });
 
-        // App.getUser() is only reached after the login check above.
+        // App.getCurrentUser() is only reached after the login check above.
         request.addParam("userId", "" + App.getCurrentUser().getUserId());
         request.execute();
 

@@ -108,7 +108,7 @@ public class BuyActCardFragment extends BaseFragment {
                 LogUtil.e(TAG, "response  ：  " + response);
                 Type responseType = new TypeToken<ResponseResult<ResultCard>>() {
                 }.getType();
-                ResponseResult<ResultCard> responseResult = (ResponseResult<ResultCard>) JsonParse.parseWithHeader(response, responseType);
+                ResponseResult<ResultCard> responseResult = JsonParse.parseWithHeader(response, responseType);
                 if (responseResult == null || responseResult.getCode() != 0) {
                     LogUtil.e(TAG, "数据解析失败");
                     emptyView.setVisibility(View.VISIBLE);
