@@ -4,7 +4,7 @@ import android.webkit.JavascriptInterface;
 
 import com.fenvolix.dyl.base.EventBusHolder;
 import com.fenvolix.dyl.info.holder.ImagePreviewEvent;
-import com.fenvolix.dyl.info.holder.NameHolder;
+import com.fenvolix.dyl.info.holder.BusinessClickEvent;
 
 /**
  * 定义JavaScript与Android的交互类
@@ -20,7 +20,7 @@ public class JsBridge {
      */
     @JavascriptInterface
     public void click_business_name(String congratulateBusinessId) {
-        EventBusHolder.getInstance().post(new NameHolder(congratulateBusinessId));
+        EventBusHolder.getInstance().post(new BusinessClickEvent(congratulateBusinessId));
     }
 
     @JavascriptInterface

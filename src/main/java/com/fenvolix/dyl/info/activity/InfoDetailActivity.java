@@ -25,10 +25,10 @@ import com.fenvolix.dyl.common.LoginCheckClickListener;
 import com.fenvolix.dyl.constants.ActivityRouter;
 import com.fenvolix.dyl.constants.Url;
 import com.fenvolix.dyl.info.adapter.InfoDetailAdapter;
-import com.fenvolix.dyl.info.holder.FlagHolder;
+import com.fenvolix.dyl.info.holder.BusinessClickEvent;
 import com.fenvolix.dyl.info.holder.ImagePreviewEvent;
-import com.fenvolix.dyl.info.holder.NameHolder;
-import com.fenvolix.dyl.info.holder.TextHolder;
+import com.fenvolix.dyl.info.holder.ImageSaveEvent;
+import com.fenvolix.dyl.info.holder.PageLoadEvent;
 import com.fenvolix.dyl.info.base.ArticleCommentRequest;
 import com.fenvolix.dyl.info.bean.ArticleComment;
 import com.fenvolix.dyl.info.bean.ArticleDetailInfo;
@@ -135,7 +135,7 @@ public class InfoDetailActivity extends BaseActivity {
     private boolean isLoadingMore = false;
     private boolean isRefreshing = false;
     private List<ArticleComment> comments = new ArrayList<>();
-    private String pendingImageUrl;   //待跳转的图片url
+    private String pendingBusinessId;   //待跳转的商家id
     private boolean isCollected = false;  //是否已收藏
     private boolean isPraised = false;     //是否已点赞
     private final int collectType = 1;
@@ -148,8 +148,8 @@ public class InfoDetailActivity extends BaseActivity {
      * screen and only shows a toast.
      */
     @Subscribe
-    public void onEvent(FlagHolder flag) {  //加载完成事件
-        if (flag != null && flag.isFlag()) {
+    public void onEvent(PageLoadEvent event) {  //加载完成事件
+        if (event != null && event.isLoaded()) {
             loadContainer.setVisibility(View.GONE);  //加载完成，则隐藏加载布局
         } else {
             ToastUtil.showShort(context, "加载失败");
@@ -195,13 +195,13 @@ public class InfoDetailActivity extends BaseActivity {
     }
 
     /**
-     * A TextHolder event carries an image url to save. Empty urls are ignored, so no save dialog
+     * An ImageSaveEvent carries an image url to save. Empty urls are ignored, so no save dialog
      * opens for them.
      */
     @Subscribe
-    public void onEvent(TextHolder obj) {
-        if (obj != null) {
-            String url = obj.getText();
+    public void onEvent(ImageSaveEvent event) {
+        if (event != null) {
+            String url = event.getImageUrl();
             if (!TextUtils.isEmpty(url)) {
                 imageUrlToSave = url;
                 showSaveImageDialog();
@@ -458,7 +458,7 @@ public class InfoDetailActivity extends BaseActivity {
             }
         });
 
-        // The loading layout stays visible until a FlagHolder event with a true flag hides it.
+        // The loading layout stays visible until a PageLoadEvent with a true flag hides it.
         loadContainer.setVisibility(View.VISIBLE);
         ProgressLayout header = new ProgressLayout(context);
         LoadingView bottomView = new LoadingView(context);
@@ -818,17 +818,17 @@ public class InfoDetailActivity extends BaseActivity {
     }
 
     /**
-     * If the user is not logged in, the url is kept and login opens with request code 2.
-     * onActivityResult case 2 then opens the kept url.
+     * If the user is not logged in, the business id is kept and login opens with request code 2.
+     * onActivityResult case 2 then opens the kept business.
      */
     @Subscribe
-    public void onEvent(NameHolder obj) {
-        if (obj != null) {
+    public void onEvent(BusinessClickEvent event) {
+        if (event != null) {
             if (App.isLogin()) {
-                String url = obj.getText();
-                ActivityRouter.openServerShop(context, url);
+                String businessId = event.getBusinessId();
+                ActivityRouter.openServerShop(context, businessId);
             } else {
-                pendingImageUrl = obj.getText();
+                pendingBusinessId = event.getBusinessId();
                 ActivityRouter.openLogin(context, 2);
             }
         }
@@ -862,7 +862,7 @@ public class InfoDetailActivity extends BaseActivity {
                     loadArticle(false);
                     break;
                 case 2:
-                    ActivityRouter.openServerShop(context, pendingImageUrl);
+                    ActivityRouter.openServerShop(context, pendingBusinessId);
                     break;
                 default:
                     break;

@@ -18,9 +18,9 @@ import com.fenvolix.dyl.base.EventBusHolder;
 import com.fenvolix.dyl.common.JsBridge;
 import com.fenvolix.dyl.info.bean.ArticleComment;
 import com.fenvolix.dyl.info.bean.CommentWrap;
-import com.fenvolix.dyl.info.holder.FlagHolder;
 import com.fenvolix.dyl.info.holder.ImagePreviewEvent;
-import com.fenvolix.dyl.info.holder.TextHolder;
+import com.fenvolix.dyl.info.holder.ImageSaveEvent;
+import com.fenvolix.dyl.info.holder.PageLoadEvent;
 import com.fenvolix.dyl.info.widget.ArticleCommentView;
 import com.dream.base.common.CommonHolder;
 import com.dream.base.common.CommonRecyclerAdapter;
@@ -149,7 +149,7 @@ public class InfoDetailAdapter extends CommonRecyclerAdapter<CommentWrap> {
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            EventBusHolder.getInstance().post(new FlagHolder(true));
+                            EventBusHolder.getInstance().post(new PageLoadEvent(true));
                         }
                     },800);
                 }
@@ -165,7 +165,7 @@ public class InfoDetailAdapter extends CommonRecyclerAdapter<CommentWrap> {
                     super.onReceivedError(view, request, error);
                     //出现错误
                     if (request.isForMainFrame()) pageFailed = true;
-                    EventBusHolder.getInstance().post(new FlagHolder(false));
+                    EventBusHolder.getInstance().post(new PageLoadEvent(false));
                 }
 
                 @Override
@@ -202,8 +202,7 @@ public class InfoDetailAdapter extends CommonRecyclerAdapter<CommentWrap> {
                     //如果是图片类型
                     if (hitTestResult.getType() == WebView.HitTestResult.IMAGE_TYPE) {
                         String imgUrl = hitTestResult.getExtra();
-                        TextHolder holder = new TextHolder(imgUrl);
-                        EventBusHolder.getInstance().post(holder);
+                        EventBusHolder.getInstance().post(new ImageSaveEvent(imgUrl));
                         return true;
                     }
                     return false;
