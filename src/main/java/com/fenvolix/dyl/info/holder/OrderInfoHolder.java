@@ -3,25 +3,26 @@ package com.fenvolix.dyl.info.holder;
 import com.fenvolix.dyl.mine.bean.OrderSimpleInfo;
 
 /**
- * Pairs an order with its list position, so a receiver can tell which row the order came from.
+ * Pairs an order with the action chosen on its row: 1 pay, 2 cancel, 3 comment, 4 detail,
+ * 5 delete.
  */
 public class OrderInfoHolder {
     private OrderSimpleInfo orderInfo;
-    private int position;
+    private int action;
 
     /**
-     * The position is stored as given and is not checked against any list size.
+     * The action is stored as given and is not checked against the known codes.
      */
-    public OrderInfoHolder(int position, OrderSimpleInfo orderInfo) {
+    public OrderInfoHolder(int action, OrderSimpleInfo orderInfo) {
         this.orderInfo = orderInfo;
-        this.position = position;
+        this.action = action;
     }
 
     public OrderSimpleInfo getOrderInfo() {
         return orderInfo;
     }
 
-    public int getPosition() {
-        return position;
+    public int getAction() {
+        return action;
     }
 }

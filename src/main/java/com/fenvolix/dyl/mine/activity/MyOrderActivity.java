@@ -223,7 +223,7 @@ public class MyOrderActivity extends BaseActivity {
     public void onEvent(OrderInfoHolder infoHolder){
         if(infoHolder != null){
             selectedOrder = infoHolder.getOrderInfo();
-            switch (infoHolder.getPosition()){
+            switch (infoHolder.getAction()){
                 case 1:
                     Map<String, String> orderParams = new HashMap<>();
                     // Each value is turned into a string with + "", so a null field becomes the
