@@ -571,19 +571,19 @@ public class InfoDetailActivity extends BaseActivity {
         shareView.setShareWeChatListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                share2(SHARE_MEDIA.WEIXIN);
+                share(SHARE_MEDIA.WEIXIN);
             }
         });
         shareView.setShareMomentListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                share2(SHARE_MEDIA.WEIXIN_CIRCLE);
+                share(SHARE_MEDIA.WEIXIN_CIRCLE);
             }
         });
         shareView.setShareWeiBoListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                share2(SHARE_MEDIA.SINA);
+                share(SHARE_MEDIA.SINA);
             }
         });
 
@@ -870,7 +870,7 @@ public class InfoDetailActivity extends BaseActivity {
         }
     }
 
-    private void share2(SHARE_MEDIA platform) {
+    private void share(SHARE_MEDIA platform) {
         shareView.setVisibility(View.GONE);
         // articleUrl already has a query string, so the share flag is added with "&".
         UMWeb umWeb = new UMWeb(articleUrl + "&isShare=1");

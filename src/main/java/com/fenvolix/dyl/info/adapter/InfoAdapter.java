@@ -206,8 +206,8 @@ public class InfoAdapter extends CommonRecyclerAdapter<ArticleWrap> {
             if (wrap.isEmpty()){
                 // Sizes the empty view to fill the list below the header, e.g. 1600px tall minus
                 // 200dp (600px at 3x) minus 20 gives 980px.
-                int containerWidth = mRecyclerView.getHeight()  - ScreenUtils.dip2px(getContext(),200) - 20;
-                RecyclerView.LayoutParams param = new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,containerWidth);
+                int containerHeight = mRecyclerView.getHeight()  - ScreenUtils.dip2px(getContext(),200) - 20;
+                RecyclerView.LayoutParams param = new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,containerHeight);
                 itemView.setLayoutParams(param);
             }else if (wrap.getArticle() != null){
                 RecyclerView.LayoutParams param = new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);

@@ -237,9 +237,9 @@ public class InfoDetailAdapter extends CommonRecyclerAdapter<CommentWrap> {
             if (wrap.isEmptyView()) {
                 // Height fills the space left below the status bar and a 60dp bar, minus a further
                 // 20px.
-                int containerWidth = recyclerView.getHeight() - ScreenUtils.getStatusBarHeight(getContext())
+                int containerHeight = recyclerView.getHeight() - ScreenUtils.getStatusBarHeight(getContext())
                         - ScreenUtils.dip2px(getContext(), 60) - 20;
-                RecyclerView.LayoutParams param = new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, containerWidth);
+                RecyclerView.LayoutParams param = new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, containerHeight);
                 itemView.setLayoutParams(param);
             }
             if (wrap.isDividerView()) {

@@ -24,7 +24,7 @@ public class ItemDividerDecoration extends RecyclerView.ItemDecoration {
     public ItemDividerDecoration(Context context) {
         dividerPaint = new Paint();
         dividerPaint.setColor(ContextCompat.getColor(context, R.color.app_color_divider));
-        dividerHeight = ScreenUtils.dip2px(context, (float) 0.5);
+        dividerHeight = ScreenUtils.dip2px(context, 0.5f);
     }
 
     @Override
