@@ -12,6 +12,7 @@ import com.fenvolix.dyl.video.view.VideoItemView;
 import com.dream.base.common.CommonHolder;
 import com.dream.base.common.CommonRecyclerAdapter;
 import com.youth.banner.Banner;
+import com.youth.banner.BannerConfig;
 import com.youth.banner.Transformer;
 
 import java.util.ArrayList;
@@ -168,7 +169,7 @@ public class VideoAdapter extends CommonRecyclerAdapter<VideoMianResultBean.Resu
                 }
             }
 
-            banner.setBannerStyle(1);
+            banner.setBannerStyle(BannerConfig.CIRCLE_INDICATOR);
             banner.setImageLoader(new GlideImageLoader());
             banner.setImages(pics);
             banner.setBannerAnimation(Transformer.Default);
@@ -185,7 +186,7 @@ public class VideoAdapter extends CommonRecyclerAdapter<VideoMianResultBean.Resu
                 }
             });
 
-            banner.setIndicatorGravity(6);
+            banner.setIndicatorGravity(BannerConfig.CENTER);
 
             banner.start();
         }

@@ -15,6 +15,7 @@ import com.dream.base.common.CommonHolder;
 import com.dream.base.common.CommonRecyclerAdapter;
 import com.dream.base.common.ScreenUtils;
 import com.youth.banner.Banner;
+import com.youth.banner.BannerConfig;
 import com.youth.banner.Transformer;
 
 import java.util.ArrayList;
@@ -157,7 +158,7 @@ public class InfoAdapter extends CommonRecyclerAdapter<ArticleWrap> {
                         list.add("");
                     }
                 }
-                banner.setBannerStyle(1);
+                banner.setBannerStyle(BannerConfig.CIRCLE_INDICATOR);
                 banner.setImageLoader(new GlideImageLoader());
                 banner.setImages(list);
                 banner.setBannerAnimation(Transformer.Default);
@@ -172,7 +173,7 @@ public class InfoAdapter extends CommonRecyclerAdapter<ArticleWrap> {
                         EventBusHolder.getInstance().post(bannerImage);
                     }
                 });
-                banner.setIndicatorGravity(6);
+                banner.setIndicatorGravity(BannerConfig.CENTER);
                 banner.start();
             }
         }
