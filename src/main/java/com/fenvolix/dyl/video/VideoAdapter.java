@@ -71,14 +71,14 @@ public class VideoAdapter extends CommonRecyclerAdapter<VideoMianResultBean.Resu
         // have no banner row.
         dataList.clear();
         addHeaderPlaceholder();
-        addBannerPlaceholder();
+        addEmptyPlaceholder();
         notifyDataSetChanged();
     }
 
     public void init() {
         dataList.clear();
         addHeaderPlaceholder();
-        addBannerPlaceholder();
+        addEmptyPlaceholder();
         notifyDataSetChanged();
     }
 
@@ -91,7 +91,7 @@ public class VideoAdapter extends CommonRecyclerAdapter<VideoMianResultBean.Resu
         dataList.clear();
         addHeaderPlaceholder();
         if (data.size() == 0) {
-            addBannerPlaceholder();
+            addEmptyPlaceholder();
         } else {
             for (VideoMianResultBean.ResultBean.BusinessesBean businessesBean : data) {
                 dataList.add(businessesBean);
@@ -100,14 +100,12 @@ public class VideoAdapter extends CommonRecyclerAdapter<VideoMianResultBean.Resu
         notifyDataSetChanged();
     }
 
-    private void addBannerPlaceholder() {
-        VideoMianResultBean.ResultBean.BusinessesBean vl = new VideoMianResultBean.ResultBean.BusinessesBean();
-        dataList.add(vl);
+    private void addEmptyPlaceholder() {
+        dataList.add(new VideoMianResultBean.ResultBean.BusinessesBean());
     }
 
     private void addHeaderPlaceholder() {
-        VideoMianResultBean.ResultBean.BusinessesBean vl = new VideoMianResultBean.ResultBean.BusinessesBean();
-        dataList.add(vl);
+        dataList.add(new VideoMianResultBean.ResultBean.BusinessesBean());
     }
 
 
