@@ -143,7 +143,7 @@ public class VipCardFragment extends BaseFragment {
                         if (vipCards == null || vipCards.size() <= 0) {
                             showEmptyList();
                         } else {
-                            List<VipCardWrap> tmpWrapList = new ArrayList<>();
+                            List<VipCardWrap> wrapList = new ArrayList<>();
                             // Expired cards are split out so they render after the valid ones.
                             List<VipCardWrap> normalCards = new ArrayList<>();                       //正常卡
                             List<VipCardWrap> outTimeCards = new ArrayList<>();                      //过期卡
@@ -156,18 +156,18 @@ public class VipCardFragment extends BaseFragment {
                             }
 
                             //添加正常卡片
-                            tmpWrapList.addAll(normalCards);
+                            wrapList.addAll(normalCards);
 
                             //添加分隔符
                             if (outTimeCards.size() != 0) {
                                 // The divider wrap only appears when at least one expired card
                                 // exists. Its name is empty, so VipCardView keeps the layout's
                                 // default divider text.
-                                tmpWrapList.add(new VipCardWrap(true, ""));
+                                wrapList.add(new VipCardWrap(true, ""));
                                 //添加已过期卡片
-                                tmpWrapList.addAll(outTimeCards);
+                                wrapList.addAll(outTimeCards);
                             }
-                            adapter.setDataList(tmpWrapList);
+                            adapter.setDataList(wrapList);
 
                             //通知卡片数量改变
                             EventBusHolder.getInstance().post(new CardCountEvent(0, vipCards.size()));
