@@ -12,6 +12,7 @@ import com.fenvolix.dyl.video.view.VideoItemView;
 import com.dream.base.common.CommonHolder;
 import com.dream.base.common.CommonRecyclerAdapter;
 import com.youth.banner.Banner;
+import com.youth.banner.BannerConfig;
 import com.youth.banner.Transformer;
 
 import java.util.ArrayList;
@@ -70,14 +71,14 @@ public class VideoAdapter extends CommonRecyclerAdapter<VideoMianResultBean.Resu
         // have no banner row.
         dataList.clear();
         addHeaderPlaceholder();
-        addBannerPlaceholder();
+        addEmptyPlaceholder();
         notifyDataSetChanged();
     }
 
     public void init() {
         dataList.clear();
         addHeaderPlaceholder();
-        addBannerPlaceholder();
+        addEmptyPlaceholder();
         notifyDataSetChanged();
     }
 
@@ -90,7 +91,7 @@ public class VideoAdapter extends CommonRecyclerAdapter<VideoMianResultBean.Resu
         dataList.clear();
         addHeaderPlaceholder();
         if (data.size() == 0) {
-            addBannerPlaceholder();
+            addEmptyPlaceholder();
         } else {
             for (VideoMianResultBean.ResultBean.BusinessesBean businessesBean : data) {
                 dataList.add(businessesBean);
@@ -99,14 +100,12 @@ public class VideoAdapter extends CommonRecyclerAdapter<VideoMianResultBean.Resu
         notifyDataSetChanged();
     }
 
-    private void addBannerPlaceholder() {
-        VideoMianResultBean.ResultBean.BusinessesBean vl = new VideoMianResultBean.ResultBean.BusinessesBean();
-        dataList.add(vl);
+    private void addEmptyPlaceholder() {
+        dataList.add(new VideoMianResultBean.ResultBean.BusinessesBean());
     }
 
     private void addHeaderPlaceholder() {
-        VideoMianResultBean.ResultBean.BusinessesBean vl = new VideoMianResultBean.ResultBean.BusinessesBean();
-        dataList.add(vl);
+        dataList.add(new VideoMianResultBean.ResultBean.BusinessesBean());
     }
 
 
@@ -168,7 +167,7 @@ public class VideoAdapter extends CommonRecyclerAdapter<VideoMianResultBean.Resu
                 }
             }
 
-            banner.setBannerStyle(1);
+            banner.setBannerStyle(BannerConfig.CIRCLE_INDICATOR);
             banner.setImageLoader(new GlideImageLoader());
             banner.setImages(pics);
             banner.setBannerAnimation(Transformer.Default);
@@ -185,7 +184,7 @@ public class VideoAdapter extends CommonRecyclerAdapter<VideoMianResultBean.Resu
                 }
             });
 
-            banner.setIndicatorGravity(6);
+            banner.setIndicatorGravity(BannerConfig.CENTER);
 
             banner.start();
         }

@@ -15,6 +15,7 @@ import com.dream.base.common.CommonHolder;
 import com.dream.base.common.CommonRecyclerAdapter;
 import com.dream.base.common.ScreenUtils;
 import com.youth.banner.Banner;
+import com.youth.banner.BannerConfig;
 import com.youth.banner.Transformer;
 
 import java.util.ArrayList;
@@ -157,7 +158,7 @@ public class InfoAdapter extends CommonRecyclerAdapter<ArticleWrap> {
                         list.add("");
                     }
                 }
-                banner.setBannerStyle(1);
+                banner.setBannerStyle(BannerConfig.CIRCLE_INDICATOR);
                 banner.setImageLoader(new GlideImageLoader());
                 banner.setImages(list);
                 banner.setBannerAnimation(Transformer.Default);
@@ -172,7 +173,7 @@ public class InfoAdapter extends CommonRecyclerAdapter<ArticleWrap> {
                         EventBusHolder.getInstance().post(bannerImage);
                     }
                 });
-                banner.setIndicatorGravity(6);
+                banner.setIndicatorGravity(BannerConfig.CENTER);
                 banner.start();
             }
         }
@@ -206,8 +207,8 @@ public class InfoAdapter extends CommonRecyclerAdapter<ArticleWrap> {
             if (wrap.isEmpty()){
                 // Sizes the empty view to fill the list below the header, e.g. 1600px tall minus
                 // 200dp (600px at 3x) minus 20 gives 980px.
-                int containerWidth = mRecyclerView.getHeight()  - ScreenUtils.dip2px(getContext(),200) - 20;
-                RecyclerView.LayoutParams param = new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,containerWidth);
+                int containerHeight = mRecyclerView.getHeight()  - ScreenUtils.dip2px(getContext(),200) - 20;
+                RecyclerView.LayoutParams param = new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,containerHeight);
                 itemView.setLayoutParams(param);
             }else if (wrap.getArticle() != null){
                 RecyclerView.LayoutParams param = new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
