@@ -9,7 +9,7 @@ import com.fenvolix.dyl.R;
 import com.fenvolix.dyl.base.EventBusHolder;
 import com.fenvolix.dyl.constants.ActivityRouter;
 import com.fenvolix.dyl.info.activity.InfoDetailActivity;
-import com.fenvolix.dyl.mine.collection.CollectionItem;
+import com.fenvolix.dyl.mine.collection.CollectionClickEvent;
 import com.fenvolix.dyl.mine.fragment.CollectionInfoFragment;
 import com.fenvolix.dyl.mine.fragment.CollectionServerFragment;
 import com.fenvolix.dyl.mine.fragment.CollectionShopFragment;
@@ -198,7 +198,7 @@ public class MyCollectionActivity extends BaseFragmentActivity implements ViewPa
     }
 
     @Subscribe
-    public void onEvent(CollectionItem event) {
+    public void onEvent(CollectionClickEvent event) {
         // Type 1 opens an article, 2 a service and 3 a shop, each keyed by its own id. Other types
         // are ignored.
         if (event != null) {

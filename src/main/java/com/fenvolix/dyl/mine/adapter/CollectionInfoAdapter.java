@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.fenvolix.dyl.R;
 import com.fenvolix.dyl.base.EventBusHolder;
+import com.fenvolix.dyl.mine.collection.CollectionClickEvent;
 import com.fenvolix.dyl.mine.request.CollectionItem;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
@@ -60,7 +61,7 @@ public class CollectionInfoAdapter extends CommonRecyclerAdapter {
                 itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        EventBusHolder.getInstance().post(new com.fenvolix.dyl.mine.collection.CollectionItem(1, item));
+                        EventBusHolder.getInstance().post(new CollectionClickEvent(1, item));
                     }
                 });
             }
