@@ -110,7 +110,7 @@ public class MineFragment extends BaseFragment {
             public void onClick(View v) {
                 SharedPreferencesUtil.setObject(context, AppConfig.keyIsLogin, null);
                 SharedPreferencesUtil.setObject(context, AppConfig.keyUserChoiceLocation,null);
-                App.setUser((User) null);
+                App.setUser(null);
                 ImLoginManager.getInstance().logout();
                 ((MainActivity) getActivity()).selectHomeTab();
                 EventBusHolder.getInstance().post(new LoginStateModel(false));

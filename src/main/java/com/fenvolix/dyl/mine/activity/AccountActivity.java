@@ -354,14 +354,12 @@ public class AccountActivity extends BaseActivity {
     private boolean allPermissionsGranted(int[] grantResults) {
         // An empty grant array, as when the request is interrupted, counts as all granted and
         // proceeds.
-        boolean boo = false;
         for (int i = 0; i < grantResults.length; i++) {
             if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
-                return boo;
+                return false;
             }
         }
-        boo = true;
-        return boo;
+        return true;
     }
 
     @Override

@@ -526,7 +526,7 @@ public class PostedServiceActivity extends BaseActivity {
         // An empty or null list requests nothing.
         if (permissions != null && permissions.size() > 0) {
             ActivityCompat.requestPermissions(this,
-                    (String[]) permissions.toArray(new String[permissions.size()]), requestCode);
+                    permissions.toArray(new String[permissions.size()]), requestCode);
         }
     }
 

@@ -85,7 +85,7 @@ public class GridImageAdapter extends BaseAdapter {
         convertView = LayoutInflater.from(context).inflate(R.layout.item_grid_image, null);
         ImageView imageView = convertView.findViewById(R.id.item_grid_image);
         ImageView delImage = convertView.findViewById(R.id.item_grid_image_del);
-        if ("1".equals((String) images.get(position))) {
+        if ("1".equals(images.get(position))) {
             delImage.setVisibility(View.GONE);
             imageView.setImageResource(R.mipmap.ic_image_add_2x);
         } else {
