@@ -224,7 +224,7 @@ public class MyOrderActivity extends BaseActivity {
         if(infoHolder != null){
             selectedOrder = infoHolder.getOrderInfo();
             switch (infoHolder.getPosition()){
-                case 1:
+                case payActionCode:
                     Map<String, String> orderParams = new HashMap<>();
                     // Each value is turned into a string with + "", so a null field becomes the
                     // text "null".
@@ -235,10 +235,10 @@ public class MyOrderActivity extends BaseActivity {
                     ActivityRouter.openOrderPay(context, orderParams, payActionCode);
                     break;
 
-                case 2:
+                case cancelActionCode:
                     showCancelDialog(infoHolder.getOrderInfo());
                     break;
-                case 3:
+                case commentActionCode:
                     ActivityRouter.openOrderComment(context,selectedOrder.getOrderId()+"",commentActionCode);
                     break;
                 case 4:

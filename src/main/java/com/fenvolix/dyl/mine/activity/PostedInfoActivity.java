@@ -115,8 +115,8 @@ public class PostedInfoActivity extends BaseActivity {
     private List<String> uploadedUrls = new ArrayList<>();
 
     /**
-     * The request codes 1 and 2 must equal the literal indices passed to requestPermissionList,
-     * because onRequestPermissionsResult switches on these constants.
+     * The permission request codes passed to requestPermissionList; onRequestPermissionsResult
+     * switches on them.
      */
     private final int requestGalleryPermission = 1;
     private final int requestCameraPermission = 2;
@@ -806,7 +806,7 @@ public class PostedInfoActivity extends BaseActivity {
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             List<String> permissionList = new ArrayList<>();
             permissionList.add(Manifest.permission.READ_EXTERNAL_STORAGE);
-            requestPermissionList(1, permissionList);
+            requestPermissionList(requestGalleryPermission, permissionList);
         } else {
             openAlbum();
         }
@@ -834,7 +834,7 @@ public class PostedInfoActivity extends BaseActivity {
             if (!permissionCameraGrant) {
                 permissionList.add(Manifest.permission.CAMERA);
             }
-            requestPermissionList(2, permissionList);
+            requestPermissionList(requestCameraPermission, permissionList);
         } else {
             launchCamera();
         }
@@ -983,7 +983,7 @@ public class PostedInfoActivity extends BaseActivity {
                         // 执行截图
                         cropImage(getCaptureUri());
                         break;
-                    case 96:
+                    case UCrop.RESULT_ERROR:
                         final Throwable cropError = UCrop.getError(data);
                         LogUtil.e(TAG, "cropError : " + cropError.getMessage());
                         break;
@@ -1017,7 +1017,7 @@ public class PostedInfoActivity extends BaseActivity {
                     // cropped file. The new image goes in front of the add tile. When that makes 4
                     // entries, the tile is removed, capping covers at 3: for example, [a, b, "1"]
                     // plus c gives [a, b, c, "1"] and then [a, b, c].
-                    case 69:
+                    case UCrop.REQUEST_CROP:
                         imagePaths.add(imagePaths.size() - 1, currentFilePath);
                         if (imagePaths.size() == 4) {
                             imagePaths.removeLast();
@@ -1071,7 +1071,7 @@ public class PostedInfoActivity extends BaseActivity {
             return false;
         }
         final PackageManager manager = context.getPackageManager();
-        List infos = manager.queryIntentActivities(intent, 1);
+        List infos = manager.queryIntentActivities(intent, PackageManager.GET_ACTIVITIES);
 
         return infos.size() > 0;
     }

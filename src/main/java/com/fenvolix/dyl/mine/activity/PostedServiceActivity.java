@@ -501,7 +501,7 @@ public class PostedServiceActivity extends BaseActivity {
     private void captureImage() {
         try {
             // 调用照相机
-            Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+            Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             // 设置拍照后的图片被保存的路径
             intent.putExtra(MediaStore.EXTRA_OUTPUT, createCaptureUri());
             intent.putExtra("return-data", true);
