@@ -121,7 +121,7 @@ public class PostedInfoActivity extends BaseActivity {
     private final int requestGalleryPermission = 1;
     private final int requestCameraPermission = 2;
     private final int requestPickImage = 3;
-    private final int requestCode5 = 5;
+    private final int unusedRequestCode = 5;
     /**
      * The camera result is matched on this code, and the photo is then read back from
      * getCaptureUri rather than from the returned Intent.
@@ -991,12 +991,12 @@ public class PostedInfoActivity extends BaseActivity {
                         if (data != null) {
                             //获取图片
                             Uri imageUri = data.getData();
-                            String[] pojo = {MediaStore.Images.Media.DATA};
+                            String[] projection = {MediaStore.Images.Media.DATA};
 
-                            imageCursor = getContentResolver().query(imageUri, pojo, null, null, null);
+                            imageCursor = getContentResolver().query(imageUri, projection, null, null, null);
                             imageCursor.moveToFirst();
 
-                            int columnIndex = imageCursor.getColumnIndex(pojo[0]);
+                            int columnIndex = imageCursor.getColumnIndex(projection[0]);
                             String picturePath = imageCursor.getString(columnIndex);
                             Log.i("dgs", "picturePath----" + picturePath);
 
@@ -1099,9 +1099,9 @@ public class PostedInfoActivity extends BaseActivity {
     /**
      * 上传图片
      */
-    private void uploadImage(final String path, final boolean flag) {
-        // With flag false, the returned relative URL is added to the cover list. With flag true,
-        // the absolute URL is kept for insertion into the editor.
+    private void uploadImage(final String path, final boolean forEditor) {
+        // With forEditor false, the returned relative URL is added to the cover list. With
+        // forEditor true, the absolute URL is kept for insertion into the editor.
         final File file = new File(path);
         if (file != null) {
             showLoading();
@@ -1123,7 +1123,7 @@ public class PostedInfoActivity extends BaseActivity {
                     LogUtil.e(TAG, e.getMessage() + "");
                     // Ends the UI thread's wait for an editor-body image here, as it cannot run
                     // what is posted to it while it waits.
-                    if (flag) uploadedAbsoluteUrl = null;
+                    if (forEditor) uploadedAbsoluteUrl = null;
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -1155,7 +1155,7 @@ public class PostedInfoActivity extends BaseActivity {
                                     hideLoading();
                                 }
                             });
-                            if (!flag) {
+                            if (!forEditor) {
                                 uploadedUrls.add(results.getResult().getUrl());
                                 imageAdapter.setPaths(uploadedUrls);
                             } else {

@@ -139,9 +139,9 @@ public class PostedServiceActivity extends BaseActivity {
                 String countStr = countEdit.getText().toString().trim();
                 String originalPriceStr = originalPriceEdit.getText().toString().trim();
                 String priceStr = priceEdit.getText().toString().trim();
-                StringBuilder sb1=new StringBuilder();
-                StringBuilder sb2=new StringBuilder();
-                StringBuilder sb3=new StringBuilder();
+                StringBuilder targetIds=new StringBuilder();
+                StringBuilder parentIds=new StringBuilder();
+                StringBuilder childIds=new StringBuilder();
 
                 // Every row, including rows added with the add button, must have a target chosen
                 // before anything else is checked.
@@ -152,35 +152,35 @@ public class PostedServiceActivity extends BaseActivity {
                     }
                     // All selected target ids are sent as one comma-separated string, in row
                     // order.
-                    sb1.append(categories.get(i).getCategoryId() + ",");
+                    targetIds.append(categories.get(i).getCategoryId() + ",");
                     if (!TextUtils.isEmpty(categories.get(i).getParentCategoryId())) {
-                        sb2.append(categories.get(i).getParentCategoryId() + ",");
+                        parentIds.append(categories.get(i).getParentCategoryId() + ",");
                     }else {
                         // A row with no parent category contributes nothing further, so a child id
                         // is only collected when its row also has a parent.
                         continue;
                     }
                     if (!TextUtils.isEmpty(categories.get(i).getChildCategoryId())) {
-                        sb3.append(categories.get(i).getChildCategoryId() + ",");
+                        childIds.append(categories.get(i).getChildCategoryId() + ",");
                     }else {
                         continue;
                     }
                 }
-                // This strips the trailing comma, e.g. "3,5," becomes "3,5". sb1 is never empty
+                // This strips the trailing comma, e.g. "3,5," becomes "3,5". targetIds is never empty
                 // here: initData always puts one CategoryBean in categories, and the loop returns
                 // early if any row lacks a target id.
-                categoryId=sb1.toString().substring(0,sb1.toString().length()-1);
+                categoryId=targetIds.toString().substring(0,targetIds.toString().length()-1);
                 // A parent id is only ever appended with a trailing comma, so a length over 1
                 // means at least one id was collected. Otherwise parentCategoryId is emptied, so
                 // no id of an earlier attempt is sent.
-                if (sb2.toString().length()>1){
-                    parentCategoryId = sb2.toString().substring(0, sb2.toString().length() - 1);
+                if (parentIds.toString().length()>1){
+                    parentCategoryId = parentIds.toString().substring(0, parentIds.toString().length() - 1);
                 }else {
                     parentCategoryId = "";
                 }
                 // Same trailing-comma strip as above, for child ids.
-                if (sb3.toString().length()>1){
-                    childCategoryId = sb3.toString().substring(0, sb3.toString().length() - 1);
+                if (childIds.toString().length()>1){
+                    childCategoryId = childIds.toString().substring(0, childIds.toString().length() - 1);
                 }else {
                     childCategoryId = "";
                 }
@@ -807,31 +807,31 @@ public class PostedServiceActivity extends BaseActivity {
         categories.add(categoryBean);
         View categoryView = LayoutInflater.from(context).inflate(R.layout.item_add_category, null);
         TextView delView = (TextView) categoryView.findViewById(R.id.item_add_del_category);
-        final TextView categoryView1 = (TextView) categoryView.findViewById(R.id.item_add_category);
-        final TextView parentCategoryView1 = (TextView) categoryView.findViewById(R.id.item_add_parent_category);
-        final TextView childCategoryView1 = (TextView) categoryView.findViewById(R.id.item_add_child_category);
+        final TextView rowCategoryView = (TextView) categoryView.findViewById(R.id.item_add_category);
+        final TextView rowParentCategoryView = (TextView) categoryView.findViewById(R.id.item_add_parent_category);
+        final TextView rowChildCategoryView = (TextView) categoryView.findViewById(R.id.item_add_child_category);
 
-        categoryView1.setOnClickListener(new View.OnClickListener() {
+        rowCategoryView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 hideKeyboard();
-                showTargetPicker(categoryView1, parentCategoryView1, childCategoryView1, categoryBean);
+                showTargetPicker(rowCategoryView, rowParentCategoryView, rowChildCategoryView, categoryBean);
             }
         });
 
-        parentCategoryView1.setOnClickListener(new View.OnClickListener() {
+        rowParentCategoryView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 hideKeyboard();
-                showParentCategoryPicker(categoryBean.getClassifications(), parentCategoryView1, childCategoryView1, categoryBean);
+                showParentCategoryPicker(categoryBean.getClassifications(), rowParentCategoryView, rowChildCategoryView, categoryBean);
             }
         });
 
-        childCategoryView1.setOnClickListener(new View.OnClickListener() {
+        rowChildCategoryView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 hideKeyboard();
-                showChildCategoryPicker(categoryBean.getChildCategories(), childCategoryView1, categoryBean);
+                showChildCategoryPicker(categoryBean.getChildCategories(), rowChildCategoryView, categoryBean);
             }
         });
 
