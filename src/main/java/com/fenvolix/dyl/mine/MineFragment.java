@@ -55,7 +55,7 @@ public class MineFragment extends BaseFragment {
     private View infoDivider, serviceDivider, applyDivider;
     private TwinklingRefreshLayout refreshLayout;
     /**
-     * Set in bindViews and never cleared here, so it keeps pointing at the last fragment whose
+     * Set in findViews and never cleared here, so it keeps pointing at the last fragment whose
      * views were bound, even after that fragment is gone.
      */
     static public MineFragment instance = null;
@@ -253,8 +253,8 @@ public class MineFragment extends BaseFragment {
     }
 
     /**
-     * Must run only after bindViews has set the view fields. While logged in, App.getUser() has to
-     * be non-null, or getNickName throws.
+     * Must run only after findViews has set the view fields. While logged in,
+     * App.getCurrentUser() has to be non-null, or getNickName throws.
      */
     public void refreshUi() {
         if (App.isLogin()) {

@@ -161,7 +161,7 @@ public class InfoManageListActivity extends BaseActivity {
         params.put("userId", "" + SharedPreferencesUtil.getInt(context, AppConfig.userId, -1));
         params.put("page", page+"");
 
-        StringRequest request_shop_info = new StringRequest(1, Url.infoManage.getUrl(),
+        StringRequest request = new StringRequest(1, Url.infoManage.getUrl(),
                 new StringResponseListener() {
                     @Override
                     public void onResponse(Object response) {
@@ -212,8 +212,8 @@ public class InfoManageListActivity extends BaseActivity {
                         updateEmptyView();
                     }
                 });
-        request_shop_info.setParams(params);
-        request_shop_info.execute();
+        request.setParams(params);
+        request.execute();
     }
 
     private void setArticleShow(String articleId, String isShow, final int position) {

@@ -34,8 +34,8 @@ public class MyCollectionActivity extends BaseFragmentActivity implements ViewPa
      * These constants must equal the pager positions of the fragments added in initViewPager, in
      * the order info, server, shop.
      */
-    private final int tab_info = 0;
-    private final int tab_server = 1;
+    private final int tabInfo = 0;
+    private final int tabServer = 1;
     private final int tabShop = 2;
     private ViewPager viewPager;
     private int currentIndex = 0;
@@ -105,12 +105,12 @@ public class MyCollectionActivity extends BaseFragmentActivity implements ViewPa
         // An index outside 0 to 2 leaves the tab highlights unchanged but is still passed to the
         // pager.
         switch (currentIndex) {
-            case tab_info:
+            case tabInfo:
                 infoTab.setTabSelect(true);
                 serverTab.setTabSelect(false);
                 shopTab.setTabSelect(false);
                 break;
-            case tab_server:
+            case tabServer:
                 infoTab.setTabSelect(false);
                 serverTab.setTabSelect(true);
                 shopTab.setTabSelect(false);
@@ -140,7 +140,7 @@ public class MyCollectionActivity extends BaseFragmentActivity implements ViewPa
         infoTab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                currentIndex = tab_info;
+                currentIndex = tabInfo;
 
                 updateTabs();
             }
@@ -148,7 +148,7 @@ public class MyCollectionActivity extends BaseFragmentActivity implements ViewPa
         serverTab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                currentIndex = tab_server;
+                currentIndex = tabServer;
 
                 updateTabs();
             }

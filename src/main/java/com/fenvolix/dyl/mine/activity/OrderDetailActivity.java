@@ -43,7 +43,7 @@ public class OrderDetailActivity extends BaseActivity {
     private ImageView       serverImage;
     private TextView orderNoView;
     private TextView        statusView;
-    private TextView        titleView;
+    private TextView        orderTitleView;
     private TextView        priceView;
     private TextView        totalPriceView;
     private TextView cardPriceView;
@@ -69,9 +69,9 @@ public class OrderDetailActivity extends BaseActivity {
         // DATA holds either the order as JSON (from the list) or a plain id. If it parses as an
         // order, the id is taken from that order; otherwise the raw string is used as the id.
         orderId = getIntent().getStringExtra(ActivityRouter.DATA);
-        OrderSimpleInfo parse = JsonParse.parse(orderId, OrderSimpleInfo.class);
-        if(parse != null){
-            orderInfo = parse;
+        OrderSimpleInfo parsedOrder = JsonParse.parse(orderId, OrderSimpleInfo.class);
+        if(parsedOrder != null){
+            orderInfo = parsedOrder;
             orderId = orderInfo.getOrderId()+"";
         }
 
@@ -85,7 +85,7 @@ public class OrderDetailActivity extends BaseActivity {
     @Override
     protected void initTitleBar() {
         super.initTitleBar();
-        super.titleView.setTitle(R.string.mine_order_detail);
+        titleView.setTitle(R.string.mine_order_detail);
     }
 
     @Override
@@ -93,7 +93,7 @@ public class OrderDetailActivity extends BaseActivity {
         serverImage = findViewById(R.id.iv_server_image);
         orderNoView = findViewById(R.id.order_number);
         statusView = findViewById(R.id.order_status);
-        titleView = findViewById(R.id.order_title);
+        orderTitleView = findViewById(R.id.order_title);
         priceView = findViewById(R.id.order_price);
         totalPriceView = findViewById(R.id.order_total_price);
         cardPriceView = findViewById(R.id.order_act_card);
@@ -125,18 +125,18 @@ public class OrderDetailActivity extends BaseActivity {
             public void handleResponse(String response) {
                 LogUtil.e(TAG, "response  :  "+response);
                 if(!TextUtils.isEmpty( response )){
-                    OrderDetailRusultBean order = JSONObject.parseObject(response, OrderDetailRusultBean.class);
+                    OrderDetailRusultBean result = JSONObject.parseObject(response, OrderDetailRusultBean.class);
                     // This response carries its code as a string, unlike the numeric code in
                     // ResponseResult.
-                    if ("0".equals(order.getCode())){
+                    if ("0".equals(result.getCode())){
                         // If the result holds no order, the content already on screen stays as it
                         // is.
-                        if (order.getResult().getOrder()!=null){
-                            orderInfo=order.getResult().getOrder();
+                        if (result.getResult().getOrder()!=null){
+                            orderInfo=result.getResult().getOrder();
                             bindOrderInfo();
                         }
                     }else {
-                        ToastUtil.showShort(context,order.getMsg());
+                        ToastUtil.showShort(context,result.getMsg());
                     }
 
                 }
@@ -188,7 +188,7 @@ public class OrderDetailActivity extends BaseActivity {
                     .into(serverImage);
         }
 
-        titleView.setText( orderInfo.getTitle() );
+        orderTitleView.setText( orderInfo.getTitle() );
 
         // createDate is read as epoch milliseconds and shown as a date only, without the time.
         timeView.setText( DateUtil.getDateByFormat( orderInfo.getCreateDate(), "yyyy-MM-dd" ) );

@@ -11,7 +11,7 @@ import com.dream.base.common.DateUtil;
 
 public class NoticeAdapter extends CommonRecyclerAdapter<Notice> {
     @Override
-    public CommonHolder<Notice> setViewHolder(ViewGroup parent, int ViewType) {
+    public CommonHolder<Notice> setViewHolder(ViewGroup parent, int viewType) {
         return new NoticeHolder(parent);
     }
 
