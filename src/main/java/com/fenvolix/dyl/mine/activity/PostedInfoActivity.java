@@ -115,13 +115,13 @@ public class PostedInfoActivity extends BaseActivity {
     private List<String> uploadedUrls = new ArrayList<>();
 
     /**
-     * The request codes 1 and 2 must equal the literal indices passed to requestPermissionList,
-     * because onRequestPermissionsResult switches on these constants.
+     * The permission request codes passed to requestPermissionList; onRequestPermissionsResult
+     * switches on them.
      */
     private final int requestGalleryPermission = 1;
     private final int requestCameraPermission = 2;
     private final int requestPickImage = 3;
-    private final int requestCode5 = 5;
+    private final int unusedRequestCode = 5;
     /**
      * The camera result is matched on this code, and the photo is then read back from
      * getCaptureUri rather than from the returned Intent.
@@ -806,7 +806,7 @@ public class PostedInfoActivity extends BaseActivity {
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             List<String> permissionList = new ArrayList<>();
             permissionList.add(Manifest.permission.READ_EXTERNAL_STORAGE);
-            requestPermissionList(1, permissionList);
+            requestPermissionList(requestGalleryPermission, permissionList);
         } else {
             openAlbum();
         }
@@ -834,7 +834,7 @@ public class PostedInfoActivity extends BaseActivity {
             if (!permissionCameraGrant) {
                 permissionList.add(Manifest.permission.CAMERA);
             }
-            requestPermissionList(2, permissionList);
+            requestPermissionList(requestCameraPermission, permissionList);
         } else {
             launchCamera();
         }
@@ -983,7 +983,7 @@ public class PostedInfoActivity extends BaseActivity {
                         // 执行截图
                         cropImage(getCaptureUri());
                         break;
-                    case 96:
+                    case UCrop.RESULT_ERROR:
                         final Throwable cropError = UCrop.getError(data);
                         LogUtil.e(TAG, "cropError : " + cropError.getMessage());
                         break;
@@ -991,12 +991,12 @@ public class PostedInfoActivity extends BaseActivity {
                         if (data != null) {
                             //获取图片
                             Uri imageUri = data.getData();
-                            String[] pojo = {MediaStore.Images.Media.DATA};
+                            String[] projection = {MediaStore.Images.Media.DATA};
 
-                            imageCursor = getContentResolver().query(imageUri, pojo, null, null, null);
+                            imageCursor = getContentResolver().query(imageUri, projection, null, null, null);
                             imageCursor.moveToFirst();
 
-                            int columnIndex = imageCursor.getColumnIndex(pojo[0]);
+                            int columnIndex = imageCursor.getColumnIndex(projection[0]);
                             String picturePath = imageCursor.getString(columnIndex);
                             Log.i("dgs", "picturePath----" + picturePath);
 
@@ -1017,7 +1017,7 @@ public class PostedInfoActivity extends BaseActivity {
                     // cropped file. The new image goes in front of the add tile. When that makes 4
                     // entries, the tile is removed, capping covers at 3: for example, [a, b, "1"]
                     // plus c gives [a, b, c, "1"] and then [a, b, c].
-                    case 69:
+                    case UCrop.REQUEST_CROP:
                         imagePaths.add(imagePaths.size() - 1, currentFilePath);
                         if (imagePaths.size() == 4) {
                             imagePaths.removeLast();
@@ -1071,7 +1071,7 @@ public class PostedInfoActivity extends BaseActivity {
             return false;
         }
         final PackageManager manager = context.getPackageManager();
-        List infos = manager.queryIntentActivities(intent, 1);
+        List infos = manager.queryIntentActivities(intent, PackageManager.GET_ACTIVITIES);
 
         return infos.size() > 0;
     }
@@ -1099,9 +1099,9 @@ public class PostedInfoActivity extends BaseActivity {
     /**
      * 上传图片
      */
-    private void uploadImage(final String path, final boolean flag) {
-        // With flag false, the returned relative URL is added to the cover list. With flag true,
-        // the absolute URL is kept for insertion into the editor.
+    private void uploadImage(final String path, final boolean forEditor) {
+        // With forEditor false, the returned relative URL is added to the cover list. With
+        // forEditor true, the absolute URL is kept for insertion into the editor.
         final File file = new File(path);
         if (file != null) {
             showLoading();
@@ -1123,7 +1123,7 @@ public class PostedInfoActivity extends BaseActivity {
                     LogUtil.e(TAG, e.getMessage() + "");
                     // Ends the UI thread's wait for an editor-body image here, as it cannot run
                     // what is posted to it while it waits.
-                    if (flag) uploadedAbsoluteUrl = null;
+                    if (forEditor) uploadedAbsoluteUrl = null;
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -1155,7 +1155,7 @@ public class PostedInfoActivity extends BaseActivity {
                                     hideLoading();
                                 }
                             });
-                            if (!flag) {
+                            if (!forEditor) {
                                 uploadedUrls.add(results.getResult().getUrl());
                                 imageAdapter.setPaths(uploadedUrls);
                             } else {
