@@ -9,7 +9,7 @@ import com.fenvolix.dyl.R;
 import com.fenvolix.dyl.constants.Url;
 import com.fenvolix.dyl.info.bean.BannerImage;
 import com.fenvolix.dyl.info.bean.BannerResult;
-import com.fenvolix.dyl.server.adapter.HotServerAdapter2;
+import com.fenvolix.dyl.server.adapter.HotServerBannerAdapter;
 import com.fenvolix.dyl.server.bean.HotServerResult;
 import com.fenvolix.dyl.server.bean.TargetLevel;
 import com.fenvolix.dyl.server.bean.TargetLevelResult;
@@ -34,7 +34,7 @@ import java.util.List;
 
 public class NewServerFragment extends BaseFragment {
 
-    private HotServerAdapter2 adapter;
+    private HotServerBannerAdapter adapter;
     private boolean refreshing = false;
     private boolean loadingMore = false;
     private boolean needsInit = false;
@@ -69,7 +69,7 @@ public class NewServerFragment extends BaseFragment {
         ProgressLayout headerView = new ProgressLayout(context);
         LoadingView footView = new LoadingView(context);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(context));
-        adapter = new HotServerAdapter2(getActivity(), mRecyclerView);
+        adapter = new HotServerBannerAdapter(getActivity(), mRecyclerView);
         mRecyclerView.setAdapter(adapter);
         adapter.init();
         refreshLayout.setHeaderView(headerView);

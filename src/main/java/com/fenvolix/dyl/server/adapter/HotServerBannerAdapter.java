@@ -37,7 +37,7 @@ import java.util.Map;
  * 热门服务分类
  */
 
-public class HotServerAdapter2 extends CommonRecyclerAdapter<HotServerResult.ResultBean.ServiceListBean> {
+public class HotServerBannerAdapter extends CommonRecyclerAdapter<HotServerResult.ResultBean.ServiceListBean> {
     /**
      * Grid of service items. Position 0 is a combined banner and level-grid header, and every
      * later row is a service.
@@ -97,7 +97,7 @@ public class HotServerAdapter2 extends CommonRecyclerAdapter<HotServerResult.Res
     }
 
 
-    public HotServerAdapter2(Context context, RecyclerView mRecyclerView) {
+    public HotServerBannerAdapter(Context context, RecyclerView mRecyclerView) {
         this.context = context;
         this.mRecyclerView = mRecyclerView;
     }
@@ -327,7 +327,7 @@ public class HotServerAdapter2 extends CommonRecyclerAdapter<HotServerResult.Res
                 title.setText("");
             }
             if (!TextUtils.isEmpty(bean.getCover())) {
-                Glide.with(HotServerAdapter2.this.context)
+                Glide.with(HotServerBannerAdapter.this.context)
                         .load(bean.getCover())
                         .into(cover);
             } else {
