@@ -411,7 +411,7 @@ public class ServerDetailActivity extends BaseActivity{
     @Subscribe
     public void onEvent(HtmlType htmlType){
         // Only htmlType 1 is handled; it opens the agreement page in HtmlActivity.
-        if(htmlType != null && htmlType.getHtmlType() == 1){
+        if(htmlType != null && htmlType.getHtmlType() == HtmlType.TYPE_BAITIAO){
             Map<String, String> params = new HashMap<>();
             params.put(HtmlActivity.KEY_URL,"http://pages.example/stage/v5/agreement");
             params.put(HtmlActivity.KEY_TITLE,"白条");

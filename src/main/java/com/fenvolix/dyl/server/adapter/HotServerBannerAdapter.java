@@ -27,6 +27,7 @@ import com.bumptech.glide.Glide;
 import com.dream.base.common.CommonHolder;
 import com.dream.base.common.CommonRecyclerAdapter;
 import com.youth.banner.Banner;
+import com.youth.banner.BannerConfig;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -245,7 +246,7 @@ public class HotServerBannerAdapter extends CommonRecyclerAdapter<HotServerResul
                 }
             }
             //设置banner样式
-            banner.setBannerStyle(1);
+            banner.setBannerStyle(BannerConfig.CIRCLE_INDICATOR);
             //设置图片加载器
             banner.setImageLoader(new GlideImageLoader());
             //设置图片集合
@@ -267,7 +268,7 @@ public class HotServerBannerAdapter extends CommonRecyclerAdapter<HotServerResul
                 }
             });
             //设置指示器位置
-            banner.setIndicatorGravity(6);
+            banner.setIndicatorGravity(BannerConfig.CENTER);
             //banner设置方法全部调用完毕时最后调用
             banner.start();
         }

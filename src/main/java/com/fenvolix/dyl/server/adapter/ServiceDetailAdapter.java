@@ -25,6 +25,7 @@ import com.dream.base.common.DateUtil;
 import com.dream.base.common.GlideUtil;
 import com.dream.base.common.ToastUtil;
 import com.youth.banner.Banner;
+import com.youth.banner.BannerConfig;
 
 import java.util.List;
 
@@ -200,7 +201,7 @@ public class ServiceDetailAdapter extends CommonRecyclerAdapter<Evaluate> {
                 return;
             }
             //设置banner样式
-            banner.setBannerStyle(1);
+            banner.setBannerStyle(BannerConfig.CIRCLE_INDICATOR);
             //设置图片加载器
             banner.setImageLoader(new GlideImageLoader());
             //设置图片集合
@@ -212,7 +213,7 @@ public class ServiceDetailAdapter extends CommonRecyclerAdapter<Evaluate> {
             //设置轮播时间
             banner.setDelayTime(2500);
             //设置指示器位置
-            banner.setIndicatorGravity(6);
+            banner.setIndicatorGravity(BannerConfig.CENTER);
             //banner设置方法全部调用完毕时最后调用
             banner.start();
         }
@@ -248,7 +249,7 @@ public class ServiceDetailAdapter extends CommonRecyclerAdapter<Evaluate> {
                 public void onClick(View v) {
                     HtmlType type = new HtmlType();
                     // HtmlType 1 is posted on the event bus when the "baitiao" row is clicked.
-                    type.setHtmlType(1);
+                    type.setHtmlType(HtmlType.TYPE_BAITIAO);
                     EventBusHolder.getInstance().post(type);
                 }
             });
