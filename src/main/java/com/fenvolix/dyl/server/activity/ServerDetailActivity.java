@@ -219,7 +219,7 @@ public class ServerDetailActivity extends BaseActivity{
      * Closes the share panel first; without a loaded service there is no link, title or
      * description to share, so only a toast is shown.
      */
-    private void share3(SHARE_MEDIA shareMedia){
+    private void share(SHARE_MEDIA shareMedia){
         shareView.setVisibility(View.GONE);
         if(service != null){
             showLoading();
@@ -275,21 +275,21 @@ public class ServerDetailActivity extends BaseActivity{
         shareView.setShareWeChatListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                share3(SHARE_MEDIA.WEIXIN);
+                share(SHARE_MEDIA.WEIXIN);
             }
         });
 
         shareView.setShareMomentListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                share3(SHARE_MEDIA.WEIXIN_CIRCLE);
+                share(SHARE_MEDIA.WEIXIN_CIRCLE);
             }
         });
 
         shareView.setShareWeiBoListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                share3(SHARE_MEDIA.SINA);
+                share(SHARE_MEDIA.SINA);
             }
         });
 
