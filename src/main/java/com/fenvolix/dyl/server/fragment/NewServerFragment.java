@@ -98,12 +98,12 @@ public class NewServerFragment extends BaseFragment {
                     return;
                 }
 
-                BannerResult t = result.getResult();
-                if (t == null) {
+                BannerResult bannerResult = result.getResult();
+                if (bannerResult == null) {
                     ToastUtil.showShort(context, "轮播图获取失败");
                     return;
                 }
-                List<BannerImage> bannerList = t.getBanners();
+                List<BannerImage> bannerList = bannerResult.getBanners();
                 if (bannerList == null || bannerList.size() == 0) {
                     ToastUtil.showShort(context, "轮播图获取失败");
                     return;
