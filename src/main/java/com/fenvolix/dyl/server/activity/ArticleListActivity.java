@@ -43,15 +43,15 @@ public class ArticleListActivity extends BaseActivity {
 
     @Override
     protected void initParams() {
-        String userInfo = getIntent().getStringExtra(ActivityRouter.DATA);
-        if (TextUtils.isEmpty(userInfo)) {
+        String articlesJson = getIntent().getStringExtra(ActivityRouter.DATA);
+        if (TextUtils.isEmpty(articlesJson)) {
             ToastUtil.showShort(context, "获取文章列表失败");
             finish();
         } else {
             // Malformed JSON is caught and treated the same as a null result, so both paths toast
             // and finish.
             try {
-                articles = new Gson().fromJson(userInfo, new TypeToken<List<Article>>() {
+                articles = new Gson().fromJson(articlesJson, new TypeToken<List<Article>>() {
                 }.getType());
             } catch (Exception e) {
                 articles = null;
