@@ -14,7 +14,7 @@ import com.fenvolix.dyl.db.HeaderAndBody;
 import com.fenvolix.dyl.server.adapter.AreaAdapter;
 import com.fenvolix.dyl.server.bean.ResultArea;
 import com.fenvolix.dyl.server.event.RegionSelection;
-import com.fenvolix.dyl.server.list.ServiceNameComparator;
+import com.fenvolix.dyl.server.list.NameComparator;
 import com.dream.base.BaseActivity;
 import com.dream.base.common.JsonParse;
 import com.dream.base.common.LogUtil;
@@ -119,7 +119,7 @@ public class AreaChoiceActivity extends BaseActivity {
                         } else {
                             // Sorting must come before sectioning, because headers are inserted
                             // only where the pinyin changes from the previous item.
-                            Collections.sort(areas, new ServiceNameComparator());
+                            Collections.sort(areas, new NameComparator());
                             // Called with hasHeader false, so the list holds only body rows and no
                             // section headers.
                             sectionedAreas = buildSectionedList(areas, false);

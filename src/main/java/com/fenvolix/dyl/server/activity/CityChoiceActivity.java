@@ -29,7 +29,7 @@ import com.fenvolix.dyl.model.LocationHolder;
 import com.fenvolix.dyl.server.adapter.CityAdapter;
 import com.fenvolix.dyl.server.bean.ResultCity;
 import com.fenvolix.dyl.server.event.RegionSelection;
-import com.fenvolix.dyl.server.list.ServiceNameComparator;
+import com.fenvolix.dyl.server.list.NameComparator;
 import com.dream.base.BaseActivity;
 import com.dream.base.common.JsonParse;
 import com.dream.base.common.KeyBoardUtil;
@@ -165,7 +165,7 @@ public class CityChoiceActivity extends BaseActivity {
                                 // Sorting must come before sectioning. buildSectionedList only
                                 // compares neighbouring pinyin, so unsorted input would produce
                                 // repeated headers for the same letter.
-                                Collections.sort(cities, new ServiceNameComparator());
+                                Collections.sort(cities, new NameComparator());
                                 cityList = buildSectionedList(cities, true);
                                 adapter.setDataList(cityList);
                             }

@@ -10,7 +10,7 @@ import java.util.Locale;
  * Orders BaseBean items by name with Chinese collation; passing any other type makes the cast
  * throw ClassCastException.
  */
-public class ServiceNameComparator implements Comparator{
+public class NameComparator implements Comparator{
 
     Collator collator = Collator.getInstance(Locale.CHINA);
 
