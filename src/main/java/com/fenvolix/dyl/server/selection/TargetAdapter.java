@@ -200,13 +200,13 @@ public class TargetAdapter extends CommonRecyclerAdapter {
             List<TargetClass> targetClasses = data.getTargetAndClass();
             for (int i = 0; i < targetClasses.size(); i++) {
                 int row = i / 3;
-                int margin_right = i % 3;
+                int column = i % 3;
 
                 int top = spacing + row * (spacing + itemHeight);
                 // Labels sit in a fixed three-column grid of absolute margins: index 4 is row 1,
                 // column 1, so left = spacing + (spacing + itemWidth) and top = spacing + (spacing
                 // + itemHeight).
-                int left = spacing + margin_right * (spacing + itemWidth);
+                int left = spacing + column * (spacing + itemWidth);
 
                 layoutParams = new FrameLayout.LayoutParams(itemWidth, itemHeight);
                 layoutParams.setMargins(left, top, 0, 0);
@@ -252,7 +252,7 @@ public class TargetAdapter extends CommonRecyclerAdapter {
         private FrameLayout labelContainer;
         private LayoutInflater inflater;
         private FrameLayout.LayoutParams layoutParams;
-        private boolean expanded = false; // 标题（整个二级分类）是否被选中
+        private boolean titleSelected = false; // 标题（整个二级分类）是否被选中
 
         private List<TextView> childLabels = new ArrayList<>();
         private TargetClassChild childItem;
@@ -274,7 +274,7 @@ public class TargetAdapter extends CommonRecyclerAdapter {
                     // Selecting the whole second-level title clears its third-level labels, and
                     // selecting a third-level label clears the title; both cannot be in
                     // selectedChildren together.
-                    if (expanded) {
+                    if (titleSelected) {
                         // 本身变为未选择 其三级标签已未选中状态
                         if (selectedChildren.contains(childItem)) {
                             selectedChildren.remove(childItem);
@@ -297,7 +297,7 @@ public class TargetAdapter extends CommonRecyclerAdapter {
                             }
                         }
                     }
-                    expanded = !expanded;
+                    titleSelected = !titleSelected;
                 }
             });
         }
@@ -309,11 +309,11 @@ public class TargetAdapter extends CommonRecyclerAdapter {
             // before binding the new item; the title and the labels then show as selected what
             // selectedChildren still holds.
             childLabels.clear();
-            expanded = false;
+            titleSelected = false;
             title.setTextColor(ContextCompat.getColor(getContext(), R.color.color_333333));
             childItem = (TargetClassChild) itemData;
             if (selectedChildren.contains(childItem)) {
-                expanded = true;
+                titleSelected = true;
                 title.setTextColor(ContextCompat.getColor(getContext(), R.color.common_orange));
             }
             child = childItem.getChild();
@@ -323,10 +323,10 @@ public class TargetAdapter extends CommonRecyclerAdapter {
 
                     // 只能三列
                     int row = i / 3;
-                    int margin_right = i % 3;
+                    int column = i % 3;
 
                     int top = spacing + row * (spacing + itemHeight);
-                    int left = spacing + margin_right * (spacing + itemWidth);
+                    int left = spacing + column * (spacing + itemWidth);
 
                     layoutParams = new FrameLayout.LayoutParams(itemWidth, itemHeight);
                     layoutParams.setMargins(left, top, 0, 0);
@@ -342,8 +342,8 @@ public class TargetAdapter extends CommonRecyclerAdapter {
                         public void onClick(View v) {
                             // Picking any third-level label first takes away the title-level
                             // selection of the same group.
-                            if (expanded) {
-                                expanded = false;
+                            if (titleSelected) {
+                                titleSelected = false;
                                 title.setTextColor(ContextCompat.getColor(getContext(), R.color.color_333333));
                                 selectedChildren.remove(childItem);
                             }
