@@ -53,8 +53,7 @@ public class HotServerAdapter extends CommonRecyclerAdapter<Service> {
         }
 
         /**
-         * The placeholder from bc shows while the cover loads, so a recycled row does not briefly
-         * show the previous cover.
+         * The default picture given to error() shows when the cover cannot be loaded.
          */
         @Override
         public void bindData(final Service data) {
