@@ -60,7 +60,7 @@ public class CityChoiceActivity extends BaseActivity {
     /**
      * Subscribes in onResume (unless a pause without a stop left it subscribed) and unsubscribes in
      * onStop, so location and region events are only received between them; register and
-     * unregister both pass mContext, so the subscriber is whatever object that is.
+     * unregister both pass context, so the subscriber is whatever object that is.
      */
     @Override
     protected void onResume() {
