@@ -99,11 +99,11 @@ public class MoreTypeActivity extends BaseActivity {
                         } else {
                             // Reads the same result a second time, so the inner null check repeats
                             // the outer one.
-                            TypeResponse list = result.getResult();
-                            if (list == null) {
+                            TypeResponse typeResult = result.getResult();
+                            if (typeResult == null) {
                                 ToastUtil.showShort(context, "没有更多分类");
                             } else {
-                                List<ServerType> types = list.getClassifications();
+                                List<ServerType> types = typeResult.getClassifications();
 
                                 // The classifications list is passed on as it is, even if it is
                                 // null.
