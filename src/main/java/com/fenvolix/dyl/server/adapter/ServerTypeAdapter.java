@@ -40,7 +40,7 @@ public class ServerTypeAdapter extends CommonRecyclerAdapter<ServerType> {
         itemHeight = ScreenUtils.dip2px(context, 35.0F);
         // Four columns with five 16dp margins: on a 1080px screen with 48px margins, (1080 - 240)
         // / 4 = 210px per cell.
-        itemWidth = (int) (((double) screenWidth - margin * 5) / 4.0);
+        itemWidth = (int) ((screenWidth - margin * 5) / 4.0);
     }
 
     @Override
