@@ -52,10 +52,6 @@ public class ServerSectionAdapter extends BaseSectionQuickAdapter {
         bindSectionContent(helper, (ServerCardSection)item);
     }
 
-    public void setSections(List sections) {
-        setNewData(sections);
-    }
-
     /**
      * 设置头部
      */

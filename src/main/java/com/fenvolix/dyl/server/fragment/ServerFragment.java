@@ -150,7 +150,7 @@ public class ServerFragment extends BaseFragment {
                         adapter = new ServerSectionAdapter(context, R.layout.server_item_section_content, R.layout.server_item_section_head, serverSections);
                         mRecyclerView.setAdapter(adapter);
                     }else {
-                        adapter.setSections(serverSections);
+                        adapter.setNewData(serverSections);
                     }
                     emptyView.setVisibility(View.GONE);
                 }else {
