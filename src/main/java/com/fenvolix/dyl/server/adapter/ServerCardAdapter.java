@@ -94,7 +94,7 @@ public class ServerCardAdapter extends CommonRecyclerAdapter<Service> {
             } else {
                 originalPriceView.setText("");
             }
-            if (service.isAdvert()){
+            if ("1".equals(service.getIsAdvert())){
                 hotLogoView.setVisibility(View.VISIBLE);
             } else {
                 hotLogoView.setVisibility(View.GONE);

@@ -58,10 +58,6 @@ public class Service {
         return isAdvert;
     }
 
-    public boolean isAdvert() {
-        return "1".equals(isAdvert);
-    }
-
     public int getViewCount() {
         return viewCount;
     }
