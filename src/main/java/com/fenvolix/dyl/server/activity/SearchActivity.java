@@ -106,7 +106,7 @@ public class SearchActivity extends BaseActivity {
         // set empties it, so a new keyword starts from an empty list.
         searchModel.setRequestListener(new PageRequestListener<Service>() {
             @Override
-            public void onSuccess(int pageIndex, boolean cacheData, List<Service> data) {
+            public void onSuccess(int pageIndex, boolean isLoadMore, List<Service> data) {
                 results.addAll(data);
                 // The empty view shows only when nothing has been collected at all; an empty later
                 // page leaves earlier results on screen.
@@ -152,13 +152,13 @@ public class SearchActivity extends BaseActivity {
      * clearResults true is used for a fresh search from the button or keyboard; false for load
      * more, which keeps earlier pages.
      */
-    private void performSearch(boolean cacheData, boolean clearResults) {
+    private void performSearch(boolean isLoadMore, boolean clearResults) {
         if(clearResults){
             results.clear();
             resultAdapter.setDataList(results);
         }
         showLoading();
-        searchModel.searchServices(cacheData, keyword);
+        searchModel.searchServices(isLoadMore, keyword);
     }
 
     @Override
