@@ -182,14 +182,14 @@ public class CityChoiceActivity extends BaseActivity {
     }
 
     // Inserts a header row before each run of cities sharing the same pinyin
-    private List<HeaderAndBody<CityBean>> buildSectionedList(List<CityBean> list, boolean isExpand) {
-        // For pinyin A, A, B the output is header A, A, A, header B, B, five rows. With isExpand
+    private List<HeaderAndBody<CityBean>> buildSectionedList(List<CityBean> list, boolean hasHeader) {
+        // For pinyin A, A, B the output is header A, A, A, header B, B, five rows. With hasHeader
         // false no headers are added, and an empty list gives an empty result. A null pinyin would
         // throw on equals.
         List<HeaderAndBody<CityBean>> results = new ArrayList<>();
         for (int i = 0; i < list.size(); i++) {
             CityBean bean = list.get(i);
-            if (isExpand) {
+            if (hasHeader) {
                 if (i == 0) {
                     results.add(new HeaderAndBody<CityBean>(true, bean.getPinYin()));
                 } else {
