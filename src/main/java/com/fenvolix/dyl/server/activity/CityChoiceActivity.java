@@ -29,7 +29,7 @@ import com.fenvolix.dyl.model.LocationHolder;
 import com.fenvolix.dyl.server.adapter.CityAdapter;
 import com.fenvolix.dyl.server.bean.ResultCity;
 import com.fenvolix.dyl.server.event.RegionSelection;
-import com.fenvolix.dyl.server.list.ServiceNameComparator;
+import com.fenvolix.dyl.server.list.NameComparator;
 import com.dream.base.BaseActivity;
 import com.dream.base.common.JsonParse;
 import com.dream.base.common.KeyBoardUtil;
@@ -60,7 +60,7 @@ public class CityChoiceActivity extends BaseActivity {
     /**
      * Subscribes in onResume (unless a pause without a stop left it subscribed) and unsubscribes in
      * onStop, so location and region events are only received between them; register and
-     * unregister both pass mContext, so the subscriber is whatever object that is.
+     * unregister both pass context, so the subscriber is whatever object that is.
      */
     @Override
     protected void onResume() {
@@ -165,7 +165,7 @@ public class CityChoiceActivity extends BaseActivity {
                                 // Sorting must come before sectioning. buildSectionedList only
                                 // compares neighbouring pinyin, so unsorted input would produce
                                 // repeated headers for the same letter.
-                                Collections.sort(cities, new ServiceNameComparator());
+                                Collections.sort(cities, new NameComparator());
                                 cityList = buildSectionedList(cities, true);
                                 adapter.setDataList(cityList);
                             }
@@ -182,14 +182,14 @@ public class CityChoiceActivity extends BaseActivity {
     }
 
     // Inserts a header row before each run of cities sharing the same pinyin
-    private List<HeaderAndBody<CityBean>> buildSectionedList(List<CityBean> list, boolean isExpand) {
-        // For pinyin A, A, B the output is header A, A, A, header B, B, five rows. With isExpand
+    private List<HeaderAndBody<CityBean>> buildSectionedList(List<CityBean> list, boolean hasHeader) {
+        // For pinyin A, A, B the output is header A, A, A, header B, B, five rows. With hasHeader
         // false no headers are added, and an empty list gives an empty result. A null pinyin would
         // throw on equals.
         List<HeaderAndBody<CityBean>> results = new ArrayList<>();
         for (int i = 0; i < list.size(); i++) {
             CityBean bean = list.get(i);
-            if (isExpand) {
+            if (hasHeader) {
                 if (i == 0) {
                     results.add(new HeaderAndBody<CityBean>(true, bean.getPinYin()));
                 } else {

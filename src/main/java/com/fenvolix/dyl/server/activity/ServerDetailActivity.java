@@ -219,7 +219,7 @@ public class ServerDetailActivity extends BaseActivity{
      * Closes the share panel first; without a loaded service there is no link, title or
      * description to share, so only a toast is shown.
      */
-    private void share3(SHARE_MEDIA shareMedia){
+    private void share(SHARE_MEDIA shareMedia){
         shareView.setVisibility(View.GONE);
         if(service != null){
             showLoading();
@@ -275,21 +275,21 @@ public class ServerDetailActivity extends BaseActivity{
         shareView.setShareWeChatListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                share3(SHARE_MEDIA.WEIXIN);
+                share(SHARE_MEDIA.WEIXIN);
             }
         });
 
         shareView.setShareMomentListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                share3(SHARE_MEDIA.WEIXIN_CIRCLE);
+                share(SHARE_MEDIA.WEIXIN_CIRCLE);
             }
         });
 
         shareView.setShareWeiBoListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                share3(SHARE_MEDIA.SINA);
+                share(SHARE_MEDIA.SINA);
             }
         });
 
@@ -411,7 +411,7 @@ public class ServerDetailActivity extends BaseActivity{
     @Subscribe
     public void onEvent(HtmlType htmlType){
         // Only htmlType 1 is handled; it opens the agreement page in HtmlActivity.
-        if(htmlType != null && htmlType.getHtmlType() == 1){
+        if(htmlType != null && htmlType.getHtmlType() == HtmlType.TYPE_BAITIAO){
             Map<String, String> params = new HashMap<>();
             params.put(HtmlActivity.URL_KEY,"http://pages.example/stage/v5/agreement");
             params.put(HtmlActivity.TITLE_KEY,"白条");

@@ -27,6 +27,7 @@ import com.bumptech.glide.Glide;
 import com.dream.base.common.CommonHolder;
 import com.dream.base.common.CommonRecyclerAdapter;
 import com.youth.banner.Banner;
+import com.youth.banner.BannerConfig;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -37,7 +38,7 @@ import java.util.Map;
  * 热门服务分类
  */
 
-public class HotServerAdapter2 extends CommonRecyclerAdapter<HotServerResult.ResultBean.ServiceListBean> {
+public class HotServerBannerAdapter extends CommonRecyclerAdapter<HotServerResult.ResultBean.ServiceListBean> {
     /**
      * Grid of service items. Position 0 is a combined banner and level-grid header, and every
      * later row is a service.
@@ -97,7 +98,7 @@ public class HotServerAdapter2 extends CommonRecyclerAdapter<HotServerResult.Res
     }
 
 
-    public HotServerAdapter2(Context context, RecyclerView mRecyclerView) {
+    public HotServerBannerAdapter(Context context, RecyclerView mRecyclerView) {
         this.context = context;
         this.mRecyclerView = mRecyclerView;
     }
@@ -245,7 +246,7 @@ public class HotServerAdapter2 extends CommonRecyclerAdapter<HotServerResult.Res
                 }
             }
             //设置banner样式
-            banner.setBannerStyle(1);
+            banner.setBannerStyle(BannerConfig.CIRCLE_INDICATOR);
             //设置图片加载器
             banner.setImageLoader(new GlideImageLoader());
             //设置图片集合
@@ -267,7 +268,7 @@ public class HotServerAdapter2 extends CommonRecyclerAdapter<HotServerResult.Res
                 }
             });
             //设置指示器位置
-            banner.setIndicatorGravity(6);
+            banner.setIndicatorGravity(BannerConfig.CENTER);
             //banner设置方法全部调用完毕时最后调用
             banner.start();
         }
@@ -327,7 +328,7 @@ public class HotServerAdapter2 extends CommonRecyclerAdapter<HotServerResult.Res
                 title.setText("");
             }
             if (!TextUtils.isEmpty(bean.getCover())) {
-                Glide.with(HotServerAdapter2.this.context)
+                Glide.with(HotServerBannerAdapter.this.context)
                         .load(bean.getCover())
                         .into(cover);
             } else {
