@@ -32,7 +32,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * IM (IM1, IM2): the conversation list with names from the server, the chat it opens, and what the IM
+ * IM: the conversation list with names from the server, the chat it opens, and what the IM
  * connection reports to the main screen (a new message, kicked offline).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -60,7 +60,7 @@ public class AccountTest {
         return account;
     }
 
-    /** M4 and M5: the nickname (empty or blank refused) and the gender change, and the Mine tab shows the new name. */
+    /** The nickname (empty or blank refused) and the gender change, and the Mine tab shows the new name. */
     @Test
     public void changeNicknameAndGender() throws Exception {
         UserFlow.Screen<MainActivity> main = UserFlow.startOnMine();
@@ -99,7 +99,7 @@ public class AccountTest {
         assertTrue(UserFlow.get("user/getById?userId=1001").contains("大明"));
     }
 
-    /** M3: album (permission asked first) → 1:1 crop → upload; the server keeps the picture and the user shows it. */
+    /** Album (permission asked first) → 1:1 crop → upload; the server keeps the picture and the user shows it. */
     @Test
     public void changeAvatarThroughAlbumAndCrop() throws Exception {
         UserFlow.Screen<MainActivity> main = UserFlow.startOnMine();
@@ -131,7 +131,7 @@ public class AccountTest {
         assertTrue(UserFlow.get("user/getById?userId=1001").contains(headPic));
     }
 
-    /** M6: the password checks in order, the server refuses a wrong old one, then the new one logs in. */
+    /** The password checks in order, the server refuses a wrong old one, then the new one logs in. */
     @Test
     public void changePassword() throws Exception {
         UserFlow.Screen<MainActivity> main = UserFlow.startOnMine();
@@ -160,7 +160,7 @@ public class AccountTest {
         assertTrue(UserFlow.post("user/mobileLogin", "mobile=13800000001&password=" + md5("changed1")).contains("\"code\":0"));
     }
 
-    /** M1: logout clears the stored user and shows the logged-out tab; the rows then lead to the login. */
+    /** Logout clears the stored user and shows the logged-out tab; the rows then lead to the login. */
     @Test
     public void logout() throws Exception {
         UserFlow.Screen<MainActivity> main = UserFlow.startOnMine();

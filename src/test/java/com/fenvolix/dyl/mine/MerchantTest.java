@@ -99,7 +99,7 @@ public class MerchantTest {
         assertTrue(main.view(R.id.ll_apply_livedideo).isShown());
     }
 
-    /** M14: a refresh of my articles that fails or gets an empty answer leaves no stale rows to act on. */
+    /** A refresh of my articles that fails or gets an empty answer leaves no stale rows to act on. */
     @Test
     public void failedArticleRefresh() throws Exception {
         UserFlow.Screen<MainActivity> main = merchantOnMine();
@@ -117,7 +117,7 @@ public class MerchantTest {
     }
 
     /**
-     * M14 and M15: my articles with their show state; a long press hides or shows one; the title's icon opens
+     * My articles with their show state; a long press hides or shows one; the title's icon opens
      * the posting, whose checks come in order; a cropped and uploaded cover, an age and a body post the
      * article, which then heads my list.
      */
@@ -221,7 +221,7 @@ public class MerchantTest {
     }
 
     /**
-     * M17 and M16: my services, hot switched on by a long press; the title's icon opens the posting, whose checks
+     * My services, hot switched on by a long press; the title's icon opens the posting, whose checks
      * come in order; with target and categories, prices and an uploaded image the service is posted and
      * appears in my list.
      */
@@ -337,7 +337,7 @@ public class MerchantTest {
         UserFlow.waitToast("目标分类获取失败");
     }
 
-    /** M18: the live agreement; an empty phone is refused; the application is sent. */
+    /** The live agreement; an empty phone is refused; the application is sent. */
     @Test
     public void applyForLiveStreaming() throws Exception {
         UserFlow.Screen<MainActivity> main = merchantOnMine();

@@ -70,7 +70,7 @@ public class MineListsTest {
         assertTrue(UserFlow.post("common/saveInvitationRecord", "invitationUserId=1001&receiveUserId=" + newId).contains("\"code\":0"));
     }
 
-    /** M7, M8: balance with the reward's red packet, then the flow: out in red with "-", in green with "+". */
+    /** Balance with the reward's red packet, then the flow: out in red with "-", in green with "+". */
     @Test
     public void walletBalanceRedPacketAndFlow() throws Exception {
         inviteSomeone();
@@ -90,7 +90,7 @@ public class MineListsTest {
         assertTrue(texts.indexOf("邀请奖励") < texts.indexOf("注册奖励"));
     }
 
-    /** M9 and M8's empty list: a user with no money cannot withdraw, and has no flow. */
+    /** Withdrawing and the empty flow: a user with no money cannot withdraw, and has no flow. */
     @Test
     public void withdrawWithZeroBalanceAndEmptyFlow() throws Exception {
         UserFlow.storeLogin(2001, "13900000001", "星星琴行", "2");
@@ -115,7 +115,7 @@ public class MineListsTest {
         assertTrue(detail.texts().contains("还没有明细相关信息~"));
     }
 
-    /** M10: the three tabs list what the user collected; each row opens its article, service or shop, where un-collecting the last one empties the tab. */
+    /** The three tabs list what the user collected; each row opens its article, service or shop, where un-collecting the last one empties the tab. */
     @Test
     public void collectionsInThreeTabsOpenTheirItems() throws Exception {
         UserFlow.storeLogin(1001, "13800000001", "小明", "1");
@@ -144,7 +144,7 @@ public class MineListsTest {
         AppDriver.idleUntil(() -> collections.texts().contains("还没有收藏的内容") && !collections.texts().contains(row));
     }
 
-    /** M10's empty state: a user who collected nothing. */
+    /** My collections' empty state: a user who collected nothing. */
     @Test
     public void noCollections() throws Exception {
         UserFlow.storeLogin(2002, "13900000002", "飞跃教育", "2");
@@ -152,7 +152,7 @@ public class MineListsTest {
         AppDriver.idleUntil(() -> collections.texts().contains("还没有收藏的内容"));
     }
 
-    /** M11, M12: the QR code, a share of the invitation page, the rules page, and the invitation records. */
+    /** The QR code, a share of the invitation page, the rules page, and the invitation records. */
     @Test
     public void inviteFriends() throws Exception {
         UserFlow.storeLogin(1001, "13800000001", "小明", "1");
@@ -190,7 +190,7 @@ public class MineListsTest {
         assertEquals("a load-more after a failed refresh asks for the next page", count, list.getAdapter().getItemCount());
     }
 
-    /** M11 with an empty answer for the QR code: the page stays, without the code. */
+    /** Inviting friends with an empty answer for the QR code: the page stays, without the code. */
     @Test
     public void inviteWithoutQrCode() throws Exception {
         UserFlow.storeLogin(1001, "13800000001", "小明", "1");
@@ -200,7 +200,7 @@ public class MineListsTest {
         assertTrue(invite.texts().contains("邀请好友"));
     }
 
-    /** M13 from a notice push: pages of ten, the next page appended, and past the end nothing more. */
+    /** Notices from a push: pages of ten, the next page appended, and past the end nothing more. */
     @Test
     public void systemNoticesWithPaging() throws Exception {
         UserFlow.storeLogin(1001, "13800000001", "小明", "1");

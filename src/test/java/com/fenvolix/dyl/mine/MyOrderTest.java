@@ -45,7 +45,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * My orders (O1), an order's page (O2), cancelling (O4), reviewing (O5) and deleting (O6), from the
+ * My orders, an order's page, cancelling, reviewing and deleting, from the
  * mine tab of the app's start; the seed holds user 1001's orders in every state.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -38,8 +38,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Ordering a service from its page (SV10) with an owned card, a card to buy or none, and paying it
- * (O3), from the app's start.
+ * Ordering a service from its page with an owned card, a card to buy or none, and paying it, from
+ * the app's start.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1400dp")

@@ -42,7 +42,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * A service's page (SV6–SV9, SV17) and its shop's pages (SV11–SV16), reached from the services tab.
+ * A service's page and its shop's pages, reached from the services tab.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1400dp")

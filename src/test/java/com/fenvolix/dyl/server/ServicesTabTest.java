@@ -33,8 +33,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * The services tab (SV1), all categories (SV3), the services of a level or category with the filter
- * menu (SV4) and the search (SV5), from the app's start.
+ * The services tab, all categories, the services of a level or category with the filter menu and
+ * the search, from the app's start.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1400dp")

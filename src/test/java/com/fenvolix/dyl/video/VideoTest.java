@@ -37,7 +37,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The channel tab (VD1–VD7): businesses and banners, a business's channel page, the player with its
+ * The channel tab: businesses and banners, a business's channel page, the player with its
  * non-VIP limit, buying channel access and reporting.
  */
 @RunWith(RobolectricTestRunner.class)
