@@ -69,7 +69,7 @@ public class MainActivity extends BaseFragmentActivity {
 
     private static final int REQUEST_CITY = 100;
     private static final int REQUEST_LOGIN = 101;
-    private static final int REQUEST_BANNER_LOGIN = 11;
+    public static final int REQUEST_BANNER_LOGIN = 11;
     private static final String keyNotificationAsked = "notificationAsked";
 
     private MainTitleView mainTitle;

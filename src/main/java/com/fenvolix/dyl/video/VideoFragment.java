@@ -12,6 +12,7 @@ import com.fenvolix.dyl.App;
 import com.fenvolix.dyl.HtmlActivity;
 import com.fenvolix.dyl.R;
 import com.fenvolix.dyl.base.EventBusHolder;
+import com.fenvolix.dyl.base.MainActivity;
 import com.fenvolix.dyl.constants.ActivityRouter;
 import com.fenvolix.dyl.constants.Url;
 import com.fenvolix.dyl.info.bean.BannerImage;
@@ -67,7 +68,7 @@ public class VideoFragment extends BaseFragment {
     private List<VideoMianResultBean.ResultBean.BusinessesBean> businesses = new ArrayList<>();
     /**
      * Set when a shop banner is tapped while logged out, just before the login screen opens with
-     * request code 11; that shop opens once the login succeeds.
+     * request code MainActivity.REQUEST_BANNER_LOGIN; that shop opens once the login succeeds.
      */
     private String pendingUrl;
     private TwinklingRefreshLayout refreshLayout;
@@ -280,7 +281,7 @@ public class VideoFragment extends BaseFragment {
                         ActivityRouter.openServerShop(context, requestUrl);
                     } else {
                         pendingUrl = requestUrl;
-                        ActivityRouter.openLogin(context, 11);
+                        ActivityRouter.openLogin(context, MainActivity.REQUEST_BANNER_LOGIN);
                     }
                 }
             }
@@ -293,7 +294,7 @@ public class VideoFragment extends BaseFragment {
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 11 && resultCode == Activity.RESULT_OK && pendingUrl != null) {
+        if (requestCode == MainActivity.REQUEST_BANNER_LOGIN && resultCode == Activity.RESULT_OK && pendingUrl != null) {
             ActivityRouter.openServerShop(context, pendingUrl);
             pendingUrl = null;
         }
