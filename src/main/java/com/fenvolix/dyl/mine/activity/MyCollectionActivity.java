@@ -7,6 +7,7 @@ import android.view.View;
 
 import com.fenvolix.dyl.R;
 import com.fenvolix.dyl.base.EventBusHolder;
+import com.fenvolix.dyl.bean.CollectionType;
 import com.fenvolix.dyl.constants.ActivityRouter;
 import com.fenvolix.dyl.info.activity.InfoDetailActivity;
 import com.fenvolix.dyl.mine.collection.CollectionClickEvent;
@@ -203,17 +204,17 @@ public class MyCollectionActivity extends BaseFragmentActivity implements ViewPa
         // are ignored.
         if (event != null) {
             switch (event.getType()) {
-                case 1:
+                case CollectionType.TYPE_ARTICLE:
                     Map<String, String> params = new HashMap<>();
                     params.put(InfoDetailActivity.EXTRA_ARTICLE_ID, "" + event.getItem().getArticleId());
                     params.put(InfoDetailActivity.EXTRA_ARTICLE_TITLE, event.getItem().getTitle());
 
                     ActivityRouter.openInfoDetail(context, params);
                     break;
-                case 2:
+                case CollectionType.TYPE_SERVER:
                     ActivityRouter.openServerDetail(context, ""+event.getItem().getServiceId());
                     break;
-                case 3:
+                case CollectionType.TYPE_SHOP:
                     LogUtil.e(TAG, ""+event.getItem().getBusinessId());
                     ActivityRouter.openServerShop(context, ""+event.getItem().getBusinessId());
                     break;

@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.fenvolix.dyl.R;
 import com.fenvolix.dyl.base.EventBusHolder;
+import com.fenvolix.dyl.bean.CollectionType;
 import com.fenvolix.dyl.mine.collection.CollectionClickEvent;
 import com.fenvolix.dyl.mine.request.CollectionItem;
 import com.bumptech.glide.Glide;
@@ -61,7 +62,7 @@ public class CollectionInfoAdapter extends CommonRecyclerAdapter {
                 itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        EventBusHolder.getInstance().post(new CollectionClickEvent(1, item));
+                        EventBusHolder.getInstance().post(new CollectionClickEvent(CollectionType.TYPE_ARTICLE, item));
                     }
                 });
             }

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.fenvolix.dyl.R;
 import com.fenvolix.dyl.base.EventBusHolder;
+import com.fenvolix.dyl.bean.CollectionType;
 import com.fenvolix.dyl.mine.collection.CollectionClickEvent;
 import com.fenvolix.dyl.mine.request.CollectionItem;
 import com.bumptech.glide.Glide;
@@ -58,7 +59,7 @@ public class ServerDetailAdapter extends CommonRecyclerAdapter {
                 itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        EventBusHolder.getInstance().post(new CollectionClickEvent(2, item));
+                        EventBusHolder.getInstance().post(new CollectionClickEvent(CollectionType.TYPE_SERVER, item));
                     }
                 });
             }
