@@ -121,7 +121,7 @@ public class PostedInfoActivity extends BaseActivity {
     private final int requestGalleryPermission = 1;
     private final int requestCameraPermission = 2;
     private final int requestPickImage = 3;
-    private final int unusedRequestCode = 5;
+    private final int imageRequestCode = 5;
     /**
      * The camera result is matched on this code, and the photo is then read back from
      * getCaptureUri rather than from the returned Intent.
